@@ -1,0 +1,39 @@
+package com.velreria.xcurrency.plus;
+
+/**
+ * After release both fields are null, and every method here checks for that before using them.
+ */
+public abstract class DisposableHolder {
+
+  protected io.reactivex.t.b_2 task;
+  protected io.reactivex.t.a_2 subscriptions;
+
+  public DisposableHolder(io.reactivex.t.b_2 task){
+    this.task = task;
+    subscriptions = new io.reactivex.t.a_2();
+  }
+
+  public boolean clearSubscriptions(){
+    if( subscriptions != null ){
+      subscriptions.a();
+      return true;
+    }
+    return false;
+  }
+
+  public void release(){
+    // This must run before the fields are nulled, or there is nothing left to clear.
+    clearSubscriptions();
+    this.task = null;
+    this.subscriptions = null;
+  }
+
+  public boolean removeSubscription(){
+    // In this class a null task also covers the state after release, so the call below never
+    // reaches a null subscriptions.
+    if( task == null )
+      return false;
+    subscriptions.c(task);
+    return true;
+  }
+}

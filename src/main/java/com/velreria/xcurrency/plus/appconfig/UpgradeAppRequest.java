@@ -1,0 +1,29 @@
+package com.velreria.xcurrency.plus.appconfig;
+
+import d.k;
+
+import io.reactivex.Observable;
+
+import org.json.JSONObject;
+
+import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.JsonSourceBase;
+import com.velreria.xcurrency.plus.api.ConfigApi;
+import com.velreria.xcurrency.plus.util.network.ApiRequestBuilder;
+
+public class UpgradeAppRequest extends JsonSourceBase {
+
+    /**
+     * Each call builds a new request; nothing is cached here.
+     */
+    public Observable<k<String>> requestUpgradeInfo() {
+        return new ApiRequestBuilder(AppInitializer.getInstance().getContext())
+                .create(ConfigApi.class)
+                .getAppConfig();
+    }
+
+    @Override
+    public JSONObject toJson() {
+        return null;
+    }
+}

@@ -1,0 +1,40 @@
+package com.velreria.xcurrency.plus.calculator.main;
+
+import android.graphics.drawable.Drawable;
+
+import currency.data.model.CurrencyItem;
+
+import java.util.List;
+
+/**
+ * View operations a presenter drives; MainView implements them.
+ */
+public interface MainViewContract {
+
+    void setupKeyboard(Drawable[] icons);
+
+    void setSearchText(String text);
+
+    void setSearchFilter(String key);
+
+    void showRates(List<CurrencyItem> items, int position, int animPos, double presetValue);
+
+    void showLoading();
+
+    void showStatus(boolean failed);
+
+    void blockInput();
+
+    void unblockInput();
+
+    /**
+     * Height in pixels. MainView uses it as the slide-out distance when hiding.
+     */
+    int getMainViewHeight();
+
+    void reloadAdapter();
+
+    void onRightSlide(List<String> rates, int index);
+
+    void onLeftSlide(String dest, List<String> compared, int index);
+}

@@ -1,0 +1,10 @@
+package com.velreria.xcurrency.plus.currency.concern;
+
+import com.velreria.xcurrency.plus.DisposableHolder;
+
+public class ConcernBase extends DisposableHolder {
+
+    public ConcernBase(io.reactivex.t.b_2 parentDisposable) {
+        super(parentDisposable);
+    }
+}

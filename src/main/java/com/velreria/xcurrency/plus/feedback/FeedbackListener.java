@@ -1,0 +1,7 @@
+package com.velreria.xcurrency.plus.feedback;
+
+/**
+ * Declares no methods; implementing it adds no obligations.
+ */
+public interface FeedbackListener {
+}

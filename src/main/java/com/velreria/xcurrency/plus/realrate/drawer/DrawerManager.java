@@ -1,0 +1,126 @@
+package com.velreria.xcurrency.plus.realrate.drawer;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import b.a.c.b_2;
+import b.a.c.c_2;
+
+import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.LayoutRes;
+import com.velreria.xcurrency.plus.realrate.main.RealRateListener;
+
+/**
+ * Process-wide singleton that builds the drawer for an activity and forwards open and close events
+ * to the listener.
+ */
+public class DrawerManager {
+
+    private static DrawerManager instance;
+
+    private DrawerView drawerView;
+
+    private b_2 drawerHelper;
+
+    public enum DrawerMenuId {
+        TIPS,
+        FEEDBACK,
+        RATING,
+        DISCLAIMER,
+        ABOUT_US,
+        SETTING
+    }
+
+    private DrawerManager() {
+
+    }
+
+    /**
+     * Created lazily on the first call.
+     */
+    public static DrawerManager getInstance() {
+        if (instance == null) {
+            synchronized (DrawerManager.class) {
+                if (instance == null) {
+                    instance = new DrawerManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    public void init(Activity activity, Bundle savedInstanceState, RealRateListener listener) {
+        bindDrawer(activity, savedInstanceState, listener);
+    }
+
+    /**
+     * Each call replaces the drawer view and helper. The drawer starts locked closed until
+     * setDrawerEnabled(true) is called.
+     */
+    public void bindDrawer(Activity activity, Bundle savedInstanceState, final RealRateListener listener) {
+        drawerView = (DrawerView) LayoutInflater.from(activity).inflate(LayoutRes.view_drawer, null, false);
+        drawerView.setPresenter(listener);
+        c_2 builder = new c_2();
+        builder.a(activity);
+        builder.a(true);
+        builder.a(drawerView);
+        builder.a(savedInstanceState);
+        builder.a(new b_2.c_2() {
+            @Override
+            public void a(View drawerView, float slideOffset) {
+
+            }
+
+            @Override
+            public void a(View drawerView) {
+                listener.onDrawerOpened();
+            }
+
+            @Override
+            public void b(View drawerView) {
+                listener.onDrawerClosed();
+            }
+        });
+        drawerHelper = builder.a();
+        // setFitsSystemWindows is available only from API 14.
+        if (Build.VERSION.SDK_INT >= 14) {
+            drawerHelper.b().setFitsSystemWindows(false);
+            b.b.e.a.c_2.a(activity, activity.findViewById(ViewIds.main_container));
+        }
+        setDrawerEnabled(false);
+    }
+
+    public b_2 getDrawer() {
+        return drawerHelper;
+    }
+
+
+    public void onDetach() {
+
+    }
+
+    /**
+     * openDrawer, setDrawerEnabled and closeDrawer all need bindDrawer to have run first; before
+     * that, the helper is null.
+     */
+    public void openDrawer() {
+        drawerHelper.d();
+    }
+
+    public void setDrawerEnabled(boolean enable) {
+        if (enable) {
+            // unlocked
+            drawerHelper.b().setDrawerLockMode(0);
+        } else {
+            // locked closed
+            drawerHelper.b().setDrawerLockMode(1);
+        }
+    }
+
+    public void closeDrawer() {
+        drawerHelper.a();
+    }
+}

@@ -1,0 +1,728 @@
+package com.velreria.xcurrency.plus.realrate.main;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+import com.velreria.xcurrency.plus.BasePresenter;
+import com.velreria.xcurrency.plus.StringIds;
+import com.velreria.xcurrency.plus.calculator.main.CurrencyRequest;
+import com.velreria.xcurrency.plus.currency.concern.ConcernBase;
+import com.velreria.xcurrency.plus.currency.concern.ConcernManager;
+import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
+import com.velreria.xcurrency.plus.util.AnalyticsEvents;
+import com.velreria.xcurrency.plus.util.CurrencyListUtil;
+import com.velreria.xcurrency.plus.util.CurrencySettings;
+import com.velreria.xcurrency.plus.util.LocaleUtils;
+import com.velreria.xcurrency.plus.util.PreferenceHelper;
+import com.velreria.xcurrency.plus.util.scheduler.SchedulerProvider;
+import com.velreria.xcurrency.plus.util.user.UserHelper;
+import base.core.currency.Currency;
+import base.core.currency.CurrencyManager;
+import base.core.rate.source.EventTracker;
+import base.core.util.BaseUtils;
+import network.ApiResponse;
+
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Function;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Presenter that loads and manages the collected, fiat and crypto currency lists.
+ */
+public class RealRatePresenter extends BasePresenter implements RealRateMarker {
+    private RealRateView view;
+    private Context context;
+    private Gson gson;
+    private ConcernBase nameSubscription, collectSubscription, sortSubscription;
+    /**
+     * Collected (favourite) currency items.
+     */
+    private List<CurrencyItem> collectedCurrencies;
+    /**
+     * Whether each list still waits for its first load.
+     */
+    private boolean collectPending = true, //
+            fiatPending = true, //
+            cryptoPending = true;
+    /**
+     * Keep record for which type of data has been fully loaded.
+     */
+    private boolean collectLoaded = false, //
+            fiatLoaded = false, //
+            cryptoLoaded = false;
+
+    /**
+     * Currently configured base currency.
+     */
+    private String baseCurrency;
+    /**
+     * Cache all currencies available.
+     */
+    private List<CurrencyItem> cachedCurrencies;
+    /**
+     * Show if the collected currencies have been reported to analytics.
+     */
+    private boolean collectSaved = false;
+    /**
+     * Show if current user type has unlimited collection quota.
+     */
+    private boolean unlimitedCollect = false;
+
+    public RealRatePresenter(Context context, RealRateView view) {
+        this.context = context;
+        this.view = view;
+        this.gson = new Gson();
+        // Read once at construction, so a quota change needs a new presenter.
+        this.unlimitedCollect = UserHelper.hasUnlimitedCollect(context);
+        // The first common currency is the base currency, CNY if there is none.
+        List<Currency> commonCurrencies = CurrencyListUtil.getCommonUsualList(context);
+        baseCurrency = commonCurrencies != null && commonCurrencies.size() > 0
+                ? commonCurrencies.get(0).getCode()
+                : "CNY";
+        view.setPresenter(this);
+    }
+
+    private CurrencyItem createCryptoItem(List<String> codes, Currency item) {
+        double add_value = EventTracker.getInstance().getCryptoRate(item.getCode(),
+                baseCurrency, LocaleUtils.getLanguageTag(context));
+        int lines = CurrencySettings.getDigits(baseCurrency);
+        String from = BaseUtils.format(1 * add_value, lines);
+        String value = formatRate(EventTracker.getInstance().getCryptoChange(item.getCode(),
+                baseCurrency));
+        boolean collected = false;
+        // No early exit: the item counts as collected if any stored code matches, so duplicate
+        // codes are harmless.
+        for (String code : codes) {
+            if (TextUtils.equals(item.getCode(), code)) {
+                collected = true;
+            }
+        }
+        return new CurrencyItem(item, baseCurrency, from, value, collected,
+                "CRYPTO");
+    }
+
+    private CurrencyItem createMetalItem(List<String> codes, Currency item) {
+        String price;
+        String rate;
+        // A metal has no price against a crypto base, so its items show "/" and a change of "0"
+        // whenever the base is crypto.
+        if (CurrencyManager.getInstance().getCurrency(baseCurrency).isCrypto()) {
+            price = "/";
+            rate = "0";
+        } else {
+            double add_value = EventTracker.getInstance().getRate(item.getCode(),
+                    baseCurrency, LocaleUtils.getLanguageTag(context));
+            // Format local amount.
+            int lines = CurrencySettings.getDigits(baseCurrency);
+            price = BaseUtils.format(1 * add_value, lines);
+            rate = formatRate(EventTracker.getInstance().getChange(item.getCode(),
+                    baseCurrency));
+        }
+        boolean collected = false;
+        for (String code : codes) {
+            if (TextUtils.equals(item.getCode(), code)) {
+                collected = true;
+            }
+        }
+        return new CurrencyItem(item, baseCurrency, price, rate, collected,
+                "METAL");
+    }
+
+    private CurrencyItem createFiatItem(List<String> codes, Currency item) {
+        double add_value = EventTracker.getInstance().getRate(item.getCode(),
+                baseCurrency, LocaleUtils.getLanguageTag(context));
+        // Format local amount.
+        int lines = CurrencySettings.getDigits(baseCurrency);
+        // Fiat shows the base-currency amount for 100 units, unlike metal and crypto, which use 1
+        // unit. A rate of 0.14 is formatted from 14.0.
+        String from = BaseUtils.format(100 * add_value, lines);
+        String to = formatRate(EventTracker.getInstance().getChange(item.getCode(),
+                baseCurrency));
+        boolean collected = false;
+        for (String code : codes) {
+            if (TextUtils.equals(item.getCode(), code)) {
+                collected = true;
+            }
+        }
+        return new CurrencyItem(item, baseCurrency, from, to, collected,
+                "FIAT");
+    }
+
+    private List<CurrencyItem> buildItems(List<Currency> source) {
+        List<CurrencyItem> items = new ArrayList<>();
+        // The JSON array of codes written by saveCollectedCurrencies under the same key is read
+        // back here to mark collected items.
+        String hold = PreferenceHelper.getString2(context, "CONCERN_CURRENCY", "");
+        List<String> holds = ConcernManager.getInstance().parseCurrencyCodes(hold);
+        for (Currency item : source) {
+            // Metal is checked first, so a metal also flagged fiat yields only the metal item. The
+            // crypto check is independent of both.
+            if (item.isMetal()) {
+                items.add(createMetalItem(holds, item));
+            }
+            if (item.isFiat() && !item.isMetal()) {
+                items.add(createFiatItem(holds, item));
+            }
+            if (item.isCrypto()) {
+                items.add(createCryptoItem(holds, item));
+            }
+        }
+        return items;
+    }
+
+    private void saveCollectLists() {
+        if (collectedCurrencies != null) {
+            // The flag is set before logging, so both loadTypeList and loadRates report only the
+            // first time.
+            collectSaved = true;
+            List codes = new ArrayList();
+            List float_codes = new ArrayList();
+            List metal_codes = new ArrayList();
+            for (CurrencyItem item : collectedCurrencies) {
+                codes.add(item.getCode());
+                if (item.getCurrency().isFiat()) {
+                    float_codes.add(item.getCode());
+                } else if (item.getCurrency().isCrypto()) {
+                    metal_codes.add(item.getCode());
+                }
+            }
+            // Event 1 gets every collected code, 2 only fiat codes, 3 only crypto codes. Metal
+            // items that are neither appear only in 1.
+            AnalyticsEvents.logLiveRatesAttentionCurrency(1, codes);
+            AnalyticsEvents.logLiveRatesAttentionCurrency(2, float_codes);
+            AnalyticsEvents.logLiveRatesAttentionCurrency(3, metal_codes);
+        }
+    }
+
+    private List<CurrencyItem> filterCollected(List<CurrencyItem> list) {
+        List<CurrencyItem> items = new ArrayList<>();
+        for (CurrencyItem item : list) {
+            if (item.isCollected())
+                items.add(item);
+        }
+        // The returned list comes from ConcernManager, not the locally filtered one.
+        return ConcernManager.getInstance().getConcernedCurrencies(items);
+    }
+
+    private List<CurrencyItem> filterFiat(List<CurrencyItem> list) {
+        List<CurrencyItem> items = new ArrayList<>();
+        for (CurrencyItem item : list) {
+            if (item.getCurrency().isFiat())
+                items.add(item);
+        }
+        return items;
+    }
+
+    private List<CurrencyItem> filterCrypto(List<CurrencyItem> list) {
+        List<CurrencyItem> items = new ArrayList<>();
+        for (CurrencyItem item : list) {
+            if (item.getCurrency().isCrypto())
+                items.add(item);
+        }
+        return items;
+    }
+
+    /**
+     * Load all {@link CurrencyItem} and stores in memory.
+     */
+    private Observable<List<CurrencyItem>> loadCurrencyList() {
+        return Observable.create(new ObservableOnSubscribe<List<CurrencyItem>>() {
+            @Override
+            public void subscribe(ObservableEmitter<List<CurrencyItem>> e) throws Exception {
+                if (e.isDisposed())
+                    return;
+
+                // Items hold the base currency and rates current at build time. The cache is
+                // rebuilt only after setBaseCurrency, loadRates or stop set it to null.
+                if (cachedCurrencies == null) {
+                    cachedCurrencies = new ArrayList<>();
+                    List<Currency> items = CurrencyManager.getInstance().getAllCurrencies();
+                    cachedCurrencies.addAll(buildItems(items));
+                }
+                e.onNext(cachedCurrencies);
+                e.onComplete();
+            }
+        });
+    }
+
+    private void loadTypeList(final String type) {
+        io.reactivex.observers.b_2<List<CurrencyItem>> subscriber = new io.reactivex.observers.b_2<List<CurrencyItem>>() {
+            @Override
+            public void onNext(List<CurrencyItem> value) {
+                if (TextUtils.equals(type, "collect")) {
+                    view.setCollectData(value);
+                } else if (TextUtils.equals(type, "FIAT")) {
+                    view.setFiatData(value);
+                } else if (TextUtils.equals(type, "CRYPTO")) {
+                    view.setCryptoData(value);
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        loadCurrencyList()
+                .b(SchedulerProvider.getInstance().io())
+                .a(new Function<List<CurrencyItem>, List<CurrencyItem>>() {
+                    @Override
+                    public List<CurrencyItem> apply(List<CurrencyItem> items) throws Exception {
+                        List<CurrencyItem> list = new ArrayList<>();
+                        if (TextUtils.equals(type, "collect")) {
+                            collectLoaded = true;
+                            // Precondition: collectedCurrencies must be non-null here.
+                            // startCollect sets a fresh list just before calling with "collect".
+                            collectedCurrencies.addAll(filterCollected(items));
+                            list.addAll(collectedCurrencies);
+                            // collectSaved is never reset, so the collected lists reach analytics
+                            // at most once per presenter.
+                            if (!collectSaved) {
+                                saveCollectLists();
+                            }
+                        } else if (TextUtils.equals(type, "FIAT")) {
+                            fiatLoaded = true;
+                            list.addAll(filterFiat(items));
+                            CurrencyListUtil.sortCurrencies(context,
+                                    "SORT_DEFAULT",
+                                    list,
+                                    "FIAT");
+                        } else if (TextUtils.equals(type, "CRYPTO")) {
+                            cryptoLoaded = true;
+                            list.addAll(filterCrypto(items));
+                            CurrencyListUtil.sortCurrencies(context,
+                                    "SORT_DEFAULT",
+                                    list,
+                                    "CRYPTO");
+                        }
+                        return list;
+                    }
+                })
+                .a(SchedulerProvider.getInstance().mainThread())
+                .a(subscriber);
+        // All three types share this one slot. Starting one type's load releases the holder of
+        // whichever type's subscriber was stored before.
+        if (sortSubscription != null) {
+            sortSubscription.release();
+            sortSubscription = null;
+        }
+        sortSubscription = new ConcernBase(subscriber);
+        sortSubscription.attach();
+    }
+
+    public boolean collectCurrency(CurrencyItem currencyItem, boolean update) {
+        if (addToCollection(currencyItem)) {
+            // Persisted as a JSON array of codes, so buildItems can mark these items collected on
+            // the next rebuild.
+            saveCollectedCurrencies("CONCERN_CURRENCY");
+            if (update) {
+                refreshCurrencyView(currencyItem);
+            }
+
+            view.setCollectData(collectedCurrencies);
+
+            return true;
+        }
+
+        return false;
+    }
+
+    private boolean addToCollection(CurrencyItem item) {
+        if (collectedCurrencies == null) {
+            collectedCurrencies = new ArrayList<>();
+        }
+        if (unlimitedCollect) {
+            // Newest collections go to the front in both paths.
+            collectedCurrencies.add(0, item);
+        } else {
+            // Only users without the unlimited quota are capped at 10. At the cap the list is left
+            // unchanged and the caller saves nothing.
+            if (collectedCurrencies.size() == 10) {
+                Toast.makeText(context, StringIds.plus_limit_collect_real_rate, Toast.LENGTH_SHORT)
+                        .show();
+                return false;
+            }
+            item.setSelected(true);
+            collectedCurrencies.add(0, item);
+        }
+        AnalyticsEvents.logLiveRatesAttentionOperate(1, item.getCode());
+        return true;
+    }
+
+    private void refreshCurrencyView(CurrencyItem item) {
+        String type = item.getIconName();
+        // Other values, such as metal items, update neither scroll view.
+        if (TextUtils.equals(type, "FIAT")) {
+            view.fiatScrollView.updateItem(item);
+        } else if (TextUtils.equals(type, "CRYPTO")) {
+            view.cryptoScrollView.updateItem(item);
+        }
+    }
+
+    /**
+     * Notify currently managed currencies to {@link ConcernManager}.
+     */
+    public void cancelCurrencyListener() {
+        // Update cached data to manager.
+        if (cachedCurrencies != null) {
+            // Does nothing until a load has built the cache.
+            ConcernManager.getInstance().setItems(cachedCurrencies);
+        }
+    }
+
+    private void saveCollectedCurrencies(String key) {
+        if (collectedCurrencies == null) {
+            collectedCurrencies = new ArrayList<>();
+        }
+        List list = new ArrayList();
+        for (CurrencyItem item : collectedCurrencies) {
+            list.add(item.getCode());
+        }
+        PreferenceHelper.putString(context, key, gson.toJson(list));
+    }
+
+    public void uncollectCurrency(CurrencyItem currencyItem) {
+        currencyItem.setSelected(false);
+        // Precondition: collectedCurrencies is non-null, which holds once a collect load or a
+        // collectCurrency call has run.
+        collectedCurrencies.remove(currencyItem);
+        saveCollectedCurrencies("CONCERN_CURRENCY");
+        refreshCurrencyView(currencyItem);
+        view.setCollectData(collectedCurrencies);
+        AnalyticsEvents.logLiveRatesAttentionOperate(2, currencyItem.getCode());
+    }
+
+    public void showBaseCurrency() {
+        List<String> codes = new ArrayList<>();
+        codes.add(baseCurrency);
+        view.showBaseCurrencies(codes);
+    }
+
+    public void sortCurrencies(String sortType, List<CurrencyItem> list, String type) {
+        // Collected lists are sorted and then passed through ConcernManager, while fiat and crypto
+        // lists go to the view as sorted.
+        if (TextUtils.equals(type, "collect")) {
+            CurrencyListUtil.sortCurrencies(context, sortType, list, type);
+            view.setSortedData(ConcernManager.getInstance().getConcernedCurrencies(list));
+        } else {
+            CurrencyListUtil.sortCurrencies(context, sortType, list, type);
+            view.setSortedData(list);
+        }
+    }
+
+    public void setBaseCurrency(final Currency item) {
+        baseCurrency = item.getCode();
+        // Both lists hold items built for the old base currency, so they are dropped and the next
+        // load rebuilds them.
+        collectedCurrencies = null;
+        cachedCurrencies = null;
+
+        Observable<String> resolveName = Observable.create(new ObservableOnSubscribe<String>() {
+            @Override
+            public void subscribe(ObservableEmitter<String> e) throws Exception {
+                if (e.isDisposed())
+                    return;
+                String language = LocaleUtils.getLanguageTag(context);
+                // Chinese locales get the translated display name, others the code.
+                String name;
+                // Case-sensitive match on exactly these two tags. Every other language, including
+                // other Chinese tags, filters by the code.
+                if (TextUtils.equals(language, "zh-CN") //
+                        || TextUtils.equals(language, "zh-hk")) {
+                    name = item.getName(language);
+                } else {
+                    name = item.getCode();
+                }
+                e.onNext(name);
+            }
+        });
+        io.reactivex.observers.b_2<String> nameSubscriber = new io.reactivex.observers.b_2<String>() {
+            @Override
+            public void onNext(String value) {
+                view.filterScrollViews(value);
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+        resolveName.b(SchedulerProvider.getInstance().io()).a(SchedulerProvider.getInstance().mainThread())
+                .a(nameSubscriber);
+        // Releasing before replacing keeps at most one name lookup held at a time when the base
+        // changes repeatedly.
+        if (nameSubscription != null) {
+            nameSubscription.release();
+            nameSubscription = null;
+        }
+        nameSubscription = new ConcernBase(nameSubscriber);
+        nameSubscription.attach();
+    }
+
+    @Override
+    public void start() {
+        // Reloads currency data before the current base is resolved again, so its name lookup sees
+        // the reloaded entry.
+        CurrencyManager.getInstance().reload();
+        setBaseCurrency(CurrencyManager.getInstance().getCurrency(baseCurrency));
+    }
+
+    @Override
+    public void stop() {
+        // Holders are released but kept. The load methods release them again before replacing, so
+        // the holder fields are never set to null here.
+        if (nameSubscription != null) {
+            nameSubscription.release();
+        }
+        if (collectSubscription != null) {
+            collectSubscription.release();
+        }
+        if (sortSubscription != null) {
+            sortSubscription.release();
+        }
+        gson = null;
+        collectedCurrencies = null;
+        cachedCurrencies = null;
+    }
+
+    public void loadRates(final String type) {
+        // Clearing both lists forces fresh items with current rates instead of reusing the cache.
+        cachedCurrencies = null;
+        collectedCurrencies = null;
+        io.reactivex.observers.b_2<Map<String, List<CurrencyItem>>> subscriber = new io.reactivex.observers.b_2<Map<String, List<CurrencyItem>>>() {
+            @Override
+            public void onNext(Map<String, List<CurrencyItem>> value) {
+                // The view ends its refresh state before any data is set.
+                view.onRefreshComplete(type);
+                if (TextUtils.equals(type, "collect")) {
+                    collectLoaded = true;
+                    view.setCollectData(value.get("collect"));
+                } else if (TextUtils.equals(type, "FIAT")) {
+                    fiatLoaded = true;
+                    view.setFiatData(value.get("FIAT"));
+                } else if (TextUtils.equals(type, "CRYPTO")) {
+                    cryptoLoaded = true;
+                    view.setCryptoData(value.get("CRYPTO"));
+                } else {
+                    collectLoaded = true;
+                    fiatLoaded = true;
+                    cryptoLoaded = true;
+                    view.setCollectData(value.get("collect"));
+                    view.setFiatData(value.get("FIAT"));
+                    view.setCryptoData(value.get("CRYPTO"));
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                view.showRefreshFailed();
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        };
+
+        loadCurrencyList()
+                .b(SchedulerProvider.getInstance().io())
+                .a(new Function<List<CurrencyItem>, Map<String, List<CurrencyItem>>>() {
+                    @Override
+                    public Map<String, List<CurrencyItem>> apply(List<CurrencyItem> items) throws Exception {
+                        // loadRates nulls this list on entry, so it is recreated here before
+                        // filling.
+                        if (collectedCurrencies == null) {
+                            collectedCurrencies = new ArrayList<>();
+                        }
+                        collectedCurrencies.addAll(filterCollected(items));
+                        if (!collectSaved) {
+                            saveCollectLists();
+                        }
+                        Map<String, List<CurrencyItem>> map = new HashMap<>();
+                        map.put("collect", collectedCurrencies);
+                        map.put("FIAT", filterFiat(items));
+                        map.put("CRYPTO", filterCrypto(items));
+                        return map;
+                    }
+                })
+                .a(200, TimeUnit.MILLISECONDS)
+                .a(SchedulerProvider.getInstance().mainThread()).a(subscriber);
+        if (collectSubscription != null) {
+            collectSubscription.release();
+            collectSubscription = null;
+        }
+        collectSubscription = new ConcernBase(subscriber);
+        collectSubscription.attach();
+    }
+
+    public void collectRates(final String type) {
+        CurrencyRequest request = new CurrencyRequest();
+        request.setFromCurrency(LocaleUtils.getSystemLocale().getCountry());
+        request.setToCurrency(LocaleUtils.getLanguageTag(context));
+        request.request().a(SchedulerProvider.getInstance().mainThread()).a(new Observer<ApiResponse<String>>() {
+            Disposable disposable;
+
+            @Override
+            public void onComplete() {
+                // Updated successfully.
+                if (TextUtils.equals(type, "collect")) {
+                    startCollect();
+                } else if (TextUtils.equals(type, "FIAT")) {
+                    loadFiat();
+                } else if (TextUtils.equals(type, "CRYPTO")) {
+                    loadCrypto();
+                }
+                // Only disposed on success; the error path keeps the reference.
+                disposable.dispose();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                if (TextUtils.equals(type, "collect")) {
+                    // A failure before the first load clears the pending flag and resets that
+                    // list's scroll state. Once the list has loaded, failures leave it as it is.
+                    if (!collectLoaded) {
+                        collectPending = false;
+                        view.resetScrollState("collect");
+                    }
+                } else if (TextUtils.equals(type, "FIAT")) {
+                    if (!fiatLoaded) {
+                        fiatPending = false;
+                        view.resetScrollState("FIAT");
+                    }
+                } else if (TextUtils.equals(type, "CRYPTO")) {
+                    if (!cryptoLoaded) {
+                        cryptoPending = false;
+                        view.resetScrollState("CRYPTO");
+                    }
+                }
+            }
+
+            @Override
+            public void onNext(ApiResponse<String> value) {
+                // Prebuilds the cache so the load triggered from onComplete reuses it instead of
+                // building again.
+                if (cachedCurrencies == null) {
+                    cachedCurrencies = new ArrayList<>();
+                    List<Currency> items = CurrencyManager.getInstance().getAllCurrencies();
+                    cachedCurrencies.addAll(buildItems(items));
+                }
+            }
+
+            @Override
+            public void onSubscribe(Disposable d) {
+                if (d.isDisposed()) {
+                    return;
+                }
+                disposable = d;
+            }
+        });
+    }
+
+    public void startCollect() {
+        // Each type loads only once through these methods, because the flag is cleared before
+        // loading. Later refreshes go through loadRates, which ignores the flags.
+        if (collectPending) {
+            collectPending = false;
+            // Must run before loadTypeList("collect"), which adds into this list.
+            collectedCurrencies = new ArrayList<>();
+            loadTypeList("collect");
+        }
+    }
+
+    public void loadFiat() {
+        if (fiatPending) {
+            fiatPending = false;
+            loadTypeList("FIAT");
+        }
+    }
+
+    public void loadCrypto() {
+        if (cryptoPending) {
+            cryptoPending = false;
+            loadTypeList("CRYPTO");
+        }
+    }
+
+    public void refreshRates() {
+        Observable.a("")
+                .a(SchedulerProvider.getInstance().mainThread())
+                .a(new Observer<String>() {
+                    Disposable disposable;
+
+                    @Override
+                    public void onComplete() {
+                        disposable.dispose();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                    }
+
+                    @Override
+                    public void onNext(String value) {
+                        // Every call ends here, so refreshRates always reports a failed refresh.
+                        view.showRefreshFailed();
+                    }
+
+                    @Override
+                    public void onSubscribe(Disposable d) {
+                        if (d.isDisposed()) {
+                            return;
+                        }
+                        disposable = d;
+                    }
+                });
+    }
+
+    /**
+     * Improved currency formater. <br>
+     * 如果要显示的涨跌幅在 1000 以上，则只显示整数，忽略小数部分<br>
+     * 如果要显示的涨跌幅在 100 以上，则只显示一位小数<br>
+     * 如果要显示的涨跌幅在 100 以下，则显示两位小数
+     */
+
+    private String formatRate(double amended) {
+        // Two-decimal text from the unrounded value; only the >= 1000 and >= 100 branches replace
+        // it. Negatives never match those branches, so -1500 still shows two decimals.
+        String upDwonFormat = BaseUtils.format(amended, 2);
+        // Worked examples: 1234.56 rounds to 1235 and returns "+1235"; 123.456 rounds to 123.5 and
+        // returns "+123.5".
+        if (1000 <= amended) {
+            amended = new BigDecimal(amended).setScale(0, BigDecimal.ROUND_HALF_UP).doubleValue();
+            upDwonFormat = BaseUtils.format(amended, 0);
+        } else if (100 <= amended) {
+            amended = new BigDecimal(amended).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
+            upDwonFormat = BaseUtils.format(amended, 1);
+        } else {
+            // This rounding only feeds the sign and zero checks below, so 0.004 rounds to 0.00 and
+            // returns "0", not "+0.00".
+            amended = new BigDecimal(amended).setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+        }
+        // Add plus sign before an amount larger than 0.
+        if (0 < amended) {
+            upDwonFormat = "+" + upDwonFormat;
+        } else if (0 == amended) {
+            upDwonFormat = "0";
+        }
+        return upDwonFormat;
+    }
+}

@@ -1,0 +1,197 @@
+package com.velreria.xcurrency.plus.update;
+
+import android.appwidget.AppWidgetManager;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import lib.base.rates.data.EventTracker;
+import lib.base.rates.data.RateStorage;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.calculator.main.CalculatorObserver;
+import com.velreria.xcurrency.plus.calculator.main.CurrencyRequest;
+import com.velreria.xcurrency.plus.util.GsonProvider;
+import com.velreria.xcurrency.plus.util.LocaleUtils;
+import com.velreria.xcurrency.plus.util.SharedPrefs;
+import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
+
+import d.k;
+
+import io.reactivex.j;
+import io.reactivex.n;
+import io.reactivex.t.b_2;
+import io.reactivex.v.f;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+
+/**
+ * Process-wide singleton that fetches rates, stores them in RateStorage and reports the result to
+ * registered listeners.
+ */
+public class RateUpdater {
+
+    private static RateUpdater instance;
+
+    public static RateUpdater getInstance() {
+        if (instance == null) {
+            synchronized (RateUpdater.class) {
+                if (instance == null) {
+                    instance = new RateUpdater();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * Field initialisers run before this body, so rateStorage already exists when its database is
+     * set.
+     */
+    private RateUpdater() {
+        rateStorage.setDatabase(AppInitializer.getInstance().database);
+        listeners = new ArrayList<>();
+    }
+
+    private Gson gson = GsonProvider.getInstance().getGson();
+
+    private RateStorage rateStorage = new RateStorage();
+
+    private List<UpdateListener> listeners;
+
+    public interface UpdateListener {
+        void onSuccess();
+        void onFailure();
+    }
+
+    /**
+     * Set by cancel() when a new update starts. It is cleared in onNext, onError and onComplete.
+     */
+    boolean updating;
+
+    public void removeListener(UpdateListener listener) {
+        this.listeners.remove(listener);
+    }
+
+    public boolean isUpdating() {
+        return updating;
+    }
+
+    /**
+     * Duplicates are ignored, so a listener is notified only once per result even if it is added
+     * twice.
+     */
+    public void addListener(UpdateListener listener) {
+        if (!this.listeners.contains(listener))
+            this.listeners.add(listener);
+    }
+
+    public void sendUpdateBroadcast(Context context) {
+        Intent updateIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+        // Receivers of the widget update action can check EXTRA_KEY_UPDATE = 1 to tell this
+        // broadcast apart from the system's own.
+        updateIntent.putExtra("EXTRA_KEY_UPDATE", 1);
+        context.sendBroadcast(updateIntent);
+    }
+
+    public j fetchRates(final Context context) {
+        CurrencyRequest currencyRequest = new CurrencyRequest();
+        // The request carries the system locale's country as the from value and the app's language
+        // tag as the to value.
+        currencyRequest.setFromCurrency(LocaleUtils.getSystemLocale().getCountry());
+        currencyRequest.setToCurrency(LocaleUtils.getLanguageTag(context));
+        return currencyRequest.request()
+                .a(SchedulerProvider.getInstance().getIo())
+                .a(new f<k<String>>() {
+                    @Override
+                    public void accept(k<String> s) throws Exception {
+                        String json = s.a();
+                        JsonObject jsonObj = gson.fromJson(json, JsonObject.class);
+                        JsonElement meta = jsonObj.get("meta");
+                        JsonElement resources = jsonObj.get("resources");
+                        // Nothing is stored unless the body has both "meta" and "resources" at the
+                        // top level.
+                        if (meta != null && resources != null) {
+                            JsonElement status = meta.getAsJsonObject().get("code");
+                            // Rates are saved only when meta has a "code" entry. The update time
+                            // below is written even when it does not.
+                            if (status != null) {
+                                rateStorage.saveRates(new JSONArray(resources.toString()));
+                            }
+                            SharedPrefs.putLong(AppInitializer.getInstance().getContext(), "UPDATE_RATE_TIME", Long.valueOf(new Date().getTime()));
+                            if (!TextUtils.isEmpty(json))
+                                EventTracker.getInstance().flush();
+                        }
+                    }
+                });
+    }
+
+
+    /**
+     * Starts a fresh update. Any request still in flight is released first, so only the latest
+     * call reaches the listeners.
+     */
+    public void updateRates(final Context context) {
+        cancel();
+        fetchRates(context)
+                .a(SchedulerProvider.getInstance().getMain())
+                .a(new n<k<String>>() {
+            @Override
+            public void onNext(k<String> response) {
+                updating = false;
+                notifyListeners(true);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+                updating = false;
+                notifyListeners(false);
+            }
+
+            @Override
+            public void onSubscribe(b_2 d) {
+                // Keeps a handle on the subscription so the next cancel() can release it.
+                request = new CalculatorObserver(d);
+                request.start();
+            }
+
+            @Override
+            public void onComplete() {
+                updating = false;
+            }
+        });
+    }
+
+    private void notifyListeners(boolean success) {
+        // Iterates over a copy so a listener can remove itself, or add another, during its
+        // callback without a ConcurrentModificationException.
+        List<UpdateListener> tmpList = new ArrayList<>(listeners);
+        for (UpdateListener listener : tmpList) {
+            if (success) {
+                listener.onSuccess();
+            } else {
+                listener.onFailure();
+            }
+        }
+    }
+
+    private CalculatorObserver request;
+
+    /**
+     * Marks an update as started and drops the previous request, if any.
+     */
+    public void cancel() {
+        updating = true;
+        if (request != null) {
+            request.release();
+            request = null;
+        }
+    }
+}
