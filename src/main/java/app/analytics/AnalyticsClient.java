@@ -15,9 +15,10 @@ import android.view.WindowManager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.VolleyError;
-import com.android.volley.h;
-import com.android.volley.i;
-import com.android.volley.m.k;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -63,7 +64,7 @@ public class AnalyticsClient {
     private LinkedHashMap<String, Object> startTimes = new LinkedHashMap<>();
     private Boolean debug = false;
 
-    private h requestQueue;
+    private RequestQueue requestQueue;
 
     private Context appContext;
     private LocalCache storage;
@@ -103,10 +104,10 @@ public class AnalyticsClient {
      * mark reads false.
      */
     private void fetchSettings() {
-        com.android.volley.m.h mRequest = new com.android.volley.m.h(1, "http://analytics.example/api/settings", "", new i.b_2<JSONObject>() {
+        JsonObjectRequest mRequest = new JsonObjectRequest(1, "http://analytics.example/api/settings", null, new Response.Listener<JSONObject>() {
 
             @Override
-            public void a(JSONObject response) {
+            public void onResponse(JSONObject response) {
                 try {
                     boolean open = response.getBoolean("opened");
                     storage.markSettingSaved(open);
@@ -116,14 +117,14 @@ public class AnalyticsClient {
                     }
                 }
             }
-        }, new i.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(VolleyError errorResponse) {
+            public void onErrorResponse(VolleyError errorResponse) {
                 uploading = false;
             }
         }) {
             @Override
-            public Map<String, String> e() throws AuthFailureError {
+            public Map<String, String> getHeaders() throws AuthFailureError {
                 Map<String, String> params = new LinkedHashMap<String, String>();
                 params.put("appkey", appKey);
 
@@ -165,21 +166,21 @@ public class AnalyticsClient {
                 final String deviceSignature = "YOUR_SIGNING_SECRET";
                 final String signed = RequestSigner.sign(deviceHeader, deviceSignature, json);
 
-                com.android.volley.m.h mRequest = new com.android.volley.m.h(1, uploadUrl, "", new i.b_2<JSONObject>() {
+                JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         storage.markDeviceReported();
                         storage.saveAppVersion(appVersion);
                     }
-                }, new i.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError errorResponse) {
+                    public void onErrorResponse(VolleyError errorResponse) {
 
                     }
                 }) {
                     @Override
-                    public byte[] a() {
+                    public byte[] getBody() {
                         try {
                             // The body is "=" followed by the URL-encoded signed text; for example
                             // "a b" becomes "=a+b".
@@ -191,7 +192,7 @@ public class AnalyticsClient {
                     }
 
                     @Override
-                    public Map<String, String> e() throws AuthFailureError {
+                    public Map<String, String> getHeaders() throws AuthFailureError {
                         return buildHeaders();
                     }
                 };
@@ -227,20 +228,20 @@ public class AnalyticsClient {
                 final String deviceSignature = "YOUR_SIGNING_SECRET";
                 final String signed = RequestSigner.sign(deviceHeader, deviceSignature, json);
 
-                com.android.volley.m.h mRequest = new com.android.volley.m.h(1, uploadUrl, "", new i.b_2<JSONObject>() {
+                JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl, null, new Response.Listener<JSONObject>() {
 
                     @Override
-                    public void a(JSONObject response) {
+                    public void onResponse(JSONObject response) {
                         storage.saveAppVersion(appVersion);
                     }
-                }, new i.a_2() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(VolleyError errorResponse) {
+                    public void onErrorResponse(VolleyError errorResponse) {
 
                     }
                 }) {
                     @Override
-                    public byte[] a() {
+                    public byte[] getBody() {
                         try {
                             String content = "=" + URLEncoder.encode(signed, "utf-8");
                             return BodyEncoder.encode(content);
@@ -250,7 +251,7 @@ public class AnalyticsClient {
                     }
 
                     @Override
-                    public Map<String, String> e() throws AuthFailureError {
+                    public Map<String, String> getHeaders() throws AuthFailureError {
                         return buildHeaders();
                     }
                 };
@@ -276,10 +277,10 @@ public class AnalyticsClient {
 
     private <T> void enqueue(Request<T> request) {
         // Set the tag on the request.
-        request.b("ZTAnalysisData");
+        request.setTag("ZTAnalysisData");
 
         // Add the request to the RequestQueue.
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -317,7 +318,7 @@ public class AnalyticsClient {
         appContext = context;
         handler = new Handler(context.getMainLooper());
         // Instantiate the RequestQueue.
-        requestQueue = k.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         storage = new LocalCache(context);
         pendingKeys = storage.getKeys();
@@ -437,10 +438,10 @@ public class AnalyticsClient {
             final String signed = RequestSigner.sign(deviceHeader, deviceSignature, json);
             // Set only after signing succeeds, so an exception above leaves no stale flag.
             uploading = true;
-            com.android.volley.m.h mRequest = new com.android.volley.m.h(1, uploadUrl, "", new i.b_2<JSONObject>() {
+            JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl, null, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     uploading = false;
                     pendingKeys.remove(key);
                     storage.removeKey(key);
@@ -459,14 +460,14 @@ public class AnalyticsClient {
                         }
                     }
                 }
-            }, new i.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError errorResponse) {
+                public void onErrorResponse(VolleyError errorResponse) {
                     uploading = false;
                 }
             }) {
                 @Override
-                public byte[] a() {
+                public byte[] getBody() {
                     try {
                         String content = "=" + URLEncoder.encode(signed, "utf-8");
                         return BodyEncoder.encode(content);
@@ -476,7 +477,7 @@ public class AnalyticsClient {
                 }
 
                 @Override
-                public Map<String, String> e() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return buildHeaders();
                 }
             };
@@ -587,20 +588,20 @@ public class AnalyticsClient {
             final String deviceSignature = "YOUR_SIGNING_SECRET";
             final String signed = RequestSigner.sign(deviceHeader, deviceSignature, json);
 
-            com.android.volley.m.h mRequest = new com.android.volley.m.h(1, uploadUrl, "", new i.b_2<JSONObject>() {
+            JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl, null, new Response.Listener<JSONObject>() {
 
                 @Override
-                public void a(JSONObject response) {
+                public void onResponse(JSONObject response) {
                     Log.e("ZTANALYSIS", "ok");
                 }
-            }, new i.a_2() {
+            }, new Response.ErrorListener() {
                 @Override
-                public void a(VolleyError errorResponse) {
+                public void onErrorResponse(VolleyError errorResponse) {
                     queueEvent(log);
                 }
             }) {
                 @Override
-                public byte[] a() {
+                public byte[] getBody() {
                     try {
                         String content = "=" + URLEncoder.encode(signed, "utf-8");
                         return BodyEncoder.encode(content);
@@ -610,7 +611,7 @@ public class AnalyticsClient {
                 }
 
                 @Override
-                public Map<String, String> e() throws AuthFailureError {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     return buildHeaders();
                 }
             };

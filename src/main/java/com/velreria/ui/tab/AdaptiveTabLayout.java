@@ -36,8 +36,8 @@ public class AdaptiveTabLayout extends TabLayout {
         if (views == null || views.size() == 0) return false;
         int widthSum = 0;
         for (int i = 0; i < views.size(); i++) {
-            a(b());
-            b(i).a(views.get(i));
+            addTab(newTab());
+            getTabAt(i).setCustomView(views.get(i));
             // Adds the declared layout width, so each view needs an explicit pixel width;
             // MATCH_PARENT adds -1 and WRAP_CONTENT adds -2.
             widthSum += views.get(i).getLayoutParams().width;

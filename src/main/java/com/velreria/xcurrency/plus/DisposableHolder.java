@@ -5,17 +5,17 @@ package com.velreria.xcurrency.plus;
  */
 public abstract class DisposableHolder {
 
-  protected io.reactivex.t.b_2 task;
-  protected io.reactivex.t.a_2 subscriptions;
+  protected io.reactivex.disposables.Disposable task;
+  protected io.reactivex.disposables.CompositeDisposable subscriptions;
 
-  public DisposableHolder(io.reactivex.t.b_2 task){
+  public DisposableHolder(io.reactivex.disposables.Disposable task){
     this.task = task;
-    subscriptions = new io.reactivex.t.a_2();
+    subscriptions = new io.reactivex.disposables.CompositeDisposable();
   }
 
   public boolean clearSubscriptions(){
     if( subscriptions != null ){
-      subscriptions.a();
+      subscriptions.clear();
       return true;
     }
     return false;
@@ -33,7 +33,7 @@ public abstract class DisposableHolder {
     // reaches a null subscriptions.
     if( task == null )
       return false;
-    subscriptions.c(task);
+    subscriptions.add(task);
     return true;
   }
 }

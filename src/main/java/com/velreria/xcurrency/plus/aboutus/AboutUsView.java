@@ -14,7 +14,7 @@ import com.makeramen.roundedimageview.RoundedImageView;
 import com.velreria.xcurrency.plus.AboutUsActivity;
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.util.AppResources;
 import com.velreria.xcurrency.plus.util.ResourceDrawables;
@@ -27,17 +27,17 @@ import common.base.ui.util.WindowUtils;
  * back button casts it to AboutUsActivity, so any other context throws ClassCastException.
  */
 public class AboutUsView extends BaseLayout implements AboutUsViewContract, View.OnClickListener {
-    @BindView(R2.id.exit)
+    @BindView(R.id.exit)
     ImageView back;
-    @BindView(R2.id.title)
+    @BindView(R.id.title)
     TextView titleTV;
-    @BindView(R2.id.logo)
+    @BindView(R.id.logo)
     RoundedImageView logo;
-    @BindView(R2.id.version)
+    @BindView(R.id.version)
     TextView version;
-    @BindView(R2.id.agreementIv)
+    @BindView(R.id.agreementIv)
     TextView agreementIv;
-    @BindView(R2.id.privacyIv)
+    @BindView(R.id.privacyIv)
     TextView privacyIv;
 
     private AboutUsPresenter presenter2;

@@ -1,16 +1,16 @@
 package com.velreria.xcurrency.plus.api;
 
-import d.k;
-import d.o.e_2;
+import retrofit2.Response;
+import retrofit2.http.GET;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Client config endpoint; its payload type is String, so any parsing is left to the caller.
  */
 public interface ConfigApi {
 
-    @e_2("/api/client/v3/config")
-    j<k<String>> getConfig();
+    @GET("/api/client/v3/config")
+    Observable<Response<String>> getConfig();
 
 }

@@ -1,10 +1,10 @@
 package com.velreria.xcurrency.plus.api;
 
-import d.k;
-import d.o.a_2;
-import d.o.l;
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -14,6 +14,6 @@ import okhttp3.RequestBody;
  */
 public interface FeedbackApi {
 
-    @l("/api/client/feedback")
-    j<k<String>> submitFeedback(@a_2 RequestBody content);
+    @POST("/api/client/feedback")
+    Observable<Response<String>> submitFeedback(@Body RequestBody content);
 }

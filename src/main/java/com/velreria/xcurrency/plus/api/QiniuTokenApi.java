@@ -1,16 +1,16 @@
 package com.velreria.xcurrency.plus.api;
 
-import d.k;
-import d.o.e_2;
+import retrofit2.Response;
+import retrofit2.http.GET;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 /**
  * Endpoint for the Qiniu upload token; the String payload is parsed by the caller.
  */
 public interface QiniuTokenApi {
 
-    @e_2("/api/client/qiniu/token")
-    j<k<String>> getQiniuToken();
+    @GET("/api/client/qiniu/token")
+    Observable<Response<String>> getQiniuToken();
 
 }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 import com.google.gson.Gson;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.LayoutRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.util.AppConfigStore;
 import com.velreria.xcurrency.plus.util.FontUtil;
@@ -26,15 +26,15 @@ import com.velreria.xcurrency.plus.util.MarketUtils;
  * cancel button, no outside-touch cancel, and the upgrade button leaves the dialog open.
  */
 public class UpgradeAppDialog extends CenteredDialog implements View.OnClickListener {
-    @BindView(R2.id.title)
+    @BindView(R.id.title)
     TextView title;
-    @BindView(R2.id.txtVersion)
+    @BindView(R.id.txtVersion)
     TextView txtVersion;
-    @BindView(R2.id.description)
+    @BindView(R.id.description)
     TextView description;
-    @BindView(R2.id.upgrade)
+    @BindView(R.id.upgrade)
     TextView upgradeTextView;
-    @BindView(R2.id.cancel)
+    @BindView(R.id.cancel)
     TextView cancelTextView;
 
     private UpgradeInfo upgradeInfo;

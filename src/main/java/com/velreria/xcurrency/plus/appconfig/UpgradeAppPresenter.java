@@ -2,7 +2,7 @@ package com.velreria.xcurrency.plus.appconfig;
 
 import android.content.Context;
 
-import d.k;
+import retrofit2.Response;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -21,7 +21,7 @@ public class UpgradeAppPresenter {
     private UpgradeAppDialog dialog;
 
     public void fetchUpgradeInfo() {
-        new UpgradeAppRequest().requestUpgradeInfo().a(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Observer<k<String>>() {
+        new UpgradeAppRequest().requestUpgradeInfo().compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Observer<Response<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Releases the previous request's holder so only the newest request is tracked and
@@ -35,11 +35,11 @@ public class UpgradeAppPresenter {
             }
 
             @Override
-            public void onNext(k<String> response) {
+            public void onNext(Response<String> response) {
                 if (null != response) {
                     // Saved before the listener runs, so a listener that shows the dialog at once
                     // finds the config already stored.
-                    AppConfigStore.saveAppConfig(AppInitializer.getInstance().getContext(), response.a());
+                    AppConfigStore.saveAppConfig(AppInitializer.getInstance().getContext(), response.body());
                     if (null != listener) {
                         listener.onUpgradeAvailable();
                     }

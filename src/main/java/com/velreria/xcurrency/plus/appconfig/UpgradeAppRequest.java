@@ -1,6 +1,6 @@
 package com.velreria.xcurrency.plus.appconfig;
 
-import d.k;
+import retrofit2.Response;
 
 import io.reactivex.Observable;
 
@@ -16,7 +16,7 @@ public class UpgradeAppRequest extends JsonSourceBase {
     /**
      * Each call builds a new request; nothing is cached here.
      */
-    public Observable<k<String>> requestUpgradeInfo() {
+    public Observable<Response<String>> requestUpgradeInfo() {
         return new ApiRequestBuilder(AppInitializer.getInstance().getContext())
                 .create(ConfigApi.class)
                 .getAppConfig();

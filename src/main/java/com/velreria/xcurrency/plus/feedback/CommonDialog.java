@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.LayoutRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.ViewIds;
 
 /**
@@ -27,9 +27,9 @@ import com.velreria.xcurrency.plus.ViewIds;
  */
 public class CommonDialog extends Dialog {
 
-    @BindView(R2.id.no)
+    @BindView(R.id.no)
     TextView noBtn;
-    @BindView(R2.id.yes)
+    @BindView(R.id.yes)
     TextView yesBtn;
 
     public CommonDialog(Context context) {

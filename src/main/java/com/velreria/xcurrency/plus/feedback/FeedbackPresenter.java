@@ -22,7 +22,7 @@ import com.velreria.xcurrency.plus.upload.UploadToken;
 import com.velreria.xcurrency.plus.util.BitmapUtils;
 import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 
-import d.k;
+import retrofit2.Response;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -69,10 +69,10 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
      * onError.
      */
     public Observable<UploadToken> fetchToken() {
-        return new UploadToken().fetchToken().map(new Function<k<String>, UploadToken>() {
+        return new UploadToken().fetchToken().map(new Function<Response<String>, UploadToken>() {
             @Override
-            public UploadToken apply(k<String> response) throws Exception {
-                return UploadToken.parse(response.a().toString());
+            public UploadToken apply(Response<String> response) throws Exception {
+                return UploadToken.parse(response.body().toString());
             }
         });
     }
@@ -168,8 +168,8 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
         // The upload token comes first. Its onNext starts the image uploads, and the text is
         // posted only after every upload has reported back.
         fetchToken()
-                .a(SchedulerProvider.getInstance().applySchedulers())
-                .a(new Observer<UploadToken>() {
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(new Observer<UploadToken>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         // Only one token request is tracked, so a new submit releases the holder
@@ -256,8 +256,8 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
     public void submitFeedback(String content, String contact, List<String> imageUrls) {
         String[] imageUrlsArr = imageUrls.toArray(new String[imageUrls.size()]);
         new FeedbackRequest(content, contact, imageUrlsArr).request()
-                .a(SchedulerProvider.getInstance().applySchedulers())
-                .a(new Observer<k<String>>() {
+                .compose(SchedulerProvider.getInstance().applySchedulers())
+                .subscribe(new Observer<Response<String>>() {
                     @Override
                     public void onSubscribe(Disposable d) {
                         if (submitDisposable != null) {
@@ -269,9 +269,9 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
                     }
 
                     @Override
-                    public void onNext(k<String> response) {
+                    public void onNext(Response<String> response) {
                         try {
-                            String rawString = response.a();
+                            String rawString = response.body();
                             JSONObject result = new JSONObject(rawString);
                             // Only a "status" of "1" counts as success. A body that is not JSON or
                             // has no "status" lands in the catch below, which only logs.

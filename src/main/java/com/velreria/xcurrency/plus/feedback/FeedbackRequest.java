@@ -5,9 +5,9 @@ import com.velreria.xcurrency.plus.JsonSourceBase;
 import com.velreria.xcurrency.plus.api.FeedbackApi;
 import com.velreria.xcurrency.plus.util.http.ApiRequestBuilder;
 
-import d.k;
+import retrofit2.Response;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -64,7 +64,7 @@ public class FeedbackRequest extends JsonSourceBase {
     /**
      * Sends toJsonString() as the body with a UTF-8 JSON media type through FeedbackApi.
      */
-    public j<k<String>> sendRequest() {
+    public Observable<Response<String>> sendRequest() {
 
         return new ApiRequestBuilder(AppInitializer.getInstance().getContext())
                 .create(FeedbackApi.class)

@@ -24,7 +24,7 @@ import butterknife.BindView;
 
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.util.FontUtil;
 
@@ -37,18 +37,18 @@ import java.util.List;
 public class FeedbackView extends BaseLayout implements ImageRemovalListener, View.OnClickListener, PictureAdapter.PictureClickListener {
 
 
-    @BindView(R2.id.back_img)
+    @BindView(R.id.back_img)
     ImageView backImg;
-    @BindView(R2.id.submit)
+    @BindView(R.id.submit)
     TextView submit;
-    @BindView(R2.id.word_sum)
+    @BindView(R.id.word_sum)
     TextView wordSum;
-    @BindView(R2.id.content)
+    @BindView(R.id.content)
     EditText content;
-    @BindView(R2.id.horizontal_recycleview)
+    @BindView(R.id.horizontal_recycleview)
     RecyclerView horizontalRecycleView;
 
-    @BindView(R2.id.contact_way)
+    @BindView(R.id.contact_way)
     EditText contactWay;
 
     private int[] insets = new int[4];

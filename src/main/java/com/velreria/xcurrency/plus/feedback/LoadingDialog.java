@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import lib.base.ui.util.DensityUtil;
+
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.LayoutRes;
 
@@ -56,7 +58,7 @@ public class LoadingDialog extends Dialog {
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         // For example, a 1080 px wide display gives a width of 864 px.
         lp.width = (int) (display.getWidth() * 0.8);
-        lp.height = b.b.e.a.a_2.a(context, 56.0F);
+        lp.height = DensityUtil.dpToPx(context, 56.0F);
         dialogWindow.setBackgroundDrawableResource(DrawableRes.shape_dialog);
         // With cancelable set to false, the back key does not dismiss the dialog.
         setCancelable(false);

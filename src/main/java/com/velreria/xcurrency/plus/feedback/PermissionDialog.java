@@ -17,16 +17,16 @@ import butterknife.ButterKnife;
 
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.LayoutRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 
 /**
  * Unlike CommonDialog, the whole layout is inflated and bound in the constructor, so getYesBtn is
  * usable right after construction.
  */
 public class PermissionDialog extends Dialog {
-    @BindView(R2.id.no)
+    @BindView(R.id.no)
     TextView noBtn;
-    @BindView(R2.id.yes)
+    @BindView(R.id.yes)
     TextView yesBtn;
 
     public PermissionDialog(Context context) {

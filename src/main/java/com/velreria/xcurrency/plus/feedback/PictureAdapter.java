@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.velreria.xcurrency.plus.AppInitializer;
 import com.velreria.xcurrency.plus.LayoutRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.util.BitmapLoader;
 
 import java.util.ArrayList;
@@ -124,11 +124,11 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
 
     protected static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R2.id.picture_img)
+        @BindView(R.id.picture_img)
         RoundedImageView pictureImg;
-        @BindView(R2.id.add_img)
+        @BindView(R.id.add_img)
         RoundedImageView addImg;
-        @BindView(R2.id.delete_img)
+        @BindView(R.id.delete_img)
         ImageView deleteImg;
 
         public ViewHolder(View itemView) {
@@ -200,7 +200,7 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
                 // The listener runs before the picker starts, so the host knows which position the
                 // result belongs to.
                 if (pictureClickListener != null) { // this is a tap on an existing image
-                    pictureClickListener.onPictureSelected(holder.f());
+                    pictureClickListener.onPictureSelected(holder.getAdapterPosition());
                 }
 
                 Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
@@ -214,8 +214,8 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
             public void onClick(View v) {
                 // Removes locally first, then reports the same index so the listener's list stays
                 // in step, then redraws all items so the add slot can reappear.
-                pictures.remove(holder.f());
-                imageRemovalListener.onImageDeleted(holder.f());
+                pictures.remove(holder.getAdapterPosition());
+                imageRemovalListener.onImageDeleted(holder.getAdapterPosition());
                 notifyDataSetChanged();
             }
         });
@@ -227,11 +227,11 @@ public class PictureAdapter extends RecyclerView.Adapter<PictureAdapter.ViewHold
      */
     public boolean needsStoragePermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
-                android.support.v4.content.a_2.a(context, Manifest.permission.READ_EXTERNAL_STORAGE)
+                android.support.v4.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = {Manifest.permission.READ_EXTERNAL_STORAGE};
             for (String perm : permissions) {
-                if (android.support.v4.content.a_2.a(context, perm) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(context, perm) != PackageManager.PERMISSION_GRANTED) {
                     return true;
                 }
             }

@@ -18,7 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.velreria.xcurrency.plus.DrawableRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
@@ -33,15 +33,15 @@ import com.velreria.xcurrency.plus.util.PreferenceHelper;
 public class DecimalView extends LinearLayout implements View.OnClickListener {
 
 
-    @BindView(R2.id.fiatlayout)
+    @BindView(R.id.fiatlayout)
     RelativeLayout fiatLayout;
-    @BindView(R2.id.cyptolayout)
+    @BindView(R.id.cyptolayout)
     RelativeLayout cryptoLayout;
-    @BindView(R2.id.exitDecimal)
+    @BindView(R.id.exitDecimal)
     ImageView exitDecimal;
-    @BindView(R2.id.fiatmessage)
+    @BindView(R.id.fiatmessage)
     TextView fiatText;
-    @BindView(R2.id.cyptomessage)
+    @BindView(R.id.cyptomessage)
     TextView cryptoText;
     private Unbinder unbinder;
 

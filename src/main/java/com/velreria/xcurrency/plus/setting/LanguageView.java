@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.velreria.xcurrency.plus.DrawableRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.LanguageUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
@@ -30,9 +30,9 @@ import shared.base.ui.util.DensityUtil;
  */
 public class LanguageView extends RelativeLayout implements AdapterView.OnItemClickListener, View.OnClickListener {
 
-    @BindView(R2.id.languagelist)
+    @BindView(R.id.languagelist)
     ListView languageList;
-    @BindView(R2.id.exitLanguage)
+    @BindView(R.id.exitLanguage)
     ImageView exit;
 
     private LanguageAdapter adapter;

@@ -3,14 +3,13 @@ package com.velreria.xcurrency.plus.ui;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-
-import e.a.a.g;
+import android.widget.ListView;
 
 /**
- * Differs from g only in claiming every touch event for itself. All constructors lead to the
+ * Differs from ListView only in claiming every touch event for itself. All constructors lead to the
  * three-argument one with defStyle 0.
  */
-public class SectionListView extends g {
+public class SectionListView extends ListView {
 
 
     public SectionListView(Context context) {

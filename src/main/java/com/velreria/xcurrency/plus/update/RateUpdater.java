@@ -19,12 +19,12 @@ import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.SharedPrefs;
 import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 
-import d.k;
+import retrofit2.Response;
 
-import io.reactivex.j;
-import io.reactivex.n;
-import io.reactivex.t.b_2;
-import io.reactivex.v.f;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -101,18 +101,18 @@ public class RateUpdater {
         context.sendBroadcast(updateIntent);
     }
 
-    public j fetchRates(final Context context) {
+    public Observable fetchRates(final Context context) {
         CurrencyRequest currencyRequest = new CurrencyRequest();
         // The request carries the system locale's country as the from value and the app's language
         // tag as the to value.
         currencyRequest.setFromCurrency(LocaleUtils.getSystemLocale().getCountry());
         currencyRequest.setToCurrency(LocaleUtils.getLanguageTag(context));
         return currencyRequest.request()
-                .a(SchedulerProvider.getInstance().getIo())
-                .a(new f<k<String>>() {
+                .observeOn(SchedulerProvider.getInstance().getIo())
+                .doOnNext(new Consumer<Response<String>>() {
                     @Override
-                    public void accept(k<String> s) throws Exception {
-                        String json = s.a();
+                    public void accept(Response<String> s) throws Exception {
+                        String json = s.body();
                         JsonObject jsonObj = gson.fromJson(json, JsonObject.class);
                         JsonElement meta = jsonObj.get("meta");
                         JsonElement resources = jsonObj.get("resources");
@@ -141,10 +141,10 @@ public class RateUpdater {
     public void updateRates(final Context context) {
         cancel();
         fetchRates(context)
-                .a(SchedulerProvider.getInstance().getMain())
-                .a(new n<k<String>>() {
+                .observeOn(SchedulerProvider.getInstance().getMain())
+                .subscribe(new Observer<Response<String>>() {
             @Override
-            public void onNext(k<String> response) {
+            public void onNext(Response<String> response) {
                 updating = false;
                 notifyListeners(true);
             }
@@ -156,7 +156,7 @@ public class RateUpdater {
             }
 
             @Override
-            public void onSubscribe(b_2 d) {
+            public void onSubscribe(Disposable d) {
                 // Keeps a handle on the subscription so the next cancel() can release it.
                 request = new CalculatorObserver(d);
                 request.start();

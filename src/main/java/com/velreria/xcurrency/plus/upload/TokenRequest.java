@@ -7,7 +7,7 @@ import com.velreria.xcurrency.plus.DisposableHolder;
  */
 public class TokenRequest extends DisposableHolder {
 
-    public TokenRequest(io.reactivex.t.b_2 parentDisposable) {
+    public TokenRequest(io.reactivex.disposables.Disposable parentDisposable) {
         super(parentDisposable);
     }
 }

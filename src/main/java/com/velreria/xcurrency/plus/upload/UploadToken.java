@@ -6,7 +6,7 @@ import com.velreria.xcurrency.plus.api.QiniuTokenApi;
 import com.velreria.xcurrency.plus.util.StringDecryptor;
 import com.velreria.xcurrency.plus.util.request.ApiRequestBuilder;
 
-import http.ApiResponse;
+import retrofit2.Response;
 
 import io.reactivex.Observable;
 
@@ -34,7 +34,7 @@ public class UploadToken extends JsonSourceBase {
         this.token = token;
     }
 
-    public Observable<ApiResponse<String>> fetchToken() {
+    public Observable<Response<String>> fetchToken() {
         return new ApiRequestBuilder(AppInitializer.getInstance().getContext())
                 .setService(QiniuTokenApi.class)
                 .build();

@@ -1,10 +1,11 @@
 package com.velreria.xcurrency.plus.util;
 
 import android.content.Context;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
 public class ResourceDrawables {
-    public static a.b.d.a.i loadVectorDrawable(Context context, int resourceId) {
+    public static VectorDrawableCompat loadVectorDrawable(Context context, int resourceId) {
         // Passes the context's theme so the resource is resolved against it.
-        return a.b.d.a.i.a(context.getResources(), resourceId, context.getTheme());
+        return VectorDrawableCompat.create(context.getResources(), resourceId, context.getTheme());
     }
 }

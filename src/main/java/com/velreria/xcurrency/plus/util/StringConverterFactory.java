@@ -6,19 +6,21 @@ import java.lang.reflect.Type;
 
 import okhttp3.MediaType;
 import okhttp3.ResponseBody;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
-public class StringConverterFactory extends d.d_2.a_2 {
+public class StringConverterFactory extends Converter.Factory {
     static {
         MediaType.parse("text/plain");
     }
 
     @Override
-    public d.d_2<ResponseBody, ?> a(Type type, Annotation[] annotations, d.l retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         // Handles only String targets and returns null for every other type.
         if (String.class.equals(type)) {
-            return new d.d_2<ResponseBody, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String a(ResponseBody value) throws IOException {
+                public String convert(ResponseBody value) throws IOException {
                     // Reads the whole body into memory as text.
                     return value.string();
                 }

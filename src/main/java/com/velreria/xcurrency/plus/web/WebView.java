@@ -14,7 +14,7 @@ import butterknife.BindView;
 
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 
 /**
  * The presenter is built in the constructor and registers itself back on this view, so every
@@ -22,11 +22,11 @@ import com.velreria.xcurrency.plus.ViewIds;
  */
 public class WebView extends BaseLayout implements WebContractView {
 
-    @BindView(ViewIds.web)
+    @BindView(R.id.web)
     android.webkit.WebView webView;
-    @BindView(ViewIds.web_title)
+    @BindView(R.id.web_title)
     TextView titleTV;
-    @BindView(ViewIds.web_exit)
+    @BindView(R.id.web_exit)
     ImageView back;
 
     private WebPresenterImpl presenter;

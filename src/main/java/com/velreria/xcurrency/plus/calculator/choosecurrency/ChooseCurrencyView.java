@@ -23,7 +23,7 @@ import com.velreria.ui.tab.AdaptiveTabLayout;
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.StringIds;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.currencydata.ChooseCurrencyDataView;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.search.ChooseCurrencySearchDataView;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.search.ChooseCurrencySearchView;
@@ -39,25 +39,25 @@ import java.util.List;
  */
 public class ChooseCurrencyView extends BaseLayout implements ChooseCurrencyViewContract, View.OnClickListener, SearchView.OnQueryTextListener {
 
-    @BindView(ViewIds.ic_back)
+    @BindView(R.id.ic_back)
     ImageView back;
 
-    @BindView(ViewIds.title)
+    @BindView(R.id.title)
     TextView title;
 
-    @BindView(ViewIds.choose_currency_search_view)
+    @BindView(R.id.choose_currency_search_view)
     ChooseCurrencySearchView searchView;
 
-    @BindView(ViewIds.tab_layout)
+    @BindView(R.id.tab_layout)
     AdaptiveTabLayout tabLayout;
 
-    @BindView(ViewIds.view_paper)
+    @BindView(R.id.view_paper)
     ViewPager viewPager;
 
-    @BindView(ViewIds.search)
+    @BindView(R.id.search)
     FloatingActionButton searchButton;
 
-    @BindView(ViewIds.search_data_view)
+    @BindView(R.id.search_data_view)
     ChooseCurrencySearchDataView searchDataView;
 
     private ChooseCurrencyListener listener;

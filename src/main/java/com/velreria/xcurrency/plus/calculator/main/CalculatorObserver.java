@@ -6,7 +6,7 @@ import com.velreria.xcurrency.plus.DisposableHolder;
  * Holds the given disposable through DisposableHolder and adds nothing else.
  */
 public class CalculatorObserver extends DisposableHolder {
-    public CalculatorObserver(io.reactivex.t.b_2 disposable) {
+    public CalculatorObserver(io.reactivex.disposables.Disposable disposable) {
         super(disposable);
     }
 

@@ -24,7 +24,7 @@ import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.SharedPrefs;
 import com.velreria.xcurrency.plus.util.TextUtil;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -258,7 +258,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
         }
     };
 
-    public j getRateObservable() {
+    public Observable getRateObservable() {
         return RateUpdater.getInstance().fetchRates(context);
     }
 

@@ -4,9 +4,9 @@ import com.velreria.xcurrency.plus.JsonSourceBase;
 import com.velreria.xcurrency.plus.api.RateApi;
 import com.velreria.xcurrency.plus.util.network.ServiceFactory;
 
-import d.k;
+import retrofit2.Response;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -28,7 +28,7 @@ public class CurrencyRequest extends JsonSourceBase {
     /**
      * Both currencies must be set first; they are passed as the two query arguments.
      */
-    public j<k<String>> request() {
+    public Observable<Response<String>> request() {
         return ServiceFactory.create(RateApi.class)
                 .getYahooLatest(getFromCurrency(), getToCurrency());
     }

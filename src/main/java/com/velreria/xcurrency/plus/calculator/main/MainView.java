@@ -25,6 +25,7 @@ import com.velreria.keyboard.KeyboardKeys;
 import com.velreria.keyboard.KeyboardView;
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.ViewIds;
 import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
@@ -38,7 +39,7 @@ import com.velreria.xcurrency.plus.util.SharedPrefs;
 
 import currency.data.model.CurrencyItem;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -69,16 +70,16 @@ public class MainView extends BaseLayout implements MainViewContract
 
     private Unbinder unbinder;
 
-    @BindView(ViewIds.mainKeyboardView)
+    @BindView(R.id.mainKeyboardView)
     KeyboardView keyboardView;
 
-    @BindView(ViewIds.titleImage)
+    @BindView(R.id.titleImage)
     TextView titleTextView;
 
-    @BindView(ViewIds.exitMain)
+    @BindView(R.id.exitMain)
     ImageView exitMain;
 
-    @BindView(ViewIds.currencyListview)
+    @BindView(R.id.currencyListview)
     ListView currencyListView;
 
     private MainCurrencyAdapter adapter;
@@ -227,7 +228,7 @@ public class MainView extends BaseLayout implements MainViewContract
                         // Springs back to 0 over 400 ms.
                         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "TranslationY", getTranslationY(), 0);
                         anim.setDuration(400);
-                        anim.setInterpolator(new android.support.v4.view.f0.c_2());
+                        anim.setInterpolator(new android.support.v4.view.animation.LinearOutSlowInInterpolator());
                         anim.start();
                     }
                     break;
@@ -357,7 +358,7 @@ public class MainView extends BaseLayout implements MainViewContract
         }
     }
 
-    public j<?> getRatesObservable() {
+    public Observable<?> getRatesObservable() {
         return presenter.getRateObservable();
     }
 

@@ -5,7 +5,7 @@ import com.velreria.xcurrency.plus.calculator.main.CalculatorObserver;
 import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 
-import d.k;
+import retrofit2.Response;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -39,7 +39,7 @@ public class OneRateDetailPresenter extends BasePresenter implements OneRateDeta
             pendingRequest.release();
             pendingRequest = null;
         }
-        RateUpdater.getInstance().fetchRates(view.getContext()).a(SchedulerProvider.getInstance().io()).a(new Observer<k<String>>() {
+        RateUpdater.getInstance().fetchRates(view.getContext()).observeOn(SchedulerProvider.getInstance().io()).subscribe(new Observer<Response<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 pendingRequest = new CalculatorObserver(d);
@@ -47,7 +47,7 @@ public class OneRateDetailPresenter extends BasePresenter implements OneRateDeta
             }
 
             @Override
-            public void onNext(k<String> response) {
+            public void onNext(Response<String> response) {
                 // Each onNext counts toward the view's refreshCount through updateRateDisplay.
                 view.updateRateDisplay();
             }

@@ -18,7 +18,7 @@ import butterknife.BindView;
 
 import com.velreria.ui.textview.AdjustScaleTextView;
 import com.velreria.xcurrency.plus.BaseLayout;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.calculator.ratedetails.history.HistoricalRateView;
 import com.velreria.xcurrency.plus.calculator.ratedetails.quotation.RealTimeQuotationsView;
@@ -36,35 +36,35 @@ import lib.base.ui.util.DensityUtil;
  * error. Content appears only after enough load callbacks have been counted in refreshCount.
  */
 public class OneRateDetailView extends BaseLayout implements OneRateDetailListener, SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
-    @BindView(R2.id.base)
+    @BindView(R.id.base)
     TextView baseText;
-    @BindView(R2.id.quote_value)
+    @BindView(R.id.quote_value)
     AdjustScaleTextView quoteValue;
-    @BindView(R2.id.quote_symbol)
+    @BindView(R.id.quote_symbol)
     TextView quoteSymbolText;
-    @BindView(R2.id.better_than_yesterday)
+    @BindView(R.id.better_than_yesterday)
     TextView betterThanYes;
-    @BindView(R2.id.amplitude)
+    @BindView(R.id.amplitude)
     TextView amplitude;
-    @BindView(R2.id.real_time_quotations_view)
+    @BindView(R.id.real_time_quotations_view)
     RealTimeQuotationsView realTimeQuotationsView;
-    @BindView(R2.id.loading_layout)
+    @BindView(R.id.loading_layout)
     RelativeLayout loadingLayout;
-    @BindView(R2.id.content_layout)
+    @BindView(R.id.content_layout)
     RelativeLayout contentLayout;
-    @BindView(R2.id.network_error)
+    @BindView(R.id.network_error)
     TextView networkError;
-    @BindView(R2.id.network_error_layout)
+    @BindView(R.id.network_error_layout)
     RelativeLayout networkErrorLayout;
-    @BindView(R2.id.check_network_pull)
+    @BindView(R.id.check_network_pull)
     TextView checkNetworkPull;
-    @BindView(R2.id.nested_scrollview)
+    @BindView(R.id.nested_scrollview)
     NestedScrollView nestedScrollView;
-    @BindView(R2.id.historical_rate_view)
+    @BindView(R.id.historical_rate_view)
     HistoricalRateView historicalRateView;
-    @BindView(R2.id.swipeLayout)
+    @BindView(R.id.swipeLayout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(R2.id.cover)
+    @BindView(R.id.cover)
     View cover;
     private OneRateDetailPresenter presenter5;
     private String baseCode;
@@ -170,7 +170,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
     public void onRefresh() {
         // The same check gates the success and failure toasts in showLoadedContent and
         // onLoadFailed.
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             refreshData();
         }
     }
@@ -207,7 +207,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
 
     private void showLoadedContent() {
         dataLoaded = true;
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             Toast.makeText(getContext(), getContext().getString(StringIds.plus_toast_refresh_real_rate_succeed) + CurrencySettings.getRateUpdateTimeText(getContext()), Toast.LENGTH_SHORT).show();
         }
 
@@ -362,7 +362,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
      * stays and only the spinner and cover are cleared.
      */
     public void onLoadFailed() {
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             Toast.makeText(getContext(), StringIds.plus_toast_refresh_real_rate_fail, Toast.LENGTH_SHORT).show();
         }
         resetRefresh();

@@ -2,7 +2,7 @@ package com.velreria.xcurrency.plus.calculator.ratedetails;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.design.widget.r;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
@@ -17,7 +17,7 @@ import butterknife.BindView;
 import com.velreria.ui.tab.AdaptiveTabLayout;
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
-import com.velreria.xcurrency.plus.R2;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.FontUtil;
@@ -35,21 +35,21 @@ import lib.base.ui.util.DensityUtil;
  * the tabs. showTabs displays one pager tab per quote currency.
  */
 public class RateDetailView extends BaseLayout implements RateDetailContract, View.OnClickListener {
-    @BindView(R2.id.ic_back)
+    @BindView(R.id.ic_back)
     ImageView back;
-    @BindView(R2.id.title)
+    @BindView(R.id.title)
     TextView title;
-    @BindView(R2.id.currency_pair_layout)
+    @BindView(R.id.currency_pair_layout)
     LinearLayout pairLayout;
-    @BindView(R2.id.currency_pair_name)
+    @BindView(R.id.currency_pair_name)
     TextView pairName;
-    @BindView(R2.id.currency_pair_symbol)
+    @BindView(R.id.currency_pair_symbol)
     TextView pairSymbol;
-    @BindView(R2.id.tab_layout)
+    @BindView(R.id.tab_layout)
     AdaptiveTabLayout tabLayout;
-    @BindView(R2.id.view_paper)
+    @BindView(R.id.view_paper)
     ViewPager viewPager;
-    @BindView(R2.id.one_rate_detail_view)
+    @BindView(R.id.one_rate_detail_view)
     OneRateDetailView oneRateDetailView;
     private OnDismissListener dismissListener;
     private RateDetailPresenter presenter6;
@@ -83,7 +83,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
 
     private void initTabs() {
         back.setOnClickListener(this);
-        tabLayout.a(new TabSelectionListener());
+        tabLayout.addOnTabSelectedListener(new TabSelectionListener());
     }
 
     @Override
@@ -139,7 +139,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
     public void setDetailPages(ArrayList<OneRateDetailView> children, String[] names) {
         pagerAdapter = new RateDetailPagerAdapter(children, names);
         viewPager.setAdapter(pagerAdapter);
-        tabLayout.a(viewPager);
+        tabLayout.setupWithViewPager(viewPager);
     }
 
     public void showPair(String base, String quote) {
@@ -189,7 +189,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
     }
 
     public void setTabViews(ArrayList<View> tabViews) {
-        tabLayout.d();
+        tabLayout.removeAllTabs();
         tabLayout.setTabViews(tabViews);
     }
 
@@ -241,8 +241,8 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
                 oneRateDetailView.hide();
                 // tabLayout is null-checked because this callback can run after unbind has cleared
                 // it.
-                if (tabLayout != null && tabLayout.b(0) != null) {
-                    tabLayout.b(0).g();
+                if (tabLayout != null && tabLayout.getTabAt(0) != null) {
+                    tabLayout.getTabAt(0).select();
                 }
             }
 
@@ -255,21 +255,21 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
     }
 
     /**
-     * b and c recolor the tab text. c also highlights the rate and logs, but only while this view
-     * is visible.
+     * onTabUnselected and onTabSelected recolor the tab text. onTabSelected also highlights the rate
+     * and logs, but only while this view is visible.
      */
-    private class TabSelectionListener implements r.d_2 {
+    private class TabSelectionListener implements TabLayout.OnTabSelectedListener {
         @Override
-        public void b(r.g tab) {
-            TextView tabView = (TextView) tab.a();
+        public void onTabUnselected(TabLayout.Tab tab) {
+            TextView tabView = (TextView) tab.getCustomView();
             if (tabView != null) {
                 tabView.setTextColor(Color.parseColor("#a1a7ab"));
             }
         }
 
         @Override
-        public void c(r.g tab) {
-            TextView tabView = (TextView) tab.a();
+        public void onTabSelected(TabLayout.Tab tab) {
+            TextView tabView = (TextView) tab.getCustomView();
             if (tabView != null) {
                 tabView.setTextColor(Color.parseColor("#2b3038"));
                 if (getVisibility() == VISIBLE) {
@@ -283,7 +283,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
         }
 
         @Override
-        public void a(r.g tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
 
         }
     }

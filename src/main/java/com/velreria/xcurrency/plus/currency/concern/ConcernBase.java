@@ -4,7 +4,7 @@ import com.velreria.xcurrency.plus.DisposableHolder;
 
 public class ConcernBase extends DisposableHolder {
 
-    public ConcernBase(io.reactivex.t.b_2 parentDisposable) {
+    public ConcernBase(io.reactivex.disposables.Disposable parentDisposable) {
         super(parentDisposable);
     }
 }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 import com.velreria.xcurrency.plus.AboutUsActivity;
 import com.velreria.xcurrency.plus.AppInitializer;
 import com.velreria.xcurrency.plus.FeedbackActivity;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.WebActivity;
 import com.velreria.xcurrency.plus.LayoutRes;
 import com.velreria.xcurrency.plus.realrate.main.RealRateListener;
@@ -111,9 +111,9 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
 
     protected static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(ViewIds.icon_img)
+        @BindView(R.id.icon_img)
         ImageView iconImg;
-        @BindView(ViewIds.title_tv)
+        @BindView(R.id.title_tv)
         TextView titleTV;
 
         public ViewHolder(View itemView) {
@@ -124,8 +124,8 @@ public class DrawerAdapter extends RecyclerView.Adapter<DrawerAdapter.ViewHolder
 
     private void openWeb(DrawerAdapter.ViewHolder holder) {
         Intent intent = new Intent(context, WebActivity.class);
-        int id = items.get(holder.f()).getMenuId();
-        String title = items.get(holder.f()).getTitle();
+        int id = items.get(holder.getAdapterPosition()).getMenuId();
+        String title = items.get(holder.getAdapterPosition()).getTitle();
         // The tips URL depends on the item's menu id and the current language tag.
         intent.putExtra("KEY_WEB_URL", HelpUrls.getTipsUrl(id, LocaleUtils.getLanguageTag(context)));
         intent.putExtra("KEY_WEB_TITLE", title);

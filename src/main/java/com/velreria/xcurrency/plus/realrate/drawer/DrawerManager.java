@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
-import b.a.c.b_2;
-import b.a.c.c_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
+
+import lib.base.ui.util.WindowUtils;
 
 import com.velreria.xcurrency.plus.ViewIds;
 import com.velreria.xcurrency.plus.LayoutRes;
@@ -23,7 +25,7 @@ public class DrawerManager {
 
     private DrawerView drawerView;
 
-    private b_2 drawerHelper;
+    private Drawer drawerHelper;
 
     public enum DrawerMenuId {
         TIPS,
@@ -63,37 +65,37 @@ public class DrawerManager {
     public void bindDrawer(Activity activity, Bundle savedInstanceState, final RealRateListener listener) {
         drawerView = (DrawerView) LayoutInflater.from(activity).inflate(LayoutRes.view_drawer, null, false);
         drawerView.setPresenter(listener);
-        c_2 builder = new c_2();
-        builder.a(activity);
-        builder.a(true);
-        builder.a(drawerView);
-        builder.a(savedInstanceState);
-        builder.a(new b_2.c_2() {
+        DrawerBuilder builder = new DrawerBuilder();
+        builder.withActivity(activity);
+        builder.withTranslucentStatusBar(true);
+        builder.withCustomView(drawerView);
+        builder.withSavedInstance(savedInstanceState);
+        builder.withOnDrawerListener(new Drawer.OnDrawerListener() {
             @Override
-            public void a(View drawerView, float slideOffset) {
+            public void onDrawerSlide(View drawerView, float slideOffset) {
 
             }
 
             @Override
-            public void a(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 listener.onDrawerOpened();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerClosed(View drawerView) {
                 listener.onDrawerClosed();
             }
         });
-        drawerHelper = builder.a();
+        drawerHelper = builder.build();
         // setFitsSystemWindows is available only from API 14.
         if (Build.VERSION.SDK_INT >= 14) {
-            drawerHelper.b().setFitsSystemWindows(false);
-            b.b.e.a.c_2.a(activity, activity.findViewById(ViewIds.main_container));
+            drawerHelper.getDrawerLayout().setFitsSystemWindows(false);
+            WindowUtils.fitStatusBar(activity, activity.findViewById(ViewIds.main_container));
         }
         setDrawerEnabled(false);
     }
 
-    public b_2 getDrawer() {
+    public Drawer getDrawer() {
         return drawerHelper;
     }
 
@@ -107,20 +109,20 @@ public class DrawerManager {
      * that, the helper is null.
      */
     public void openDrawer() {
-        drawerHelper.d();
+        drawerHelper.openDrawer();
     }
 
     public void setDrawerEnabled(boolean enable) {
         if (enable) {
             // unlocked
-            drawerHelper.b().setDrawerLockMode(0);
+            drawerHelper.getDrawerLayout().setDrawerLockMode(0);
         } else {
             // locked closed
-            drawerHelper.b().setDrawerLockMode(1);
+            drawerHelper.getDrawerLayout().setDrawerLockMode(1);
         }
     }
 
     public void closeDrawer() {
-        drawerHelper.a();
+        drawerHelper.closeDrawer();
     }
 }

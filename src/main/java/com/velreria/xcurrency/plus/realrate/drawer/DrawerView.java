@@ -16,7 +16,7 @@ import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.SettingActivity;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.StringIds;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.realrate.main.RealRateListener;
 import com.velreria.xcurrency.plus.util.AppResources;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
@@ -30,12 +30,12 @@ import java.util.List;
  */
 public class DrawerView extends LinearLayout implements View.OnClickListener {
 
-    @BindView(ViewIds.settings_layout)
+    @BindView(R.id.settings_layout)
     ConstraintLayout settings;
-    @BindView(ViewIds.version_tv)
+    @BindView(R.id.version_tv)
     TextView version;
 
-    @BindView(ViewIds.menu_list)
+    @BindView(R.id.menu_list)
     RecyclerView recyclerView;
 
     private DrawerAdapter adapter;

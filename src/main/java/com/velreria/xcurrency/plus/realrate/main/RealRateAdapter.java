@@ -19,6 +19,7 @@ import com.velreria.ui.textview.AdjustScaleTextView;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.LayoutRes;
 import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
 import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.LanguageUtil;
@@ -225,22 +226,22 @@ public class RealRateAdapter extends BaseAdapter {
     }
 
     protected static final class ViewHolder {
-        @BindView(ViewIds.flag)
+        @BindView(R.id.flag)
         RoundedImageView flag;
 
-        @BindView(ViewIds.name)
+        @BindView(R.id.name)
         AdjustScaleTextView name;
 
-        @BindView(ViewIds.currencies_pair)
+        @BindView(R.id.currencies_pair)
         TextView currenciesPair;
 
-        @BindView(ViewIds.price)
+        @BindView(R.id.price)
         AdjustScaleTextView price;
 
-        @BindView(ViewIds.amplitude)
+        @BindView(R.id.amplitude)
         TextView amplitude;
 
-        @BindView(ViewIds.star)
+        @BindView(R.id.star)
         ImageView star;
 
         ViewHolder(View v) {

@@ -22,7 +22,7 @@ import base.core.currency.Currency;
 import base.core.currency.CurrencyManager;
 import base.core.rate.source.EventTracker;
 import base.core.util.BaseUtils;
-import network.ApiResponse;
+import retrofit2.Response;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -258,7 +258,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     }
 
     private void loadTypeList(final String type) {
-        io.reactivex.observers.b_2<List<CurrencyItem>> subscriber = new io.reactivex.observers.b_2<List<CurrencyItem>>() {
+        io.reactivex.observers.DisposableObserver<List<CurrencyItem>> subscriber = new io.reactivex.observers.DisposableObserver<List<CurrencyItem>>() {
             @Override
             public void onNext(List<CurrencyItem> value) {
                 if (TextUtils.equals(type, "collect")) {
@@ -279,8 +279,8 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             }
         };
         loadCurrencyList()
-                .b(SchedulerProvider.getInstance().io())
-                .a(new Function<List<CurrencyItem>, List<CurrencyItem>>() {
+                .subscribeOn(SchedulerProvider.getInstance().io())
+                .map(new Function<List<CurrencyItem>, List<CurrencyItem>>() {
                     @Override
                     public List<CurrencyItem> apply(List<CurrencyItem> items) throws Exception {
                         List<CurrencyItem> list = new ArrayList<>();
@@ -313,8 +313,8 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                         return list;
                     }
                 })
-                .a(SchedulerProvider.getInstance().mainThread())
-                .a(subscriber);
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(subscriber);
         // All three types share this one slot. Starting one type's load releases the holder of
         // whichever type's subscriber was stored before.
         if (sortSubscription != null) {
@@ -451,7 +451,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                 e.onNext(name);
             }
         });
-        io.reactivex.observers.b_2<String> nameSubscriber = new io.reactivex.observers.b_2<String>() {
+        io.reactivex.observers.DisposableObserver<String> nameSubscriber = new io.reactivex.observers.DisposableObserver<String>() {
             @Override
             public void onNext(String value) {
                 view.filterScrollViews(value);
@@ -466,8 +466,8 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             public void onComplete() {
             }
         };
-        resolveName.b(SchedulerProvider.getInstance().io()).a(SchedulerProvider.getInstance().mainThread())
-                .a(nameSubscriber);
+        resolveName.subscribeOn(SchedulerProvider.getInstance().io()).observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(nameSubscriber);
         // Releasing before replacing keeps at most one name lookup held at a time when the base
         // changes repeatedly.
         if (nameSubscription != null) {
@@ -508,7 +508,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         // Clearing both lists forces fresh items with current rates instead of reusing the cache.
         cachedCurrencies = null;
         collectedCurrencies = null;
-        io.reactivex.observers.b_2<Map<String, List<CurrencyItem>>> subscriber = new io.reactivex.observers.b_2<Map<String, List<CurrencyItem>>>() {
+        io.reactivex.observers.DisposableObserver<Map<String, List<CurrencyItem>>> subscriber = new io.reactivex.observers.DisposableObserver<Map<String, List<CurrencyItem>>>() {
             @Override
             public void onNext(Map<String, List<CurrencyItem>> value) {
                 // The view ends its refresh state before any data is set.
@@ -543,8 +543,8 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         };
 
         loadCurrencyList()
-                .b(SchedulerProvider.getInstance().io())
-                .a(new Function<List<CurrencyItem>, Map<String, List<CurrencyItem>>>() {
+                .subscribeOn(SchedulerProvider.getInstance().io())
+                .map(new Function<List<CurrencyItem>, Map<String, List<CurrencyItem>>>() {
                     @Override
                     public Map<String, List<CurrencyItem>> apply(List<CurrencyItem> items) throws Exception {
                         // loadRates nulls this list on entry, so it is recreated here before
@@ -563,8 +563,8 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                         return map;
                     }
                 })
-                .a(200, TimeUnit.MILLISECONDS)
-                .a(SchedulerProvider.getInstance().mainThread()).a(subscriber);
+                .delay(200, TimeUnit.MILLISECONDS)
+                .observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(subscriber);
         if (collectSubscription != null) {
             collectSubscription.release();
             collectSubscription = null;
@@ -577,7 +577,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         CurrencyRequest request = new CurrencyRequest();
         request.setFromCurrency(LocaleUtils.getSystemLocale().getCountry());
         request.setToCurrency(LocaleUtils.getLanguageTag(context));
-        request.request().a(SchedulerProvider.getInstance().mainThread()).a(new Observer<ApiResponse<String>>() {
+        request.request().observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(new Observer<Response<String>>() {
             Disposable disposable;
 
             @Override
@@ -617,7 +617,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             }
 
             @Override
-            public void onNext(ApiResponse<String> value) {
+            public void onNext(Response<String> value) {
                 // Prebuilds the cache so the load triggered from onComplete reuses it instead of
                 // building again.
                 if (cachedCurrencies == null) {
@@ -663,9 +663,9 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     }
 
     public void refreshRates() {
-        Observable.a("")
-                .a(SchedulerProvider.getInstance().mainThread())
-                .a(new Observer<String>() {
+        Observable.just("")
+                .observeOn(SchedulerProvider.getInstance().mainThread())
+                .subscribe(new Observer<String>() {
                     Disposable disposable;
 
                     @Override

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.StringIds;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.CurrencyListUtil;
@@ -33,29 +33,29 @@ import java.util.List;
  * RealRateView given in attach.
  */
 public class RealRateScrollView extends BaseLayout {
-    @BindView(ViewIds.none_currency_tips)
+    @BindView(R.id.none_currency_tips)
     ConstraintLayout noneCurrencyTips;
-    @BindView(ViewIds.title_layout)
+    @BindView(R.id.title_layout)
     ConstraintLayout titleLayout;
-    @BindView(ViewIds.price_currency_layout)
+    @BindView(R.id.price_currency_layout)
     ConstraintLayout priceCurrencyLayout;
-    @BindView(ViewIds.price_currency)
+    @BindView(R.id.price_currency)
     TextView priceCurrency;
-    @BindView(ViewIds.amplitude)
+    @BindView(R.id.amplitude)
     TextView amplitude;
-    @BindView(ViewIds.real_rate_listview)
+    @BindView(R.id.real_rate_listview)
     ListView realRateListView;
-    @BindView(ViewIds.refresh_layout)
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout swipeRefreshLayout;
-    @BindView(ViewIds.loading_bar)
+    @BindView(R.id.loading_bar)
     LoadingProgressBar loadingBar;
-    @BindView(ViewIds.add_img)
+    @BindView(R.id.add_img)
     ImageView addimg;
-    @BindView(ViewIds.real_rate_network_error_layout)
+    @BindView(R.id.real_rate_network_error_layout)
     RelativeLayout netErrorLayout;
 
     private RealRateAdapter adapter;
-    private io.reactivex.t.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private RealRateView rateView;
     /**
      * Each tap on the amplitude header cycles SORT_DEFAULT to SORT_AMPLITUDE_UP, then
@@ -120,7 +120,7 @@ public class RealRateScrollView extends BaseLayout {
     private View.OnTouchListener refreshTouchListener = new View.OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            return swipeRefreshLayout.b();
+            return swipeRefreshLayout.isRefreshing();
         }
     };
 
@@ -234,7 +234,7 @@ public class RealRateScrollView extends BaseLayout {
     }
 
     private void initViews() {
-        disposables = new io.reactivex.t.a_2();
+        disposables = new io.reactivex.disposables.CompositeDisposable();
         adapter = new RealRateAdapter(getContext());
         realRateListView.setAdapter(adapter);
         realRateListView.setDrawSelectorOnTop(false);
@@ -251,7 +251,7 @@ public class RealRateScrollView extends BaseLayout {
     @Override
     public void destroy() {
         super.destroy();
-        disposables.a();
+        disposables.clear();
         adapter.release();
         if (loadingBar != null) {
             loadingBar.unbindViews();

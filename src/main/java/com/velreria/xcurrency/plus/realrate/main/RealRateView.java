@@ -30,7 +30,7 @@ import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.LayoutRes;
 import com.velreria.xcurrency.plus.StringIds;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.ChooseCurrencyView;
 import com.velreria.xcurrency.plus.calculator.main.MainView;
 import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
@@ -58,25 +58,25 @@ import java.util.List;
  */
 public class RealRateView extends BaseLayout implements RealRateListener, ChooseCurrencyView.Listener {
 
-@BindView(ViewIds.real_rate_title)
+@BindView(R.id.real_rate_title)
 TextView realRateTitle;
 
-@BindView(ViewIds.menu)
+@BindView(R.id.menu)
 ImageView menu;
 
-@BindView(ViewIds.search_real_rate_view)
+@BindView(R.id.search_real_rate_view)
 ConstraintLayout searchView;
 
-@BindView(ViewIds.tab_layout)
+@BindView(R.id.tab_layout)
 AdaptiveTabLayout scrollTabLayout;
 
-@BindView(ViewIds.view_pager)
+@BindView(R.id.view_pager)
 ViewPager viewPager;
 
-@BindView(ViewIds.calculator)
+@BindView(R.id.calculator)
 ImageView calculator;
 
-@BindView(ViewIds.choose_price_currency_view)
+@BindView(R.id.choose_price_currency_view)
 ChooseCurrencyView chooseCurrencyView;
 
 private float calculatorTranslationY;
@@ -162,7 +162,7 @@ private void initViews() {
     tv.add(textview);
   }
 
-  scrollTabLayout.d();
+  scrollTabLayout.removeAllTabs();
   scrollTabLayout.setTabViews(tv);
   scrollTabLayout.setSelectedTabIndicatorColor(Color.parseColor("#2b3038"));
 
@@ -171,12 +171,12 @@ private void initViews() {
 }
 
 private void bindListeners() {
-  scrollTabLayout.a(tabSelectedListener);
+  scrollTabLayout.addOnTabSelectedListener(tabSelectedListener);
   menu.setOnClickListener(menuClickListener);
   searchView.setOnClickListener(searchClickListener);
   calculator.setOnClickListener(calculatorClickListener);
   chooseCurrencyView.setListener(this);
-  viewPager.a(pageChangeListener);
+  viewPager.addOnPageChangeListener(pageChangeListener);
 }
 
 private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPageChangeListener() {
@@ -186,16 +186,16 @@ private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPage
 
   }
 
-  // When a() gets 0, the calculator button slides back to its recorded position with no delay.
+  // When onPageScrollStateChanged() gets 0, the calculator button slides back to its recorded position with no delay.
   @Override
-  public void a(int i) {
+  public void onPageScrollStateChanged(int i) {
     if(i == 0) {
       showCalculator(false);
     }
   }
 
   @Override
-  public void b(int i) {
+  public void onPageSelected(int i) {
   }
 };
 
@@ -224,31 +224,31 @@ private OnClickListener menuClickListener = new OnClickListener() {
 };
 
 /**
- * b() restores the grey, normal-weight look and c() applies the dark, bold look. These are the
+ * onTabUnselected() restores the grey, normal-weight look and onTabSelected() applies the dark, bold look. These are the
  * same colors that initViews and onActivityResumed use.
  */
-private TabLayout.c_2 tabSelectedListener = new TabLayout.c_2() {
+private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
   @Override
-  public void a(TabLayout.Tab tab) {
+  public void onTabReselected(TabLayout.Tab tab) {
 
   }
 
   @Override
-  public void b(TabLayout.Tab tab) {
-    TextView n = (TextView) tab.a();
+  public void onTabUnselected(TabLayout.Tab tab) {
+    TextView n = (TextView) tab.getCustomView();
     n.setTextColor(Color.parseColor("#a1a7ab"));
     n.setTypeface(FontUtil.getNormalTypeface());
     AnalyticsEvents.logClick();
   }
 
   @Override
-  public void c(TabLayout.Tab tab) {
-    TextView n = (TextView) tab.a();
+  public void onTabSelected(TabLayout.Tab tab) {
+    TextView n = (TextView) tab.getCustomView();
     n.setTextColor(Color.parseColor("#2b3038"));
     n.setTypeface(FontUtil.getBoldTypeface());
     // These keys must match the ones given to attach() in init(). The analytics position below is
     // 1-based.
-    switch (tab.c()) {
+    switch (tab.getPosition()) {
       case 0:
         presenter.fetchRates("collect");
         AnalyticsEvents.logCollectTabSelected();
@@ -262,7 +262,7 @@ private TabLayout.c_2 tabSelectedListener = new TabLayout.c_2() {
         AnalyticsEvents.logCryptoTabSelected();
         break;
     }
-    AnalyticsEvents.logTabPosition(tab.c() + 1);
+    AnalyticsEvents.logTabPosition(tab.getPosition() + 1);
     AnalyticsEvents.logTabShown();
   }
 };
@@ -345,7 +345,7 @@ public void destroy() {
   activity = null;
   // Each step is null-checked because unbind() in the view binding sets the bound fields to null.
   if (scrollTabLayout != null) {
-    scrollTabLayout.b(tabSelectedListener);
+    scrollTabLayout.removeOnTabSelectedListener(tabSelectedListener);
   }
   if (collectScrollView != null)
     collectScrollView.destroy();
@@ -354,7 +354,7 @@ public void destroy() {
   if (cryptoScrollView != null)
     cryptoScrollView.destroy();
   if (viewPager != null)
-    viewPager.b(pageChangeListener);
+    viewPager.removeOnPageChangeListener(pageChangeListener);
 }
 
 @Override
@@ -410,7 +410,7 @@ public void refreshRates() {
   scrollTabLayout.setClickable(false);
   scrollTabLayout.setEnabled(false);
 
-  mainView.getRatesObservable().b(SchedulerProvider.getInstance().getScheduler()).a(new Observer<Object>() {
+  mainView.getRatesObservable().subscribeOn(SchedulerProvider.getInstance().getScheduler()).subscribe(new Observer<Object>() {
     Disposable d;
 
     // The tabs stay disabled until onRefreshComplete enables them again. On error, the presenter's
@@ -491,7 +491,7 @@ public void init(Bundle savedInstanceState, MainView mainView, RealRateSearchVie
 public void onDrawerClosed(boolean isCollectBook) {
   DrawerManager.getInstance().setDrawerEnabled(true);
   if (isCollectBook) {
-    scrollTabLayout.b(0).g();
+    scrollTabLayout.getTabAt(0).select();
   }
   onTabChanged();
 }
@@ -593,10 +593,10 @@ public void onActivityResumed(Activity activity) {
   if (firstLoad) {
     firstLoad = false;
     if (TextUtils.equals("[]", PreferenceHelper.getString(getContext(), "CONCERN_CURRENCY", "[]"))) {
-      scrollTabLayout.b(1).g();
+      scrollTabLayout.getTabAt(1).select();
     } else {
       //手动设置默认tab的选中样式，并加载数据
-      TextView n = (TextView) scrollTabLayout.b(0).a();
+      TextView n = (TextView) scrollTabLayout.getTabAt(0).getCustomView();
       n.setTextColor(Color.parseColor("#2b3038"));
       n.setTypeface(FontUtil.getBoldTypeface());
       presenter.fetchRates("collect");

@@ -22,6 +22,7 @@ import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.LanguageUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
+import com.velreria.xcurrency.plus.R;
 
 import base.lib.ui.util.DensityUtil;
 
@@ -130,22 +131,22 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     class RecyclerHolder extends RecyclerView.ViewHolder {
-        @BindView(com.velreria.xcurrency.plus.ViewIds.flag)
+        @BindView(R.id.flag)
         RoundedImageView flag;
 
-        @BindView(com.velreria.xcurrency.plus.ViewIds.name)
+        @BindView(R.id.name)
         AdjustScaleTextView name;
 
-        @BindView(com.velreria.xcurrency.plus.ViewIds.currencies_pair)
+        @BindView(R.id.currencies_pair)
         TextView currenciesPair;
 
-        @BindView(com.velreria.xcurrency.plus.ViewIds.price)
+        @BindView(R.id.price)
         AdjustScaleTextView price;
 
-        @BindView(com.velreria.xcurrency.plus.ViewIds.amplitude)
+        @BindView(R.id.amplitude)
         TextView amplitude;
 
-        @BindView(com.velreria.xcurrency.plus.ViewIds.star)
+        @BindView(R.id.star)
         ImageView star;
 
         public RecyclerHolder(View itemView) {

@@ -9,8 +9,8 @@ import com.velreria.xcurrency.plus.currency.concern.ConcernBase;
 import com.velreria.xcurrency.plus.currency.concern.ConcernManager;
 import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
 
-import io.reactivex.j;
-import io.reactivex.observers.b_2;
+import io.reactivex.Observable;
+import io.reactivex.observers.DisposableObserver;
 
 import java.util.List;
 
@@ -32,9 +32,9 @@ public class RealRateSearchPresenter extends BasePresenter implements SearchPres
      * completion are ignored.
      */
     public void search(String keyword) {
-        j<List<CurrencyItem>> currencies = ConcernManager.getInstance().searchCurrencies(context, keyword);
+        Observable<List<CurrencyItem>> currencies = ConcernManager.getInstance().searchCurrencies(context, keyword);
 
-        b_2<List<CurrencyItem>> observer = new b_2<List<CurrencyItem>>() {
+        DisposableObserver<List<CurrencyItem>> observer = new DisposableObserver<List<CurrencyItem>>() {
             @Override
             public void onComplete() {
 
@@ -50,7 +50,7 @@ public class RealRateSearchPresenter extends BasePresenter implements SearchPres
                 view.setRates(value);
             }
         };
-        currencies.b(SchedulerProvider.getInstance().io()).a(SchedulerProvider.getInstance().ui()).a(observer);
+        currencies.subscribeOn(SchedulerProvider.getInstance().io()).observeOn(SchedulerProvider.getInstance().ui()).subscribe(observer);
         // Only the latest search's observer stays registered. The previous ConcernBase is released
         // before a new one wraps this observer.
         if (concern != null) {

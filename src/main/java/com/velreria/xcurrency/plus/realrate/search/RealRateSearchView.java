@@ -19,7 +19,7 @@ import butterknife.BindView;
 
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.realrate.main.RealRateView;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.KeyboardUtil;
@@ -35,16 +35,16 @@ import java.util.List;
 public class RealRateSearchView extends BaseLayout implements SearchViewContract {
 
 
-    @BindView(ViewIds.exit)
+    @BindView(R.id.exit)
     ImageView exit;
 
-    @BindView(ViewIds.query_text)
+    @BindView(R.id.query_text)
     EditText queryText;
 
-    @BindView(ViewIds.clear_img)
+    @BindView(R.id.clear_img)
     ImageView clearImg;
 
-    @BindView(ViewIds.search_list_view)
+    @BindView(R.id.search_list_view)
     RecyclerView searchListView;
     private Activity activity;
     private RealRateSearchPresenter searchPresenter;
@@ -100,7 +100,7 @@ public class RealRateSearchView extends BaseLayout implements SearchViewContract
         exit.setOnClickListener(exitClickListener);
         queryText.addTextChangedListener(new QueryTextWatcher());
         clearImg.setOnClickListener(clearClickListener);
-        searchListView.a(scrollListener);
+        searchListView.addOnScrollListener(scrollListener);
         adapter.setClickListener(itemClickListener);
     }
 

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import base.common.currency.Currency;
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.ChooseCurrencyViewContract;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.currencydata.ChooseCurrencyListAdapter;
 
@@ -26,7 +26,7 @@ import java.util.List;
  */
 public class ChooseCurrencySearchDataView extends BaseLayout implements SearchResultsView, AdapterView.OnItemClickListener, AbsListView.OnScrollListener {
 
-    @BindView(ViewIds.currency_list)
+    @BindView(R.id.currency_list)
     ListView currencyListView;
 
     private ChooseCurrencyViewContract listener;

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import base.common.ui.util.DensityUtil;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.StringIds;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.KeyboardUtil;
@@ -28,16 +28,16 @@ import java.lang.reflect.Field;
  * SearchView restyled for currency search. Its inner views are bound in onFinishInflate.
  */
 public class ChooseCurrencySearchView extends android.support.v7.widget.SearchView {
-    @BindView(ViewIds.search_plate)
+    @BindView(R.id.search_plate)
     View underline;
 
-    @BindView(ViewIds.search_mag_icon)
+    @BindView(R.id.search_mag_icon)
     ImageView searchViewIcon;
 
-    @BindView(ViewIds.search_src_text)
+    @BindView(R.id.search_src_text)
     EditText editText;
 
-    @BindView(ViewIds.search_close_btn)
+    @BindView(R.id.search_close_btn)
     ImageView closeButton;
 
     private Unbinder unbinder;
@@ -76,7 +76,7 @@ public class ChooseCurrencySearchView extends android.support.v7.widget.SearchVi
     }
 
     private void setupViews() {
-        b();
+        onActionViewExpanded();
 
         // Keeps the field expanded instead of collapsing to an icon.
         setIconifiedByDefault(false);

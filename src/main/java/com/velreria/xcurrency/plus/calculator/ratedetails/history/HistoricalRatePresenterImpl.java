@@ -34,7 +34,7 @@ import common.core.ui.util.DensityUtil;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import network.ApiResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,8 +124,8 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 		pairRequest.setFromCode(range);
 		pairRequest.setToCode(String.format("%s/%s", from, to));
 
-		pairRequest.requestRate().a(SchedulerProvider.getInstance().<String>applySchedulers())
-				.a(new Observer<ApiResponse<String>>() {
+		pairRequest.requestRate().compose(SchedulerProvider.getInstance().<String>applySchedulers())
+				.subscribe(new Observer<Response<String>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
 
@@ -140,10 +140,10 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 					}
 
 					@Override
-					public void onNext(ApiResponse<String> body) {
+					public void onNext(Response<String> body) {
 						// If parsing gives null, or fewer than five points, buildChartData returns
 						// null and showChart receives null.
-						RateHistory history = gson.fromJson(body.getBody(),
+						RateHistory history = gson.fromJson(body.body(),
 								RateHistory.class);
 						ChartState chartState = buildChartData(history, from,
 								to);
@@ -176,8 +176,8 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 		trendRequest.setEndDate(String.format("%s/%s", from, to));
 		trendRequest.setCurrency("price");
 
-		trendRequest.requestTrend().a(SchedulerProvider.getInstance().<String>applySchedulers())
-				.a(new Observer<ApiResponse<String>>() {
+		trendRequest.requestTrend().compose(SchedulerProvider.getInstance().<String>applySchedulers())
+				.subscribe(new Observer<Response<String>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
 
@@ -190,8 +190,8 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 					}
 
 					@Override
-					public void onNext(ApiResponse<String> body) {
-						RateHistory history = gson.fromJson(body.getBody(),
+					public void onNext(Response<String> body) {
+						RateHistory history = gson.fromJson(body.body(),
 								RateHistory.class);
 
 						ChartState chartState = buildChartData(history, from,

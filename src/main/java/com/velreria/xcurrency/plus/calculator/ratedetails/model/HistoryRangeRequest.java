@@ -1,8 +1,8 @@
 package com.velreria.xcurrency.plus.calculator.ratedetails.model;
 
-import d.k;
+import retrofit2.Response;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -95,7 +95,7 @@ public class HistoryRangeRequest extends JsonSourceBase {
         return null;
     }
 
-    public j<k<String>> requestHistory() {
+    public Observable<Response<String>> requestHistory() {
         // The argument order is start, end, from, to, interval, which is not the same as
         // HistoryRequest. All five are Strings, so a swapped argument compiles without error.
         return ServiceFactory.create(RateApi.class).getCurrencyLatest(getStartDate(), getEndDate(), getFromCode(), getToCode(), getInterval());

@@ -1,8 +1,8 @@
 package com.velreria.xcurrency.plus.calculator.ratedetails.model;
 
-import d.k;
+import retrofit2.Response;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -61,7 +61,7 @@ public class HistoryRequest extends JsonSourceBase{
      * Passes from, to, start and end, in that order. Any field that was never set is passed as
      * null.
      */
-    public j<k<String>> requestHistory() {
+    public Observable<Response<String>> requestHistory() {
         return ServiceFactory.create(RateApi.class).getCryptoLatest(getFrom(), getTo(), getStartDate(), getEndDate());
     }
 }

@@ -1,8 +1,8 @@
 package com.velreria.xcurrency.plus.calculator.ratedetails.model;
 
-import d.k;
+import retrofit2.Response;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -32,7 +32,7 @@ public class PairRequest extends JsonSourceBase {
         return null;
     }
 
-    public j<k<String>> requestRate() {
+    public Observable<Response<String>> requestRate() {
         // Passes from, then to. Any code that was never set is passed as null.
         return ServiceFactory.create(RateApi.class).getCoinHistory(getFromCode(), getToCode());
     }

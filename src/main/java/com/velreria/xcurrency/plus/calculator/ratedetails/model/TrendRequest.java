@@ -1,8 +1,8 @@
 package com.velreria.xcurrency.plus.calculator.ratedetails.model;
 
-import d.k;
+import retrofit2.Response;
 
-import io.reactivex.j;
+import io.reactivex.Observable;
 
 import org.json.JSONObject;
 
@@ -51,7 +51,7 @@ public class TrendRequest extends JsonSourceBase {
         return null;
     }
 
-    public j<k<String>> requestTrend() {
+    public Observable<Response<String>> requestTrend() {
         // Passes start, end and currency, in that order. Any field that was never set is passed as
         // null.
         return ServiceFactory.create(RateApi.class).getYahooHistory(getStartDate(), getEndDate(), getCurrency());

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 
 import com.velreria.xcurrency.plus.BaseLayout;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.calculator.ratedetails.model.CurrencyInfo;
 import com.velreria.xcurrency.plus.util.FontUtil;
 
@@ -18,9 +18,9 @@ import java.util.List;
 
 public class RealTimeQuotationsDataView extends BaseLayout {
 
-    @BindView(ViewIds.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView recyclerView;
-    @BindView(ViewIds.no_data_prompt)
+    @BindView(R.id.no_data_prompt)
     TextView noDataPrompt;
 
     private RealTimeQuotationsRecyclerAdapter adapter;
@@ -93,7 +93,7 @@ public class RealTimeQuotationsDataView extends BaseLayout {
      */
     public void setupRecyclerView() {
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
-        linearLayoutManager.k(LinearLayoutManager.VERTICAL);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setNestedScrollingEnabled(false);

@@ -19,7 +19,7 @@ import butterknife.ButterKnife;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.LayoutRes;
 import com.velreria.xcurrency.plus.StringIds;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 
 import common.core.ui.util.DensityUtil;
 
@@ -28,18 +28,18 @@ import common.core.ui.util.DensityUtil;
  */
 public class RealTimeQuotationsDialog extends Dialog {
 
-    @BindView(ViewIds.list)
+    @BindView(R.id.list)
     ListView listView;
-    @BindView(ViewIds.know)
+    @BindView(R.id.know)
     TextView know;
 
     class Adapter extends BaseAdapter {
 
         class ViewHolder {
 
-            @BindView(ViewIds.quotations_name)
+            @BindView(R.id.quotations_name)
             TextView name;
-            @BindView(ViewIds.quotations_detail)
+            @BindView(R.id.quotations_detail)
             TextView detail;
 
             public ViewHolder(View view) {

@@ -32,7 +32,7 @@ import lib.core.rate.calc.EventTracker;
 import lib.core.rate.model.RangeData;
 import lib.core.rate.model.RateData;
 import lib.core.ui.util.DensityUtil;
-import network.ApiResponse;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -175,7 +175,7 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
         request.setToCode(fromCode);
         request.setInterval(toCode);
 
-        request.requestHistory().a(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Observer<ApiResponse<String>>() {
+        request.requestHistory().compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Observer<Response<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 // Only one request is tracked at a time, shared with fetchHistory. A new
@@ -189,7 +189,7 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
             }
 
             @Override
-            public void onNext(ApiResponse<String> response) {
+            public void onNext(Response<String> response) {
                 try {
                     String data = response.body();
                     JsonObject rawObj = gson.fromJson(data, JsonObject.class);
@@ -339,7 +339,7 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
         request.setStartDate(startDate);
         request.setEndDate(endDate);
 
-        request.requestHistory().a(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Observer<ApiResponse<String>>() {
+        request.requestHistory().compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Observer<Response<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 if (chartDisposable != null) {
@@ -351,7 +351,7 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
             }
 
             @Override
-            public void onNext(ApiResponse<String> response) {
+            public void onNext(Response<String> response) {
                 try {
                     String data = response.body();
                     JsonObject rawObj = gson.fromJson(data, JsonObject.class);

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.velreria.xcurrency.plus.LayoutRes;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.calculator.ratedetails.model.CurrencyInfo;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.FontUtil;
@@ -103,13 +103,13 @@ public class RealTimeQuotationsRecyclerAdapter extends RecyclerView.Adapter {
      */
     public class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(ViewIds.icon)
+        @BindView(R.id.icon)
         RoundedImageView icon;
-        @BindView(ViewIds.bank_name)
+        @BindView(R.id.bank_name)
         TextView bankName;
-        @BindView(ViewIds.bank_detail)
+        @BindView(R.id.bank_detail)
         TextView bankDetail;
-        @BindView(ViewIds.rate)
+        @BindView(R.id.rate)
         TextView rate;
 
         /**

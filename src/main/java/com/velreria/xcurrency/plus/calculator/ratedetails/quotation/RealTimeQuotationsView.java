@@ -13,7 +13,7 @@ import butterknife.BindView;
 
 import com.velreria.ui.tab.AdaptiveTabLayout;
 import com.velreria.xcurrency.plus.BaseLayout;
-import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.calculator.ratedetails.OneRateDetailView;
 import com.velreria.xcurrency.plus.calculator.ratedetails.model.CurrencyInfo;
 import com.velreria.xcurrency.plus.util.FontUtil;
@@ -32,17 +32,17 @@ import java.util.List;
  * history.
  */
 public class RealTimeQuotationsView extends BaseLayout implements QuotationsView, View.OnClickListener {
-    @BindView(ViewIds.rate_quotations)
+    @BindView(R.id.rate_quotations)
     TextView rateQuotations;
-    @BindView(ViewIds.quotations_grey)
+    @BindView(R.id.quotations_grey)
     ImageView quotationsGrey;
-    @BindView(ViewIds.tab_layout)
+    @BindView(R.id.tab_layout)
     AdaptiveTabLayout tabLayout;
-    @BindView(ViewIds.line)
+    @BindView(R.id.line)
     View line;
-    @BindView(ViewIds.view_paper)
+    @BindView(R.id.view_paper)
     ViewPager viewPager;
-    @BindView(ViewIds.real_time_quotations_data_view)
+    @BindView(R.id.real_time_quotations_data_view)
     RealTimeQuotationsDataView realTimeQuotationsDataView;
 
     private RealTimeQuotationsPresenter presenter;
@@ -95,7 +95,7 @@ public class RealTimeQuotationsView extends BaseLayout implements QuotationsView
 
     private void initTabs() {
         TabSelectionListener mTabSelListener = new TabSelectionListener();
-        tabLayout.a(mTabSelListener);
+        tabLayout.addOnTabSelectedListener(mTabSelListener);
 
         quotationsGrey.setOnClickListener(this);
     }
@@ -145,7 +145,7 @@ public class RealTimeQuotationsView extends BaseLayout implements QuotationsView
     }
 
     public void setTabViews(ArrayList<View> tabViews) {
-        tabLayout.d();
+        tabLayout.removeAllTabs();
         tabLayout.setTabViews(tabViews);
     }
 
