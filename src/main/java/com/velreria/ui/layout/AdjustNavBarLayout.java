@@ -6,7 +6,7 @@ import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
 import android.view.View;
 
-import base.common.ui.util.NavigationBarUtil;
+import lib.base.ui.util.NavigationBarUtil;
 
 public class AdjustNavBarLayout extends ConstraintLayout implements View.OnLayoutChangeListener {
 

@@ -19,7 +19,7 @@ import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.util.AppResources;
 import com.velreria.xcurrency.plus.util.ResourceDrawables;
 
-import common.base.ui.util.WindowUtils;
+import lib.base.ui.util.WindowUtils;
 
 /**
  * Screen listing the app version with links to the service agreement and privacy policy. It must
@@ -73,7 +73,7 @@ public class AboutUsView extends BaseLayout implements AboutUsViewContract, View
     }
 
     private void setupViews() {
-        WindowUtils.setLightStatusBar((Activity) getContext(), this);
+        WindowUtils.fitStatusBar((Activity) getContext(), this);
 
         titleTV.setText(getContext().getResources().getString(StringIds.personal_version_terms));
         // For a version name of 5.0.1 this shows "Version 5.0.1".

@@ -19,7 +19,7 @@ public class UpgradeAppRequest extends JsonSourceBase {
     public Observable<Response<String>> requestUpgradeInfo() {
         return new ApiRequestBuilder(AppInitializer.getInstance().getContext())
                 .create(ConfigApi.class)
-                .getAppConfig();
+                .getConfig();
     }
 
     @Override

@@ -255,7 +255,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
 
     public void submitFeedback(String content, String contact, List<String> imageUrls) {
         String[] imageUrlsArr = imageUrls.toArray(new String[imageUrls.size()]);
-        new FeedbackRequest(content, contact, imageUrlsArr).request()
+        new FeedbackRequest(content, contact, imageUrlsArr).sendRequest()
                 .compose(SchedulerProvider.getInstance().applySchedulers())
                 .subscribe(new Observer<Response<String>>() {
                     @Override

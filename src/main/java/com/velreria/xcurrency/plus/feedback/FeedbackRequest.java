@@ -3,7 +3,7 @@ package com.velreria.xcurrency.plus.feedback;
 import com.velreria.xcurrency.plus.AppInitializer;
 import com.velreria.xcurrency.plus.JsonSourceBase;
 import com.velreria.xcurrency.plus.api.FeedbackApi;
-import com.velreria.xcurrency.plus.util.http.ApiRequestBuilder;
+import com.velreria.xcurrency.plus.util.network.ApiRequestBuilder;
 
 import retrofit2.Response;
 

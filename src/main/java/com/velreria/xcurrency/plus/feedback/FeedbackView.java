@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import base.common.util.ui.WindowUtils;
+import lib.base.ui.util.WindowUtils;
 
 import butterknife.BindView;
 
@@ -185,7 +185,7 @@ public class FeedbackView extends BaseLayout implements ImageRemovalListener, Vi
     }
 
     private void initViews() {
-        WindowUtils.setupStatusBar((Activity) getContext(), this);
+        WindowUtils.fitStatusBar((Activity) getContext(), this);
 
         // Submit starts disabled; the text watchers enable it once updateSubmitState passes.
         submit.setClickable(false);

@@ -10,7 +10,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import base.common.util.ui.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;

@@ -23,7 +23,7 @@ import com.velreria.xcurrency.plus.util.LanguageUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
-import shared.base.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 
 /**
  * Language list panel. A tap saves and applies the locale, then tells the listener after 100 ms.
@@ -110,7 +110,7 @@ public class LanguageView extends RelativeLayout implements AdapterView.OnItemCl
         }
         ViewGroup.LayoutParams params = languageList.getLayoutParams();
         params.height = totalHeight
-                + (languageList.getDividerHeight() * (adapter.getCount() - 1) + DensityUtil.dipToPx(getContext(), 30.0F));
+                + (languageList.getDividerHeight() * (adapter.getCount() - 1) + DensityUtil.dpToPx(getContext(), 30.0F));
         languageList.getDividerHeight();
         languageList.setLayoutParams(params);
     }

@@ -32,7 +32,7 @@ public abstract class BaseDialog extends Dialog {
         window.setBackgroundDrawableResource(DrawableRes.base_shape_dialog);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             // Elevation is applied only on API 22 and above.
-            window.setElevation(DensityUtil.dip2px(getContext(), 6.0f));
+            window.setElevation(DensityUtil.dpToPx(getContext(), 6.0f));
         }
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams layoutParams = window.getAttributes();

@@ -68,10 +68,10 @@ public class VerticalIndexView extends View {
     public VerticalIndexView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray array = context.obtainStyledAttributes(attrs, StyleableIds.VerticalIndexView);
-        int textSize = array.getDimensionPixelSize(StyleableIds.VerticalIndexView_viv_textSize, DensityUtil.dip2px(context,12.0f));
+        int textSize = array.getDimensionPixelSize(StyleableIds.VerticalIndexView_viv_textSize, DensityUtil.dpToPx(context,12.0f));
         textColor = array.getColor(StyleableIds.VerticalIndexView_viv_textColor, 0xFF000000);
         verticalSpace = array.getDimensionPixelSize(StyleableIds
-                .VerticalIndexView_viv_textVerticalSpace, DensityUtil.dip2px(context,1.0f));
+                .VerticalIndexView_viv_textVerticalSpace, DensityUtil.dpToPx(context,1.0f));
         array.recycle();
         paint = new Paint();
         paint.setTextSize(textSize);

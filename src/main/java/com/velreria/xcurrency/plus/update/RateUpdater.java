@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import lib.base.rates.data.EventTracker;
-import lib.base.rates.data.RateStorage;
+import base.lib.rate.data.EventTracker;
+import base.lib.rate.data.RateStorage;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -16,7 +16,7 @@ import com.velreria.xcurrency.plus.calculator.main.CalculatorObserver;
 import com.velreria.xcurrency.plus.calculator.main.CurrencyRequest;
 import com.velreria.xcurrency.plus.util.GsonProvider;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
-import com.velreria.xcurrency.plus.util.SharedPrefs;
+import com.velreria.xcurrency.plus.util.PreferenceHelper;
 import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 
 import retrofit2.Response;
@@ -125,7 +125,7 @@ public class RateUpdater {
                             if (status != null) {
                                 rateStorage.saveRates(new JSONArray(resources.toString()));
                             }
-                            SharedPrefs.putLong(AppInitializer.getInstance().getContext(), "UPDATE_RATE_TIME", Long.valueOf(new Date().getTime()));
+                            PreferenceHelper.putLong(AppInitializer.getInstance().getContext(), "UPDATE_RATE_TIME", Long.valueOf(new Date().getTime()));
                             if (!TextUtils.isEmpty(json))
                                 EventTracker.getInstance().flush();
                         }
@@ -159,7 +159,7 @@ public class RateUpdater {
             public void onSubscribe(Disposable d) {
                 // Keeps a handle on the subscription so the next cancel() can release it.
                 request = new CalculatorObserver(d);
-                request.start();
+                request.removeSubscription();
             }
 
             @Override

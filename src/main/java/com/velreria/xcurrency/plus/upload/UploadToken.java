@@ -4,7 +4,7 @@ import com.velreria.xcurrency.plus.AppInitializer;
 import com.velreria.xcurrency.plus.JsonSourceBase;
 import com.velreria.xcurrency.plus.api.QiniuTokenApi;
 import com.velreria.xcurrency.plus.util.StringDecryptor;
-import com.velreria.xcurrency.plus.util.request.ApiRequestBuilder;
+import com.velreria.xcurrency.plus.util.network.ApiRequestBuilder;
 
 import retrofit2.Response;
 
@@ -36,8 +36,8 @@ public class UploadToken extends JsonSourceBase {
 
     public Observable<Response<String>> fetchToken() {
         return new ApiRequestBuilder(AppInitializer.getInstance().getContext())
-                .setService(QiniuTokenApi.class)
-                .build();
+                .create(QiniuTokenApi.class)
+                .getQiniuToken();
     }
 
     @Override

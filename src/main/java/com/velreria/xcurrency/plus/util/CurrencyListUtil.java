@@ -8,8 +8,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
 
-import currency.core.data.Currency;
-import currency.core.data.CurrencyManager;
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
 
 import java.util.ArrayList;
 import java.util.Collections;

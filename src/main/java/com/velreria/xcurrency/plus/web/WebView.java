@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import base.lib.ui.util.WindowUtils;
+import lib.base.ui.util.WindowUtils;
 
 import butterknife.BindView;
 

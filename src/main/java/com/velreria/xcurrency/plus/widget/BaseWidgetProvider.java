@@ -13,9 +13,9 @@ import android.util.Log;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import common.lib.model.Currency;
-import common.lib.rate.data.EventTracker;
-import common.lib.ui.util.DensityUtil;
+import base.lib.currency.Currency;
+import base.lib.rate.data.EventTracker;
+import lib.base.ui.util.DensityUtil;
 
 import com.velreria.xcurrency.plus.DimenIds;
 import com.velreria.xcurrency.plus.LayoutRes;

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import base.common.model.Currency;
-import base.common.util.display.DensityUtil;
+import base.lib.currency.Currency;
+import lib.base.ui.util.DensityUtil;
 
 import com.velreria.ui.tab.AdaptiveTabLayout;
 import com.velreria.xcurrency.plus.BaseLayout;

@@ -1,6 +1,6 @@
 package com.velreria.xcurrency.plus.calculator.choosecurrency;
 
-import base.common.model.Currency;
+import base.lib.currency.Currency;
 
 public interface ChooseCurrencyViewContract {
 

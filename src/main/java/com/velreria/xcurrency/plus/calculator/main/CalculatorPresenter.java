@@ -9,10 +9,10 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import base.core.calc.CurrencyCodes;
-import base.core.currency.Currency;
-import base.core.currency.CurrencyManager;
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
 import app.location.LocationHelper;
-import base.core.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 
 import com.velreria.xcurrency.plus.BasePresenter;
 import com.velreria.xcurrency.plus.StringIds;
@@ -21,7 +21,7 @@ import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.AppResources;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
-import com.velreria.xcurrency.plus.util.SharedPrefs;
+import com.velreria.xcurrency.plus.util.PreferenceHelper;
 import com.velreria.xcurrency.plus.util.TextUtil;
 
 import io.reactivex.Observable;
@@ -399,7 +399,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
 
         if (isFetch) {
             String locateCurrency = CurrencySettings.getLastLocation(context);
-            boolean isEnabledLocation = SharedPrefs.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY");
+            boolean isEnabledLocation = PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY");
             // The cast requires the context to be an Activity.
             boolean isHasPermission = LocationHelper.getInstance().hasPermissions((Activity) context);
             if (isHasPermission && isEnabledLocation && !TextUtils.isEmpty(locateCurrency)) {
@@ -416,7 +416,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
             }
         }
         //首次加载时将BTC移到可见区域的最后一项
-        if (TextUtils.isEmpty(SharedPrefs.getStringOrEmpty(context, "COMMON_CURRENCY_LIST"))) {
+        if (TextUtils.isEmpty(PreferenceHelper.getStringOrEmpty(context, "COMMON_CURRENCY_LIST"))) {
             int btcIndex = -1;
             for (int i = 0; i < list.size(); i++) {
                 if (TextUtils.equals(list.get(i).getCode(), "BTC")) {

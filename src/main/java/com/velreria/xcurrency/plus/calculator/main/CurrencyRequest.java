@@ -2,7 +2,7 @@ package com.velreria.xcurrency.plus.calculator.main;
 
 import com.velreria.xcurrency.plus.JsonSourceBase;
 import com.velreria.xcurrency.plus.api.RateApi;
-import com.velreria.xcurrency.plus.util.network.ServiceFactory;
+import com.velreria.xcurrency.plus.network.client.ServiceFactory;
 
 import retrofit2.Response;
 

@@ -32,10 +32,10 @@ import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
 import core.currency.code.CurrencyCodes;
-import core.currency.model.CurrencyItem;
-import core.currency.model.CurrencyRepository;
-import core.currency.rate.calc.RateCalculator;
-import core.currency.ui.display.DisplayUtils;
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
+import base.lib.rate.data.EventTracker;
+import lib.base.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +50,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
     private int swipedIndex;             //成功swipe出去的position
 
     // List of all available currencies.
-    private List<CurrencyItem> currencies = new ArrayList<>();
+    private List<Currency> currencies = new ArrayList<>();
 
     // Swipe layouts of the generated rows
     private ArrayList<SwipeLayout> swipeLayouts;
@@ -196,7 +196,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         }
 
         // Fill in the values
-        CurrencyItem currencyItem = currencies.get(position);
+        Currency currencyItem = currencies.get(position);
         if (currencyItem != null) {
             String code = currencyItem.getCode();
             String name = "";
@@ -360,7 +360,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         RelativeLayout.LayoutParams resultParams = (RelativeLayout.LayoutParams) holder.resultText.getLayoutParams();
 
         //隔开
-        float gap = DisplayUtils.dipToPx(context, 12);
+        float gap = DensityUtil.dpToPx(context, 12);
         //计算UnitView最大可以存在的宽度
         float maxDisplayWidth = screenWidth - flagParams.leftMargin - holder.flagImage.getWidth() - textParams.leftMargin - desiredWidth - resultParams.rightMargin - gap;
 
@@ -620,19 +620,19 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
     public void recalculateRates() {
         // An empty list, or a selected index past its end, leaves all rates unchanged.
         if (selectedIndex < currencies.size()) {
-            CurrencyItem selected = currencies.get(selectedIndex);
+            Currency selected = currencies.get(selectedIndex);
             for (int i = 0; i < currencies.size(); i++) {
-                CurrencyItem item = currencies.get(i);
+                Currency item = currencies.get(i);
                 // The selected currency is the base, so its own rate is 1. Crypto-to-crypto pairs
-                // use calculateCross; every other pair uses calculateDirect.
+                // use getCryptoRate; every other pair uses getRate.
                 if (selectedIndex == i) { // identity rate
                     item.setRate(1.0d);
                 } else {
                     if (selected.isCrypto() && item.isCrypto()) {
-                        item.setRate(RateCalculator.getInstance().calculateCross(selected.getCode(), item.getCode(), LocaleUtils.getLanguageTag(context)));
+                        item.setRate(EventTracker.getInstance().getCryptoRate(selected.getCode(), item.getCode(), LocaleUtils.getLanguageTag(context)));
                     } else {
-                        RateCalculator calculator = RateCalculator.getInstance();
-                        double rate = calculator.calculateDirect(selected.getCode(), item.getCode(), LocaleUtils.getLanguageTag(context));
+                        EventTracker calculator = EventTracker.getInstance();
+                        double rate = calculator.getRate(selected.getCode(), item.getCode(), LocaleUtils.getLanguageTag(context));
                         item.setRate(rate);
                     }
                 }
@@ -649,7 +649,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
 
     public void submitSelectedRate() {
         if (selectedIndex < currencies.size()) {
-            CurrencyItem item = currencies.get(selectedIndex);
+            Currency item = currencies.get(selectedIndex);
             // Logging happens only for non-empty input; rate-hint currencies also log the amount
             // formatted with the editing decimals.
             if (item != null && !TextUtils.isEmpty(filterText)) {
@@ -751,7 +751,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         this.availableHeight = availableHeight;
     }
 
-    public void updateItem(CurrencyItem item, int idx) {
+    public void updateItem(Currency item, int idx) {
         // An out-of-range idx skips the replacement, but the list is still saved, rates
         // recalculated and rows refreshed.
         if (currencies.size() > idx) {
@@ -872,7 +872,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                     filterText = "0";
                 }
             }
-            CurrencyItem item = currencies.get(i);
+            Currency item = currencies.get(i);
             // Filters are applied only when a rate hint is requested; rates are then hidden until
             // applyInputText shows them again.
             if (showRateHint) {
@@ -887,7 +887,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
     /**
      * Set the list of items.
      */
-    public void setItems(List<CurrencyItem> currencies) {
+    public void setItems(List<Currency> currencies) {
         this.currencies.clear();
         // The items are copied into the adapter's own list, so later changes to the argument list
         // do not show here.
@@ -925,7 +925,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
     public void setLocationCode(String code) {
         // Only while location_top is set is the location currency moved to the top; otherwise the
         // code is just stored for the map icons.
-        if (!PreferenceHelper.getBoolean2(context, "location_top", false)) {
+        if (!PreferenceHelper.getBooleanOr(context, "location_top", false)) {
             //正常设置
             locationCode = code;
             notifyDataSetChanged();
@@ -938,16 +938,16 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                     return;
                 }
                 try {
-                    CurrencyItem location = CurrencyRepository.getInstance().findByCode(locationCode);
+                    Currency location = CurrencyManager.getInstance().getCurrency(locationCode);
                     if (location.getCode() == null) {
                         return;
                     }
-                    ArrayList<CurrencyItem> temp = new ArrayList<>();
+                    ArrayList<Currency> temp = new ArrayList<>();
                     temp.add(location);
                     boolean hasInList = false;
 
                     for (int i = 0; i < currencies.size(); i++) {
-                        CurrencyItem item = currencies.get(i);
+                        Currency item = currencies.get(i);
                         if (item.getKey().equals(location.getKey()) && !hasInList) {
                             hasInList = true;
                         } else {
@@ -986,7 +986,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 if (i >= currencies.size()) {
                     return;
                 }
-                CurrencyItem item = currencies.get(i);
+                Currency item = currencies.get(i);
                 String displayCode = CurrencySettings.getDefaultValue(context);
 
                 int decimal = 8;
@@ -1036,7 +1036,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 myScale2.setAnimationListener(new AnimationEndListener() {
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        final CurrencyItem item = currencies.get(itemIndex);
+                        final Currency item = currencies.get(itemIndex);
                         String displayCode = CurrencySettings.getDefaultValue(context);
 
                         int decimal = 8;

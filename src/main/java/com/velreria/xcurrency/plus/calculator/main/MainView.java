@@ -35,9 +35,9 @@ import com.velreria.xcurrency.plus.util.ColorUtils;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
-import com.velreria.xcurrency.plus.util.SharedPrefs;
+import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
-import currency.data.model.CurrencyItem;
+import base.lib.currency.Currency;
 
 import io.reactivex.Observable;
 
@@ -442,7 +442,7 @@ public class MainView extends BaseLayout implements MainViewContract
     }
 
     @Override
-    public void showRates(List<CurrencyItem> items, int position, int animPos, double presetValue) {
+    public void showRates(List<Currency> items, int position, int animPos, double presetValue) {
         // The adapter is created once, on the first call. updateItem, notifyChanged, hide and the
         // search setters all need it to exist.
         if (adapter == null) {
@@ -475,7 +475,7 @@ public class MainView extends BaseLayout implements MainViewContract
         if (listener != null) {
             listener.onRightSlide(rates, index);
             // Clears the stored flag, but only after a listener has handled the slide.
-            SharedPrefs.putBoolean(getContext(), "KEY_RIGHT_SILDE_SIGN", false);
+            PreferenceHelper.putBoolean(getContext(), "KEY_RIGHT_SILDE_SIGN", false);
             adapter.notifyDataSetChanged();
         }
     }
@@ -484,7 +484,7 @@ public class MainView extends BaseLayout implements MainViewContract
     public void onLeftSlide(String dest, List<String> compared, int index) {
         if (listener != null) {
             listener.onLeftSlide(dest, compared, index);
-            SharedPrefs.putBoolean(getContext(), "KEY_LEFT_SILDE_SIGN", false);
+            PreferenceHelper.putBoolean(getContext(), "KEY_LEFT_SILDE_SIGN", false);
             adapter.notifyDataSetChanged();
         }
     }
@@ -509,7 +509,7 @@ public class MainView extends BaseLayout implements MainViewContract
         }
     }
 
-    public void updateRate(CurrencyItem item, int index) {
+    public void updateRate(Currency item, int index) {
         adapter.updateItem(item, index);
     }
 

@@ -2,7 +2,7 @@ package com.velreria.xcurrency.plus.calculator.main;
 
 import android.graphics.drawable.Drawable;
 
-import currency.data.model.CurrencyItem;
+import base.lib.currency.Currency;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public interface MainViewContract {
 
     void setSearchFilter(String key);
 
-    void showRates(List<CurrencyItem> items, int position, int animPos, double presetValue);
+    void showRates(List<Currency> items, int position, int animPos, double presetValue);
 
     void showLoading();
 

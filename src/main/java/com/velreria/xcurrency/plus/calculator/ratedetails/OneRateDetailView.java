@@ -28,7 +28,7 @@ import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.LanguageUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 
-import lib.base.format.NumberFormatUtil;
+import base.core.util.BaseUtils;
 import lib.base.ui.util.DensityUtil;
 
 /**
@@ -133,7 +133,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
                 // The displayed value may contain grouping commas, which Double.valueOf cannot
                 // parse, so they are stripped first.
                 final double quoteCurrencyIncrement = percentage * Double.valueOf(quoteValue.getText().toString().replace(",", ""));
-                final String text = NumberFormatUtil.format(quoteCurrencyIncrement, digits);
+                final String text = BaseUtils.format(quoteCurrencyIncrement, digits);
                 // The text is an absolute value, so the sign comes from rateChange, which
                 // updateAmplitude stored.
                 if (rateChange > 0) {
@@ -182,7 +182,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
     private void updateAmplitude() {
         final double rate = CurrencySettings.getRateChangePercent(baseCode, quoteCode);
         rateChange = rate;
-        String text = NumberFormatUtil.format(Math.abs(rate), 2);
+        String text = BaseUtils.format(Math.abs(rate), 2);
         amplitudeText = text;
 
         // The up and down colors swap according to isRedUpGreenDownSign.
@@ -331,7 +331,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         final double rates = CurrencySettings.getExchangeRate(getContext(), baseCode, quoteCode);
 
         final int digits = CurrencySettings.getDefaultValueForCurrency(quoteCode);
-        quoteValue.setText(NumberFormatUtil.formatNumber(Double.valueOf(rates * Integer.valueOf(rate)), digits));
+        quoteValue.setText(BaseUtils.format(Double.valueOf(rates * Integer.valueOf(rate)), digits));
         quoteSymbolText.setText(quoteCode);
 
         // Measured at the preferred size, not the current size, so an earlier shrink does not
@@ -340,7 +340,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         textPaint.setTextSize(quoteValue.getPreferredTextSize());
         final int quoteValueTextWidth = (int) Layout.getDesiredWidth(quoteValue.getText().toString(), textPaint);
 
-        final int quoteSymbolWidth = (int) Layout.getDesiredWidth(quoteSymbolText.getText().toString(), quoteSymbolText.getPaint()) + DensityUtil.dp2px(getContext(), 4F);
+        final int quoteSymbolWidth = (int) Layout.getDesiredWidth(quoteSymbolText.getText().toString(), quoteSymbolText.getPaint()) + DensityUtil.dpToPx(getContext(), 4F);
 
         // Example: a 1080 px wide screen gives 799 px. With a 120 px symbol the value is capped at
         // 679 px and may shrink to any size.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import base.common.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 
 import com.velreria.xcurrency.plus.BasePresenter;
 import com.velreria.xcurrency.plus.LayoutRes;

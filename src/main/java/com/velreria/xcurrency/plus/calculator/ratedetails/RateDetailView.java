@@ -26,8 +26,8 @@ import com.velreria.xcurrency.plus.util.LocaleUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import lib.base.currency.Currency;
-import lib.base.currency.CurrencyManager;
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
 import lib.base.ui.util.DensityUtil;
 
 /**
@@ -127,7 +127,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
      */
     public void setupViews() {
         presenter6 = new RateDetailPresenter(this);
-        tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dp2px(getContext(), 2F));
+        tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dpToPx(getContext(), 2F));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#2b3038"));
         oneRateDetailView.setupViews();
         title.setTypeface(FontUtil.getMediumFont());

@@ -24,7 +24,7 @@ import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
 import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.LanguageUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
-import app.base.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +183,7 @@ public class RealRateAdapter extends BaseAdapter {
         int height_spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         vh.price.measure(width_spec, height_spec);
         if (vh.price.getMeasuredWidth() > screenWidth * 0.3) {
-            vh.price.setWidth(DensityUtil.dp2px(context, 108.0F));
+            vh.price.setWidth(DensityUtil.dpToPx(context, 108.0F));
         }
     }
 

@@ -16,11 +16,11 @@ import com.velreria.xcurrency.plus.util.CurrencyListUtil;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
-import com.velreria.xcurrency.plus.util.scheduler.SchedulerProvider;
+import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 import com.velreria.xcurrency.plus.util.user.UserHelper;
-import base.core.currency.Currency;
-import base.core.currency.CurrencyManager;
-import base.core.rate.source.EventTracker;
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
+import base.lib.rate.data.EventTracker;
 import base.core.util.BaseUtils;
 import retrofit2.Response;
 
@@ -322,7 +322,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             sortSubscription = null;
         }
         sortSubscription = new ConcernBase(subscriber);
-        sortSubscription.attach();
+        sortSubscription.removeSubscription();
     }
 
     public boolean collectCurrency(CurrencyItem currencyItem, boolean update) {
@@ -475,7 +475,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             nameSubscription = null;
         }
         nameSubscription = new ConcernBase(nameSubscriber);
-        nameSubscription.attach();
+        nameSubscription.removeSubscription();
     }
 
     @Override
@@ -570,7 +570,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             collectSubscription = null;
         }
         collectSubscription = new ConcernBase(subscriber);
-        collectSubscription.attach();
+        collectSubscription.removeSubscription();
     }
 
     public void collectRates(final String type) {

@@ -41,10 +41,10 @@ import com.velreria.xcurrency.plus.util.CurrencyListUtil;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
-import com.velreria.xcurrency.plus.util.scheduler.SchedulerProvider;
-import common.core.model.Currency;
-import common.core.ui.util.DensityUtil;
-import common.core.ui.util.WindowUtils;
+import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
+import base.lib.currency.Currency;
+import lib.base.ui.util.DensityUtil;
+import lib.base.ui.util.WindowUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -585,14 +585,14 @@ public void onSelected(List<String> fromSelectedCodes, Currency selectedCurrency
 }
 
 public void onActivityResumed(Activity activity) {
-  WindowUtils.applyWindowStyle(activity, true);
+  WindowUtils.setStatusBarMode(activity, true);
   show();
   DrawerManager.getInstance().setDrawerEnabled(true);
   // First resume only. When CONCERN_CURRENCY holds "[]" (also the default if unset), position 1 is
   // used. Otherwise position 0 is styled by hand and collect rates load.
   if (firstLoad) {
     firstLoad = false;
-    if (TextUtils.equals("[]", PreferenceHelper.getString(getContext(), "CONCERN_CURRENCY", "[]"))) {
+    if (TextUtils.equals("[]", PreferenceHelper.getString2(getContext(), "CONCERN_CURRENCY", "[]"))) {
       scrollTabLayout.getTabAt(1).select();
     } else {
       //手动设置默认tab的选中样式，并加载数据

@@ -24,7 +24,7 @@ import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
 import com.velreria.xcurrency.plus.R;
 
-import base.lib.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,7 +122,7 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (-1 == viewType) {
             View view = new View(context);
             // Width -1 matches the parent; the height is 12dp.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dp2px(context, 12f)));
+            view.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(context, 12f)));
             return new SpacerHolder(view);
         }
 
@@ -236,7 +236,7 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 View.MeasureSpec.UNSPECIFIED);
         holder.price.measure(w, h);
         if (holder.price.getMeasuredWidth() > screenWidth * 0.3) {
-            holder.price.setWidth(DensityUtil.dp2px(context, 108f));
+            holder.price.setWidth(DensityUtil.dpToPx(context, 108f));
         }
     }
 

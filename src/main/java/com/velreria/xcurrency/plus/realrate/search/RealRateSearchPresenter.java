@@ -3,7 +3,7 @@ package com.velreria.xcurrency.plus.realrate.search;
 import android.content.Context;
 
 import com.velreria.xcurrency.plus.BasePresenter;
-import base.lib.core.CurrencyManager;
+import base.lib.currency.CurrencyManager;
 import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 import com.velreria.xcurrency.plus.currency.concern.ConcernBase;
 import com.velreria.xcurrency.plus.currency.concern.ConcernManager;
@@ -58,7 +58,7 @@ public class RealRateSearchPresenter extends BasePresenter implements SearchPres
             concern = null;
         }
         concern = new ConcernBase(observer);
-        concern.register();
+        concern.removeSubscription();
     }
 
 

@@ -24,7 +24,7 @@ import com.velreria.xcurrency.plus.realrate.main.RealRateView;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.KeyboardUtil;
 import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
-import base.lib.ui.util.WindowUtils;
+import lib.base.ui.util.WindowUtils;
 
 import java.util.List;
 

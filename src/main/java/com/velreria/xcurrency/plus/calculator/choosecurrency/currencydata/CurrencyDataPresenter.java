@@ -4,14 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.velreria.xcurrency.plus.BasePresenter;
-import base.common.currency.Currency;
-import base.common.currency.CurrencyManager;
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.CurrencyListUtil;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
-import com.velreria.xcurrency.plus.util.SharedPrefs;
-import com.velreria.xcurrency.plus.util.scheduler.SchedulerProvider;
+import com.velreria.xcurrency.plus.util.PreferenceHelper;
+import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -123,7 +123,7 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
                 }
             }
             // only an entry that made it into the first ten can be moved to the top
-            if (sourceType == 0 && SharedPrefs.getBooleanOr(context, "location_top", false) && -1 < position
+            if (sourceType == 0 && PreferenceHelper.getBooleanOr(context, "location_top", false) && -1 < position
                     && position < recentCurrencies.size()) {
                 // Example: position 3 turns [A, B, C, L, D] into [L, A, B, C, D]. The rest keep
                 // their order.

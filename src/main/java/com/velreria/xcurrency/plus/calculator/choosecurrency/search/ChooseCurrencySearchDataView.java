@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import butterknife.BindView;
 
-import base.common.currency.Currency;
+import base.lib.currency.Currency;
 import com.velreria.xcurrency.plus.BaseLayout;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.R;

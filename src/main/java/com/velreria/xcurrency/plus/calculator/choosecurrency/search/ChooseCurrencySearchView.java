@@ -14,7 +14,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import base.common.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.R;

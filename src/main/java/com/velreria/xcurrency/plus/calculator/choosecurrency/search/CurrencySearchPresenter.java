@@ -6,10 +6,10 @@ import android.util.Log;
 
 import com.velreria.xcurrency.plus.BasePresenter;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.currencydata.CurrencyDataTask;
-import base.common.currency.Currency;
-import base.common.currency.CurrencyManager;
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
-import com.velreria.xcurrency.plus.util.scheduler.SchedulerProvider;
+import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;

@@ -29,7 +29,7 @@ import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 
 import common.core.currency.rate.RateConverter;
 import common.core.currency.rate.RateManager;
-import common.core.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -124,7 +124,7 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 		pairRequest.setFromCode(range);
 		pairRequest.setToCode(String.format("%s/%s", from, to));
 
-		pairRequest.requestRate().compose(SchedulerProvider.getInstance().<String>applySchedulers())
+		pairRequest.requestRate().compose(SchedulerProvider.getInstance().applySchedulers())
 				.subscribe(new Observer<Response<String>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
@@ -176,7 +176,7 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 		trendRequest.setEndDate(String.format("%s/%s", from, to));
 		trendRequest.setCurrency("price");
 
-		trendRequest.requestTrend().compose(SchedulerProvider.getInstance().<String>applySchedulers())
+		trendRequest.requestTrend().compose(SchedulerProvider.getInstance().applySchedulers())
 				.subscribe(new Observer<Response<String>>() {
 					@Override
 					public void onSubscribe(Disposable d) {

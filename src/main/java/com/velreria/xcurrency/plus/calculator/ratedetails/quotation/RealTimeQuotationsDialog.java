@@ -21,7 +21,7 @@ import com.velreria.xcurrency.plus.LayoutRes;
 import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.R;
 
-import common.core.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 
 /**
  * Dialog listing each quotation section with its explanation. The know button closes it.

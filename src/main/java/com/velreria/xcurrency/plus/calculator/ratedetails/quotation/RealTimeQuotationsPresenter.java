@@ -20,7 +20,7 @@ import com.velreria.xcurrency.plus.StringIds;
 import com.velreria.xcurrency.plus.calculator.ratedetails.model.CurrencyInfo;
 import com.velreria.xcurrency.plus.calculator.ratedetails.model.HistoryRangeRequest;
 import com.velreria.xcurrency.plus.calculator.ratedetails.model.HistoryRequest;
-import com.velreria.xcurrency.plus.calculator.ratedetails.rx.ChartDisposable;
+import com.velreria.xcurrency.plus.calculator.ratedetails.disposable.ChartDisposable;
 import com.velreria.xcurrency.plus.util.GsonProvider;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
@@ -28,10 +28,10 @@ import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import lib.core.rate.calc.EventTracker;
+import base.lib.rate.data.EventTracker;
 import lib.core.rate.model.RangeData;
 import lib.core.rate.model.RateData;
-import lib.core.ui.util.DensityUtil;
+import lib.base.ui.util.DensityUtil;
 import retrofit2.Response;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
                 }
                 TextPaint paint = tabView.getPaint();
                 int textWidth = (int) Layout.getDesiredWidth(tabView.getText().toString(), paint);
-                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(textWidth + DensityUtil.dp2px(context, 32), DensityUtil.dp2px(context, 40));
+                FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(textWidth + DensityUtil.dpToPx(context, 32), DensityUtil.dpToPx(context, 40));
                 tabView.setLayoutParams(layoutParams);
                 tabViews.add(tabView);
             }
@@ -181,11 +181,11 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
                 // Only one request is tracked at a time, shared with fetchHistory. A new
                 // subscription disposes whichever request came before it.
                 if (chartDisposable != null) {
-                    chartDisposable.dispose();
+                    chartDisposable.release();
                     chartDisposable = null;
                 }
                 chartDisposable = new ChartDisposable(d);
-                chartDisposable.register();
+                chartDisposable.removeSubscription();
             }
 
             @Override
@@ -343,11 +343,11 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
             @Override
             public void onSubscribe(Disposable d) {
                 if (chartDisposable != null) {
-                    chartDisposable.dispose();
+                    chartDisposable.release();
                     chartDisposable = null;
                 }
                 chartDisposable = new ChartDisposable(d);
-                chartDisposable.register();
+                chartDisposable.removeSubscription();
             }
 
             @Override
@@ -413,7 +413,7 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
      */
     public void cancel() {
         if (chartDisposable != null) {
-            chartDisposable.dispose();
+            chartDisposable.release();
             chartDisposable = null;
         }
 

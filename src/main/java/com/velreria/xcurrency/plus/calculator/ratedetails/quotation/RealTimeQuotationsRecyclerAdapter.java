@@ -17,7 +17,7 @@ import com.velreria.xcurrency.plus.calculator.ratedetails.model.CurrencyInfo;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.FontUtil;
 
-import common.core.widget.BaseAutoSizeTextView;
+import base.core.util.BaseUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,7 +92,7 @@ public class RealTimeQuotationsRecyclerAdapter extends RecyclerView.Adapter {
         if (info.low == 0) {
             holder.rate.setText("/");
         } else {
-            holder.rate.setText(BaseAutoSizeTextView
+            holder.rate.setText(BaseUtils
                     .format(info.low * amount,
                             decimalPlaces));
         }

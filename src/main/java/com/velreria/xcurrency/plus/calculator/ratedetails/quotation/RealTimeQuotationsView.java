@@ -19,9 +19,9 @@ import com.velreria.xcurrency.plus.calculator.ratedetails.model.CurrencyInfo;
 import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 
-import lib.core.currency.Currency;
-import lib.core.currency.CurrencyManager;
-import lib.core.ui.util.DensityUtil;
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
+import lib.base.ui.util.DensityUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -76,7 +76,7 @@ public class RealTimeQuotationsView extends BaseLayout implements QuotationsView
         this.oneRateDetailView = oneRateDetailView;
         presenter = new RealTimeQuotationsPresenter(this);
 
-        tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dp2px(getContext(), 1));
+        tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dpToPx(getContext(), 1));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#2b3038"));
 
         realTimeQuotationsDataView.setupRecyclerView();
