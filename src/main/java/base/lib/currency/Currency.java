@@ -1,5 +1,8 @@
 package base.lib.currency;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
 import java.util.Map;
 
 /**
@@ -59,5 +62,37 @@ public class Currency {
 
     public boolean usesSingleUnit() {
         return singleUnit;
+    }
+
+    public Drawable getFlagDrawable(Context context) {
+        return context.getResources().getDrawable(getFlagResId(context));
+    }
+
+    /**
+     * The placeholder flag drawable plus_flag_<code>.
+     */
+    public int getFlagResId(Context context) {
+        return context.getResources().getIdentifier("plus_flag_" + code.toLowerCase(), "drawable", context.getPackageName());
+    }
+
+    /**
+     * Lower-case text a search keyword is looked for in: the code and the names.
+     */
+    public String getSearchName(String keyword, String languageTag) {
+        return (code + " " + getLocalizedName(languageTag) + " " + names.get("en")).toLowerCase();
+    }
+
+    /**
+     * The English name in lower case; search ranks by where the keyword sits in it.
+     */
+    public String getFullName() {
+        return names.get("en").toLowerCase();
+    }
+
+    /**
+     * The kind: fiat, crypto or metal.
+     */
+    public String getGroupCode() {
+        return kind;
     }
 }

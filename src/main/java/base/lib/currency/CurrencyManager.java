@@ -29,6 +29,14 @@ public class CurrencyManager {
     }
 
     private CurrencyManager() {
+        load();
+    }
+
+    /**
+     * Reads the currency data again.
+     */
+    public synchronized void load() {
+        currencies.clear();
         try (Reader reader = new InputStreamReader(AppInitializer.getInstance().getContext().getAssets()
                 .open("currencies.json"), StandardCharsets.UTF_8)) {
             for (Currency currency : new Gson().fromJson(reader, Currency[].class)) {
@@ -42,12 +50,12 @@ public class CurrencyManager {
     /**
      * A new copy of the currency, or null for a code the data does not hold.
      */
-    public Currency getCurrency(String code) {
+    public synchronized Currency getCurrency(String code) {
         Currency currency = currencies.get(code);
         return currency != null ? currency.copy() : null;
     }
 
-    public List<Currency> getAllCurrencies() {
+    public synchronized List<Currency> getAllCurrencies() {
         List<Currency> all = new ArrayList<>(currencies.size());
         for (Currency currency : currencies.values()) {
             all.add(currency.copy());

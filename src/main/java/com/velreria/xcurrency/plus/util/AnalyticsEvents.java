@@ -60,6 +60,14 @@ public class AnalyticsEvents {
         Analytics.trackEventAction("LiveRates_click", "click_crypto");
     }
 
+    public static void logClick() {
+        Analytics.trackEvent("LiveRates_click");
+    }
+
+    public static void logTabShown() {
+        Analytics.trackEvent("LiveRates_tab_shown");
+    }
+
     public static void liveRatesClickOptional() {
         Analytics.trackEventAction("LiveRates_click", "click_optional");
     }

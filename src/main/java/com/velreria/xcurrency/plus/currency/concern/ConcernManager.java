@@ -102,8 +102,8 @@ public class ConcernManager {
             @Override
             public void subscribe(ObservableEmitter<List<CurrencyItem>> emitter) throws Exception {
 
-                CurrencyManager manager = null;
-                manager.getStore().load();
+                CurrencyManager manager = CurrencyManager.getInstance();
+                manager.load();
 
                 String languageTag = LocaleUtils.getLanguageTag(context);
                 // An empty group code turns off the group check, so only the keyword narrows the

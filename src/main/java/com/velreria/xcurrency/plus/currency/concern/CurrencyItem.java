@@ -50,7 +50,7 @@ public class CurrencyItem {
      * Always uses the application context from AppInitializer, never a caller's context.
      */
     public Drawable getFlagDrawable() {
-        return currency.getFlag(AppInitializer.getInstance().getContext());
+        return currency.getFlagDrawable(AppInitializer.getInstance().getContext());
     }
 
     public String getName() {

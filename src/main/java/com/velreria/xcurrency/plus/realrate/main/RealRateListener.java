@@ -8,4 +8,8 @@ public interface RealRateListener {
     void reportClick();
 
     void onTabChanged();
+
+    void onDrawerOpened();
+
+    void onDrawerClosed();
 }

@@ -97,7 +97,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     private CurrencyItem createCryptoItem(List<String> codes, Currency item) {
         double add_value = EventTracker.getInstance().getCryptoRate(item.getCode(),
                 baseCurrency, LocaleUtils.getLanguageTag(context));
-        int lines = CurrencySettings.getDigits(baseCurrency);
+        int lines = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
         String from = BaseUtils.format(1 * add_value, lines);
         String value = formatRate(EventTracker.getInstance().getCryptoChange(item.getCode(),
                 baseCurrency));
@@ -125,7 +125,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             double add_value = EventTracker.getInstance().getRate(item.getCode(),
                     baseCurrency, LocaleUtils.getLanguageTag(context));
             // Format local amount.
-            int lines = CurrencySettings.getDigits(baseCurrency);
+            int lines = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
             price = BaseUtils.format(1 * add_value, lines);
             rate = formatRate(EventTracker.getInstance().getChange(item.getCode(),
                     baseCurrency));
@@ -144,7 +144,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         double add_value = EventTracker.getInstance().getRate(item.getCode(),
                 baseCurrency, LocaleUtils.getLanguageTag(context));
         // Format local amount.
-        int lines = CurrencySettings.getDigits(baseCurrency);
+        int lines = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
         // Fiat shows the base-currency amount for 100 units, unlike metal and crypto, which use 1
         // unit. A rate of 0.14 is formatted from 14.0.
         String from = BaseUtils.format(100 * add_value, lines);
@@ -209,7 +209,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     private List<CurrencyItem> filterCollected(List<CurrencyItem> list) {
         List<CurrencyItem> items = new ArrayList<>();
         for (CurrencyItem item : list) {
-            if (item.isCollected())
+            if (item.isSelected())
                 items.add(item);
         }
         // The returned list comes from ConcernManager, not the locally filtered one.
@@ -368,9 +368,9 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         String type = item.getIconName();
         // Other values, such as metal items, update neither scroll view.
         if (TextUtils.equals(type, "FIAT")) {
-            view.fiatScrollView.updateItem(item);
+            view.fiatScrollView.refreshItem(item);
         } else if (TextUtils.equals(type, "CRYPTO")) {
-            view.cryptoScrollView.updateItem(item);
+            view.cryptoScrollView.refreshItem(item);
         }
     }
 
@@ -410,7 +410,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     public void showBaseCurrency() {
         List<String> codes = new ArrayList<>();
         codes.add(baseCurrency);
-        view.showBaseCurrencies(codes);
+        view.showCurrencyChooser(codes);
     }
 
     public void sortCurrencies(String sortType, List<CurrencyItem> list, String type) {
@@ -418,10 +418,10 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         // lists go to the view as sorted.
         if (TextUtils.equals(type, "collect")) {
             CurrencyListUtil.sortCurrencies(context, sortType, list, type);
-            view.setSortedData(ConcernManager.getInstance().getConcernedCurrencies(list));
+            view.setDataForCurrentTab(ConcernManager.getInstance().getConcernedCurrencies(list));
         } else {
             CurrencyListUtil.sortCurrencies(context, sortType, list, type);
-            view.setSortedData(list);
+            view.setDataForCurrentTab(list);
         }
     }
 
@@ -443,7 +443,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                 // Case-sensitive match on exactly these two tags. Every other language, including
                 // other Chinese tags, filters by the code.
                 if (TextUtils.equals(language, "zh-CN") //
-                        || TextUtils.equals(language, "zh-hk")) {
+                        || TextUtils.equals(language, "zh-HK")) {
                     name = item.getName(language);
                 } else {
                     name = item.getCode();
@@ -482,7 +482,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     public void start() {
         // Reloads currency data before the current base is resolved again, so its name lookup sees
         // the reloaded entry.
-        CurrencyManager.getInstance().reload();
+        CurrencyManager.getInstance().load();
         setBaseCurrency(CurrencyManager.getInstance().getCurrency(baseCurrency));
     }
 

@@ -56,7 +56,7 @@ import java.util.List;
  * Real-rate screen with three tabs. Tab and page positions 0, 1 and 2 match the section keys
  * "collect", "FIAT" and "CRYPTO", in that order, in every switch and attach call below.
  */
-public class RealRateView extends BaseLayout implements RealRateListener, ChooseCurrencyView.Listener {
+public class RealRateView extends BaseLayout implements RealRateListener, ChooseCurrencyView.ChooseCurrencyListener {
 
 @BindView(R.id.real_rate_title)
 TextView realRateTitle;
@@ -114,7 +114,7 @@ public RealRateView(Context context) {
 private void initViews() {
   //记录计算器按钮的初始位置
   calculatorTranslationY = calculator.getTranslationY();
-  realRateTitle.setTypeface(FontUtil.getBoldTypeface());
+  realRateTitle.setTypeface(FontUtil.getLocalizedFont());
 
   // The order of this list fixes the page order (0 collect, 1 fiat, 2 crypto) that the tab
   // switches and setDataForCurrentTab rely on.
@@ -137,7 +137,7 @@ private void initViews() {
     textview.setSingleLine();
     textview.setTextSize(14);
     textview.setTextColor(Color.parseColor("#a1a7ab"));
-    textview.setTypeface(FontUtil.getNormalTypeface());
+    textview.setTypeface(FontUtil.getDefaultFont());
 
     if(i == 0) {
       textview.setText(StringIds.plus_custom_currency);
@@ -237,7 +237,7 @@ private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTa
   public void onTabUnselected(TabLayout.Tab tab) {
     TextView n = (TextView) tab.getCustomView();
     n.setTextColor(Color.parseColor("#a1a7ab"));
-    n.setTypeface(FontUtil.getNormalTypeface());
+    n.setTypeface(FontUtil.getDefaultFont());
     AnalyticsEvents.logClick();
   }
 
@@ -245,24 +245,24 @@ private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTa
   public void onTabSelected(TabLayout.Tab tab) {
     TextView n = (TextView) tab.getCustomView();
     n.setTextColor(Color.parseColor("#2b3038"));
-    n.setTypeface(FontUtil.getBoldTypeface());
+    n.setTypeface(FontUtil.getLocalizedFont());
     // These keys must match the ones given to attach() in init(). The analytics position below is
     // 1-based.
     switch (tab.getPosition()) {
       case 0:
-        presenter.fetchRates("collect");
-        AnalyticsEvents.logCollectTabSelected();
+        presenter.collectRates("collect");
+        AnalyticsEvents.liveRatesClickOptional();
         break;
       case 1:
-        presenter.fetchRates("FIAT");
-        AnalyticsEvents.logFiatTabSelected();
+        presenter.collectRates("FIAT");
+        AnalyticsEvents.liveRatesClickFiat();
         break;
       case 2:
-        presenter.fetchRates("CRYPTO");
-        AnalyticsEvents.logCryptoTabSelected();
+        presenter.collectRates("CRYPTO");
+        AnalyticsEvents.liveRatesClickCrypto();
         break;
     }
-    AnalyticsEvents.logTabPosition(tab.getPosition() + 1);
+    AnalyticsEvents.logLiveRatesSort(tab.getPosition() + 1);
     AnalyticsEvents.logTabShown();
   }
 };
@@ -462,7 +462,7 @@ public void showRefreshFailed() {
 public void onMenuClicked() {
   DrawerManager.getInstance().setDrawerEnabled(false);
   mainView.showAnimated(true);
-  AnalyticsEvents.logPageOpen(2);
+  AnalyticsEvents.logCalculatorSource(2);
   reportClick();
 }
 
@@ -470,7 +470,7 @@ public void onSearchClicked() {
   DrawerManager.getInstance().setDrawerEnabled(false);
   presenter.cancelCurrencyListener();
   realRateSearchView.showSearch(activity);
-  AnalyticsEvents.logSearchClicked();
+  AnalyticsEvents.liveRatesClickSearch();
   reportClick();
 }
 
@@ -522,11 +522,11 @@ public void showCalculator(boolean delay) {
 
 public void resetScrollState(String section) {
   if (TextUtils.equals(section,"collect")) {
-    collectScrollView.resetScrollState();
+    collectScrollView.showNetError();
   } else if (TextUtils.equals(section,"FIAT")) {
-    fiatScrollView.resetScrollState();
+    fiatScrollView.showNetError();
   } else if (TextUtils.equals(section,"CRYPTO")) {
-    cryptoScrollView.resetScrollState();
+    cryptoScrollView.showNetError();
   }
 }
 
@@ -538,13 +538,21 @@ public void showCurrencyChooser(List<String> codes) {
 
 public void onRateClicked(CurrencyItem item) {
   DrawerManager.getInstance().setDrawerEnabled(false);
-  mainView.onCurrencyPicked(item.getCode(), item.getValue());
+  mainView.onCurrencyPicked(item.getCode(), item.getKey());
   reportClick();
 }
 
 @Override
+public void onDrawerOpened() {
+  reportClick();
+}
+
+public void onDrawerClosed() {
+  onDrawerClosed(false);
+}
+
 public void onTabChanged() {
-  AnalyticsEvents.logTabPosition(scrollTabLayout.getSelectedTabPosition() + 1);
+  AnalyticsEvents.logLiveRatesSort(scrollTabLayout.getSelectedTabPosition() + 1);
   AnalyticsEvents.logTabShown();
 }
 
@@ -552,7 +560,7 @@ public void onTabChanged() {
  * Returns the presenter's result only when collecting. Uncollecting always returns false.
  */
 public boolean toggleFavorite(CurrencyItem rateItem, boolean realtime){
-  if (!rateItem.isCollected()) {
+  if (!rateItem.isSelected()) {
     return presenter.collectCurrency(rateItem, realtime);
   } else {
     presenter.uncollectCurrency(rateItem);
@@ -561,7 +569,7 @@ public boolean toggleFavorite(CurrencyItem rateItem, boolean realtime){
 }
 
 public void searchRates(String value, List<CurrencyItem> items, String baseCurrency) {
-  presenter.saveAndShow(value, items, baseCurrency);
+  presenter.sortCurrencies(value, items, baseCurrency);
 }
 
 @Override
@@ -576,7 +584,7 @@ public void onDismissed() {
 @Override
 public void onSelected(List<String> fromSelectedCodes, Currency selectedCurrency) {
   if (fromSelectedCodes != null && fromSelectedCodes.size() > 0 && selectedCurrency != null) {
-    AnalyticsEvents.logCurrencyChanged(fromSelectedCodes.get(0), selectedCurrency.getCode());
+    AnalyticsEvents.logLiveRatesQuoteCurrency(fromSelectedCodes.get(0), selectedCurrency.getCode());
     CurrencyListUtil.addToCommonUsualList(this.getContext(), selectedCurrency);
     presenter.setBaseCurrency(selectedCurrency);
     refreshConcern();
@@ -598,8 +606,8 @@ public void onActivityResumed(Activity activity) {
       //手动设置默认tab的选中样式，并加载数据
       TextView n = (TextView) scrollTabLayout.getTabAt(0).getCustomView();
       n.setTextColor(Color.parseColor("#2b3038"));
-      n.setTypeface(FontUtil.getBoldTypeface());
-      presenter.fetchRates("collect");
+      n.setTypeface(FontUtil.getLocalizedFont());
+      presenter.collectRates("collect");
     }
   }
   onTabChanged();

@@ -64,7 +64,7 @@ public class RealRateSearchPresenter extends BasePresenter implements SearchPres
 
     @Override
     public void start() {
-        CurrencyManager.getInstance().init();
+        CurrencyManager.getInstance().load();
     }
 
     @Override

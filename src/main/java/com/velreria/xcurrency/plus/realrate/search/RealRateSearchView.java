@@ -212,7 +212,7 @@ public class RealRateSearchView extends BaseLayout implements SearchViewContract
         // query also hides the list.
         adapter.setChanged(false);
         queryText.setText("");
-        showCalculator();
+        show();
         Animation in = AnimationUtils.makeInAnimation(getContext(), true);
         in.setDuration(130);
         startAnimation(in);
