@@ -4,4 +4,10 @@ package com.velreria.xcurrency.plus;
  * The app's layout resources the code names, read from aapt's R.
  */
 public final class LayoutRes {
+    public static final int activity_feedback = R.layout.activity_feedback;
+    public static final int adapter_picture = R.layout.adapter_picture;
+    public static final int dialog_common = R.layout.dialog_common;
+    public static final int dialog_loading = R.layout.dialog_loading;
+    public static final int dialog_permission_feedback_aler = R.layout.dialog_permission_feedback_aler;
+    public static final int plus_dialog_upgrade = R.layout.plus_dialog_upgrade;
 }

@@ -12,11 +12,15 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
+import com.velreria.xcurrency.plus.AppInitializer;
 import com.velreria.xcurrency.plus.BasePresenter;
+import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.upload.TokenRequest;
 import com.velreria.xcurrency.plus.upload.UploadToken;
 import com.velreria.xcurrency.plus.util.BitmapUtils;
@@ -128,12 +132,16 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
             imagePath = queryFilePath(uri, null);
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             imagePath = uri.getPath();
-        } else {
-            view.onAddPictureFailed();
         }
 
-        // Same position rule as the legacy path. The stored path can be null when the provider
-        // query finds nothing.
+        // A picture whose file path was not found (another scheme or provider, or a query that
+        // finds nothing) is reported and not added, since the upload reads the file.
+        if (TextUtils.isEmpty(imagePath)) {
+            view.onAddPictureFailed();
+            return;
+        }
+
+        // Same position rule as the legacy path.
         if (-1 == position) {
             imagePaths.add(imagePath);
         } else {
@@ -207,7 +215,12 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
         }
 
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            // The upload host is a setting (plus_upload_host), not the SDK's default zone.
+            Uri host = Uri.parse(AppInitializer.getInstance().getContext().getString(R.string.plus_upload_host));
+            uploadManager = new UploadManager(new Configuration.Builder()
+                    .zone(new FixedZone(new String[]{host.getEncodedAuthority()}))
+                    .useHttps("https".equals(host.getScheme()))
+                    .build());
         }
 
         // Filled from upload callbacks. Feedback is posted only when its size equals the picture

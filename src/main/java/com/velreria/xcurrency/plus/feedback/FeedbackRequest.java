@@ -12,6 +12,7 @@ import io.reactivex.Observable;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -35,11 +36,12 @@ public class FeedbackRequest extends JsonSourceBase {
     public JSONObject toJson() {
         JSONObject json = new JSONObject();
 
-        // A null field is left out, since JSONObject.put with a null value removes the key.
+        // A null message or contact is left out, since JSONObject.put with a null value removes
+        // the key. The images go as a JSON array of URLs.
         try {
             json.put("message", getMessage());
             json.put("contact", getContact());
-            json.put("images", getImages());
+            json.put("images", new JSONArray(getImages()));
         } catch (JSONException e) {
             // On a JSONException toJson returns null, not a partial object.
             e.printStackTrace();
