@@ -8,4 +8,10 @@ public final class LayoutRes {
     public static final int adapter_real_rate = R.layout.adapter_real_rate;
     public static final int view_drawer = R.layout.view_drawer;
     public static final int view_real_rate_scrollview = R.layout.view_real_rate_scrollview;
+    public static final int activity_feedback = R.layout.activity_feedback;
+    public static final int adapter_picture = R.layout.adapter_picture;
+    public static final int dialog_common = R.layout.dialog_common;
+    public static final int dialog_loading = R.layout.dialog_loading;
+    public static final int dialog_permission_feedback_aler = R.layout.dialog_permission_feedback_aler;
+    public static final int plus_dialog_upgrade = R.layout.plus_dialog_upgrade;
 }
