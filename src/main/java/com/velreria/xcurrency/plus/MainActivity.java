@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import com.velreria.xcurrency.plus.appconfig.UpgradeAppPresenter;
 import com.velreria.xcurrency.plus.calculator.main.MainView;
 import com.velreria.xcurrency.plus.realrate.main.RealRateView;
 import com.velreria.xcurrency.plus.realrate.search.RealRateSearchView;
@@ -15,12 +16,17 @@ import java.util.List;
  * The launcher: one layout holding the live-rates screen, its search panel, the calculator, the
  * currency chooser and the rate details, each shown over the live rates when opened.
  */
-public class MainActivity extends AppCompatActivity implements MainView.MainViewListener {
+public class MainActivity extends AppCompatActivity implements MainView.MainViewListener,
+        UpgradeAppPresenter.UpgradeListener {
+
+    /** The key of this screen's upgrade prompt: the config's upgrade "way". */
+    private static final String UPGRADE_KEY = "main";
 
     private RealRateView realRateView;
     private RealRateSearchView realRateSearchView;
     private MainView mainView;
     private LocatedCurrencyFinder locatedCurrencyFinder;
+    private UpgradeAppPresenter upgradeAppPresenter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +41,9 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
         realRateView.init(savedInstanceState, mainView, realRateSearchView);
         locatedCurrencyFinder = new LocatedCurrencyFinder(this);
         locatedCurrencyFinder.start();
+        upgradeAppPresenter = new UpgradeAppPresenter();
+        upgradeAppPresenter.setListener(this);
+        upgradeAppPresenter.fetchUpgradeInfo();
     }
 
     @Override
@@ -54,6 +63,7 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
     @Override
     protected void onDestroy() {
         locatedCurrencyFinder.stop();
+        upgradeAppPresenter.release();
         mainView.destroy();
         realRateView.destroy();
         super.onDestroy();
@@ -77,5 +87,14 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
 
     @Override
     public void onClose() {
+    }
+
+    @Override
+    public void onUpgradeAvailable() {
+        upgradeAppPresenter.showUpgradeDialog(this, UPGRADE_KEY);
+    }
+
+    @Override
+    public void onUpgradeFailed() {
     }
 }
