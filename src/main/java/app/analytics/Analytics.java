@@ -38,4 +38,11 @@ public class Analytics {
     public static void trackEventValue(String name, Object value) {
         AnalyticsClient.getInstance().trackEventValue(name, value, false);
     }
+
+    /**
+     * An event and the action taken, e.g. "Drawer_click" and "click_Setting".
+     */
+    public static void trackEventAction(String name, String action) {
+        AnalyticsClient.getInstance().trackEventValue(name, action, false);
+    }
 }

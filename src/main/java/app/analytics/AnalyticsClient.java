@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.velreria.xcurrency.plus.util.AppResources;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -327,7 +328,7 @@ public class AnalyticsClient {
         // uploads only batches from earlier sessions.
         sessionId = storage.generateDeviceId();
 
-        this.appVersion = TimeUtil.getAppVersion(context);
+        this.appVersion = AppResources.getAppVersionName(context);
         country = Resources.getSystem().getConfiguration().locale.getCountry();
         osLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
         appLanguage = language;
