@@ -60,4 +60,15 @@ public class Currency {
     public boolean usesSingleUnit() {
         return singleUnit;
     }
+
+    /**
+     * Whether banks quote the currency in real time (the data's "quotations" flag).
+     */
+    public boolean hasRealTimeQuotations() {
+        return quotations;
+    }
+
+    public boolean isRestricted() {
+        return restricted;
+    }
 }

@@ -4,4 +4,7 @@ package com.velreria.xcurrency.plus;
  * The app's drawable resources the code names, read from aapt's R.
  */
 public final class DrawableRes {
+    public static final int plus_ripple_rounded_oval_bg = R.drawable.plus_ripple_rounded_oval_bg;
+    public static final int plus_ripple_rounded_rectangle_bg = R.drawable.plus_ripple_rounded_rectangle_bg;
+    public static final int shape_dialog = R.drawable.shape_dialog;
 }

@@ -477,4 +477,23 @@ public class CurrencySettings {
     public static void setMainShowItemCount(Context context, int count) {
         PreferenceHelper.putInt(context, "MAIN_SHOW_ITEM_COUNT", count);
     }
+
+    /**
+     * The pair's change against yesterday in percent; 0 when either code is unknown. Like the
+     * rate, a fiat–fiat pair uses the fiat change.
+     */
+    public static double getRateChangePercent(String fromCode, String toCode) {
+        Currency from = CurrencyManager.getInstance().getCurrency(fromCode);
+        Currency to = CurrencyManager.getInstance().getCurrency(toCode);
+
+        if (from == null || to == null) {
+            return 0.0;
+        }
+
+        if (from.isFiat() && to.isFiat()) {
+            return EventTracker.getInstance().getFiatChange(fromCode, toCode);
+        } else {
+            return EventTracker.getInstance().getChange(fromCode, toCode);
+        }
+    }
 }

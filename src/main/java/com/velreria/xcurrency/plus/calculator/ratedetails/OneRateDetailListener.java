@@ -1,8 +1,12 @@
 package com.velreria.xcurrency.plus.calculator.ratedetails;
 
 /**
- * Declares no members. OneRateDetailView implements it and is passed to
- * historicalRateView.setListener.
+ * OneRateDetailView implements it and is passed to historicalRateView.setListener, which reports
+ * each history load through it.
  */
 public interface OneRateDetailListener {
+
+    void onHistoryLoaded();
+
+    void onLoadFailed();
 }

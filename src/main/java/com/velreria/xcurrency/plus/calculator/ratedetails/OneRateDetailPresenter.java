@@ -39,7 +39,7 @@ public class OneRateDetailPresenter extends BasePresenter implements OneRateDeta
             pendingRequest.release();
             pendingRequest = null;
         }
-        RateUpdater.getInstance().fetchRates(view.getContext()).observeOn(SchedulerProvider.getInstance().io()).subscribe(new Observer<Response<String>>() {
+        RateUpdater.getInstance().fetchRates(view.getContext()).observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(new Observer<Response<String>>() {
             @Override
             public void onSubscribe(Disposable d) {
                 pendingRequest = new CalculatorObserver(d);

@@ -218,8 +218,8 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         contentLayout.setVisibility(VISIBLE);
         networkErrorLayout.setVisibility(GONE);
         updateAmplitude();
-        historicalRateView.show2();
-        realTimeQuotationsView.show2();
+        historicalRateView.show();
+        realTimeQuotationsView.show();
     }
 
     private void showLoading() {

@@ -30,8 +30,8 @@ public class RateDetailPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         BaseLayout detailView = views.get(position);
-        // show2 runs every time a page is attached, not just the first time.
-        detailView.show2();
+        // show runs every time a page is attached, not just the first time.
+        detailView.show();
         container.addView(detailView);
         return detailView;
     }

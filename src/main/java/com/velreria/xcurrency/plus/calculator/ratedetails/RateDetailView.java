@@ -143,7 +143,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
     }
 
     public void showPair(String base, String quote) {
-        // show2 inside the animation makes the view visible before it slides in.
+        // show inside the animation makes the view visible before it slides in.
         playShowAnimation();
         applyPair(base, quote);
     }
@@ -156,7 +156,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
         pairLayout.setVisibility(VISIBLE);
         title.setVisibility(GONE);
         final String languageTag = LocaleUtils.getLanguageTag(getContext());
-        pairName.setText(String.format(getContext().getResources().getString(StringIds.plus_exchanged), baseCurrency.getDisplayName(languageTag), quoteCurrency.getDisplayName(languageTag)));
+        pairName.setText(String.format(getContext().getResources().getString(StringIds.plus_exchanged), baseCurrency.getLocalizedName(languageTag), quoteCurrency.getLocalizedName(languageTag)));
         pairSymbol.setText(base + "/" + quote);
         oneRateDetailView.setVisibility(VISIBLE);
         tabLayout.setVisibility(GONE);
@@ -194,7 +194,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
     }
 
     private void playShowAnimation() {
-        show2();
+        show();
         // With false the view slides in from the right, over 130 ms.
         Animation anim = android.view.animation.AnimationUtils.makeInAnimation(getContext(), false);
         anim.setDuration(130);

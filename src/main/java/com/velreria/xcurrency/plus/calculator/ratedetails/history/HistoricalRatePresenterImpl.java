@@ -27,8 +27,7 @@ import com.velreria.xcurrency.plus.util.GsonProvider;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.rx.SchedulerProvider;
 
-import common.core.currency.rate.RateConverter;
-import common.core.currency.rate.RateManager;
+import base.lib.rate.data.EventTracker;
 import lib.base.ui.util.DensityUtil;
 
 import io.reactivex.Observer;
@@ -77,7 +76,7 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 	}
 
 	@Override
-	public void onStart() {
+	public void start() {
 
 	}
 
@@ -224,7 +223,7 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 	}
 
 	@Override
-	public void detach() {
+	public void stop() {
 		// Requests are released before the context is cleared, because buildChartData reads the
 		// context for the language tag.
 		cancelRequests();
@@ -256,9 +255,9 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 				return null;
 			}
 			HistoryPoint lastPoint = new HistoryPoint();
-			lastPoint.price = RateManager.getInstance()
-					.getCurrentRate(from, to, LocaleUtils.getLanguageTag(context));
-			lastPoint.timestamp = RateManager.getInstance().getUpdateTime(to);
+			lastPoint.price = EventTracker.getInstance()
+					.getRate(from, to, LocaleUtils.getLanguageTag(context));
+			lastPoint.timestamp = EventTracker.getInstance().getUpdateTime(to);
 			// This appends to the caller's list, so history.points grows by one. Its earlier
 			// prices are also overwritten by the converted values below.
 			history.points.add(lastPoint);
@@ -270,9 +269,9 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 			for (int i = 0, len = history.points.size(); i < len; i++) {
 				HistoryPoint trend = history.points.get(i);
 				// The appended last point already holds the current from/to rate, so only the
-				// fetched points go through RateConverter.
+				// fetched points go through convert.
 				if (i < len - 1) {
-					trend.price = RateConverter.convert(from, to, trend.price,
+					trend.price = EventTracker.getInstance().convert(from, to, trend.price,
 							LocaleUtils.getLanguageTag(context));
 				}
 
@@ -304,7 +303,7 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 
 			LineData data = new LineData(dataSets);
 			chartState.setChartData(data);
-			chartState.setPresenter(history);
+			chartState.setRateHistory(history);
 
 			return chartState;
 		}

@@ -19,6 +19,20 @@ public class CurrencyInfo {
     public double low;
     public double high;
 
+    /**
+     * A copy for one quotation page, so that the prices set for another page leave it alone.
+     */
+    public CurrencyInfo copy() {
+        CurrencyInfo copy = new CurrencyInfo();
+        copy.code = code;
+        copy.name = name;
+        copy.iconUrl = iconUrl;
+        copy.description = description;
+        copy.low = low;
+        copy.high = high;
+        return copy;
+    }
+
     public static class CurrencyInfoDeserializer implements JsonDeserializer<CurrencyInfo> {
 
         @Override

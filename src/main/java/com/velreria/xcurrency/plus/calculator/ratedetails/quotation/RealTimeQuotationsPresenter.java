@@ -29,8 +29,8 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import base.lib.rate.data.EventTracker;
-import lib.core.rate.model.RangeData;
-import lib.core.rate.model.RateData;
+import base.lib.rate.data.RangeData;
+import base.lib.rate.data.RateData;
 import lib.base.ui.util.DensityUtil;
 import retrofit2.Response;
 

@@ -47,7 +47,9 @@ public class RealTimeQuotationsRecyclerAdapter extends RecyclerView.Adapter {
         amount = CurrencySettings.getMultiplierFor(fromCode);
         decimalPlaces = CurrencySettings.getDefaultValueForCurrency(toCode);
         items.clear();
-        items.addAll(bankQuotations);
+        for (CurrencyInfo info : bankQuotations) {
+            items.add(info.copy());
+        }
         notifyDataSetChanged();
     }
 

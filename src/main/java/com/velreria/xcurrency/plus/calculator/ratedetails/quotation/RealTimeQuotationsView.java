@@ -81,7 +81,7 @@ public class RealTimeQuotationsView extends BaseLayout implements QuotationsView
 
         realTimeQuotationsDataView.setupRecyclerView();
 
-        rateQuotations.setTypeface(FontUtil.getBoldTypeface());
+        rateQuotations.setTypeface(FontUtil.getLocalizedFont());
     }
 
     @Override
@@ -221,7 +221,7 @@ public class RealTimeQuotationsView extends BaseLayout implements QuotationsView
         public void onTabUnselected(TabLayout.Tab tab) {
             TextView textView = (TextView) tab.getCustomView();
             if (textView != null) {
-                textView.setTypeface(FontUtil.getNormalTypeface());
+                textView.setTypeface(FontUtil.getDefaultFont());
                 textView.setTextColor(Color.parseColor("#a1a7ab"));
             }
         }
@@ -231,7 +231,7 @@ public class RealTimeQuotationsView extends BaseLayout implements QuotationsView
             TextView textView = (TextView) tab.getCustomView();
             if (textView != null) {
                 textView.setTextColor(Color.parseColor("#2b3038"));
-                textView.setTypeface(FontUtil.getBoldTypeface());
+                textView.setTypeface(FontUtil.getLocalizedFont());
                 // Skips loading while hidden, for example when hide() reselects the first tab.
                 if (getVisibility() == VISIBLE) {
                     presenter.updateTab(baseCode, quoteCode, tabLayout.getSelectedTabPosition());

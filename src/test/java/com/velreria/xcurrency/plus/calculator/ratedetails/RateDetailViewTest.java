@@ -1,0 +1,259 @@
+package com.velreria.xcurrency.plus.calculator.ratedetails;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import app.analytics.AnalyticsClient;
+import app.analytics.LocalCache;
+import base.core.util.BaseUtils;
+import base.lib.currency.CurrencyManager;
+import base.lib.rate.data.EventTracker;
+
+import com.github.mikephil.charting.charts.LineChart;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpServer;
+import com.velreria.ui.tab.AdaptiveTabLayout;
+import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.R;
+import com.velreria.xcurrency.plus.update.RateUpdater;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * The rate-details panel hosted as MainActivity hosts it, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RateDetailViewTest {
+
+    private HttpServer server;
+    private RateDetailView detailView;
+
+    @Before
+    public void setUp() throws Exception {
+        ReflectionHelpers.setStaticField(RateUpdater.class, "instance", null);
+        ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
+        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
+        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        // The app's start initialises analytics (its own issue); the panel's clicks only need
+        // the client's event queue.
+        ReflectionHelpers.setField(AnalyticsClient.getInstance(), "handler", new Handler(Looper.getMainLooper()));
+        ReflectionHelpers.setField(AnalyticsClient.getInstance(), "storage", new LocalCache(AppInitializer.getInstance()));
+        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).create();
+        controller.get().setTheme(R.style.AppTheme);
+        controller.get().setContentView(R.layout.rate_detail_view);
+        controller.start().resume().visible();
+        detailView = controller.get().findViewById(R.id.rate_detail_view);
+        // MainActivity.onCreate
+        detailView.setupViews();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop(0);
+    }
+
+    private static void await(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** Page i of a pager, as the pager added it (the first pages in order). */
+    private static <T extends View> T page(View parent, int pagerId, int i) {
+        return (T) ((ViewGroup) parent.findViewById(pagerId)).getChildAt(i);
+    }
+
+    private static OneRateDetailView loadedPage(RateDetailView detailView, int i) throws Exception {
+        await(() -> page(detailView, R.id.view_paper, i) != null
+                && page(detailView, R.id.view_paper, i).findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+        return page(detailView, R.id.view_paper, i);
+    }
+
+    private static List<Double> rates(View list) {
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        List<Double> rates = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            rates.add(Double.valueOf(((TextView) recycler.getChildAt(i).findViewById(R.id.rate)).getText().toString().replace(",", "")));
+        }
+        return rates;
+    }
+
+    private static Map<String, double[]> usdPrices() throws Exception {
+        Map<String, double[]> usd = new HashMap<>();
+        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(StandInServer.DATA.resolve("rates.json")), "UTF-8")).getAsJsonObject();
+        for (JsonElement c : data.getAsJsonArray("currencies")) {
+            JsonObject o = c.getAsJsonObject();
+            usd.put(o.get("code").getAsString(), new double[]{o.get("usd").getAsDouble(), o.get("usdYesterday").getAsDouble()});
+        }
+        return usd;
+    }
+
+    @Test
+    public void leftSlideOpensOneTabPerComparedCurrencyAndBackClosesIt() throws Exception {
+        // MainActivity.onLeftSlide(dest, compared, index)
+        detailView.showTabs("USD", Arrays.asList("CNY", "EUR", "JPY"));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(View.VISIBLE, detailView.getVisibility());
+        assertEquals("USD", ((TextView) detailView.findViewById(R.id.title)).getText().toString());
+        AdaptiveTabLayout tabs = detailView.findViewById(R.id.tab_layout);
+        assertEquals(3, tabs.getTabCount());
+        assertEquals("EUR", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
+        assertEquals(3, ((ViewPager) detailView.findViewById(R.id.view_paper)).getAdapter().getCount());
+
+        // MainActivity.onBackPressed
+        assertTrue(detailView.hideIfShown());
+        await(() -> detailView.getVisibility() == View.GONE);
+        assertFalse(detailView.hideIfShown());
+
+        detailView.showTabs("USD", Arrays.asList("CNY", "EUR", "JPY"));
+        detailView.findViewById(R.id.ic_back).performClick();
+        await(() -> detailView.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void pageShowsTheRateOfAHundredYenItsChangeAndRefreshes() throws Exception {
+        detailView.showTabs("JPY", Arrays.asList("CNY", "USD"));
+        OneRateDetailView page = loadedPage(detailView, 0);
+
+        Map<String, double[]> usd = usdPrices();
+        double rate = usd.get("JPY")[0] / usd.get("CNY")[0];
+        double change = (rate / (usd.get("JPY")[1] / usd.get("CNY")[1]) - 1) * 100;
+        assertEquals("100  JPY =", ((TextView) page.findViewById(R.id.base)).getText().toString());
+        assertEquals(BaseUtils.format(rate * 100, 4), ((TextView) page.findViewById(R.id.quote_value)).getText().toString());
+        TextView amplitude = page.findViewById(R.id.amplitude);
+        String percent = (change > 0 ? "+ " : "- ") + BaseUtils.format(Math.abs(change), 2) + "%";
+        assertEquals(percent, amplitude.getText().toString());
+        amplitude.performClick();
+        // The absolute change: the shown percentage of the shown value.
+        double shownPercent = Double.valueOf(BaseUtils.format(Math.abs(change), 2));
+        double shownValue = Double.valueOf(BaseUtils.format(rate * 100, 4).replace(",", ""));
+        assertEquals((change > 0 ? "+ " : "- ") + BaseUtils.format(shownPercent / 100 * shownValue, 4), amplitude.getText().toString());
+        amplitude.performClick();
+        assertEquals(percent, amplitude.getText().toString());
+
+        SwipeRefreshLayout swipe = page.findViewById(R.id.swipeLayout);
+        swipe.setRefreshing(true);
+        page.onRefresh();
+        await(() -> !swipe.isRefreshing());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Rates updated: Today "));
+    }
+
+    @Test
+    public void historyChartDrawsTheRangeEndingAtTheCurrentRate() throws Exception {
+        detailView.showTabs("USD", Arrays.asList("BTC", "EUR"));
+        OneRateDetailView page = loadedPage(detailView, 0);
+        LineChart chart = page.findViewById(R.id.chart);
+
+        // One month of coin history, plus the current rate.
+        ILineDataSet line = chart.getData().getDataSets().get(0);
+        assertEquals(31, line.getEntryCount());
+        Map<String, double[]> usd = usdPrices();
+        assertEquals(usd.get("USD")[0] / usd.get("BTC")[0], line.getEntryForIndex(30).getY(), 1e-9);
+        Entry low = line.getEntryForIndex(0), high = line.getEntryForIndex(0);
+        for (int i = 0; i < line.getEntryCount(); i++) {
+            Entry e = line.getEntryForIndex(i);
+            low = e.getY() < low.getY() ? e : low;
+            high = e.getY() > high.getY() ? e : high;
+        }
+        assertEquals(-1, low.getData());
+        assertEquals(1, high.getData());
+
+        AdaptiveTabLayout ranges = page.findViewById(R.id.tab_layout);
+        ranges.getTabAt(4).select();
+        await(() -> chart.getData().getDataSets().get(0).getEntryCount() == 61);
+
+        // Offline, the pages open on the network error.
+        server.stop(0);
+        detailView.hideIfShown();
+        await(() -> detailView.getVisibility() == View.GONE);
+        detailView.showTabs("USD", Arrays.asList("BTC", "EUR"));
+        await(() -> page.findViewById(R.id.network_error_layout).getVisibility() == View.VISIBLE);
+        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+    }
+
+    @Test
+    public void bankQuotationsInFiveSortedTabsOrOneListAndTheirExplanation() throws Exception {
+        detailView.showTabs("USD", Arrays.asList("CNY", "BTC"));
+        OneRateDetailView page = loadedPage(detailView, 0);
+        View quotations = page.findViewById(R.id.real_time_quotations_view);
+        AdaptiveTabLayout kinds = quotations.findViewById(R.id.tab_layout);
+        assertEquals(5, kinds.getTabCount());
+
+        await(() -> rates(page(quotations, R.id.view_paper, 0)).size() == 4);
+        List<Double> mid = rates(page(quotations, R.id.view_paper, 0));
+        for (int i = 1; i < mid.size(); i++) {
+            assertTrue("mid prices highest first", mid.get(i - 1) >= mid.get(i));
+        }
+        kinds.getTabAt(1).select();
+        await(() -> rates(page(quotations, R.id.view_paper, 1)).size() == 4);
+        List<Double> cashBuy = rates(page(quotations, R.id.view_paper, 1));
+        for (int i = 1; i < cashBuy.size(); i++) {
+            assertTrue("cash buy prices lowest first", cashBuy.get(i - 1) <= cashBuy.get(i));
+        }
+        // Back on the mid prices, the cash-buy page keeps its own prices.
+        kinds.getTabAt(0).select();
+        RecyclerView cashBuyList = page(quotations, R.id.view_paper, 1).findViewById(R.id.recycler_view);
+        cashBuyList.getAdapter().notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(cashBuy, rates(page(quotations, R.id.view_paper, 1)));
+
+        quotations.findViewById(R.id.quotations_grey).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView explanations = dialog.findViewById(R.id.list);
+        assertEquals(5, explanations.getAdapter().getCount());
+        dialog.findViewById(R.id.know).performClick();
+        assertFalse(dialog.isShowing());
+
+        // BTC has no bank quotations: one list of the markets, highest first.
+        ((AdaptiveTabLayout) detailView.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        OneRateDetailView btcPage = loadedPage(detailView, 1);
+        View btcQuotations = btcPage.findViewById(R.id.real_time_quotations_view);
+        assertEquals(View.GONE, btcQuotations.findViewById(R.id.tab_layout).getVisibility());
+        View single = btcQuotations.findViewById(R.id.real_time_quotations_data_view);
+        await(() -> rates(single).size() == 3);
+        List<Double> lows = rates(single);
+        assertTrue(lows.get(0) >= lows.get(1) && lows.get(1) >= lows.get(2));
+    }
+}
