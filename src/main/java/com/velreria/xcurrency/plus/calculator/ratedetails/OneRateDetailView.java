@@ -156,7 +156,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
 
     @Override
     public void destroy() {
-        super.destroy();
+        // The children go first: super.destroy unbinds, which clears their fields.
         if (historicalRateView != null) {
             historicalRateView.destroy();
         }
@@ -164,6 +164,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         if (realTimeQuotationsView != null) {
             realTimeQuotationsView.destroy();
         }
+        super.destroy();
     }
 
     @Override

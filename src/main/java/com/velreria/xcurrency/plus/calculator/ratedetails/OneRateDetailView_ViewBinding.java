@@ -54,8 +54,8 @@ public class OneRateDetailView_ViewBinding implements Unbinder {
         }
         this.target = null;
 
-        // After this, methods that touch these fields would fail. destroy() null-checks the two
-        // child views, so it still runs.
+        // After this, methods that touch these fields would fail, so destroy() destroys the two
+        // child views before it unbinds.
         target.contentLayout = null;
         target.baseText = null;
         target.quoteValue = null;

@@ -115,10 +115,11 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
 
     @Override
     public void destroy() {
-        super.destroy();
+        // The child goes first: super.destroy unbinds, which clears the field.
         if (oneRateDetailView != null) {
             oneRateDetailView.destroy();
         }
+        super.destroy();
     }
 
     /**

@@ -178,14 +178,14 @@ public class RealTimeQuotationsView extends BaseLayout implements QuotationsView
 
     @Override
     public void destroy() {
-        super.destroy();
-
         if (quotationDialog != null) {
             quotationDialog.dismiss();
         }
+        // The child goes first: super.destroy unbinds, which clears the field.
         if (realTimeQuotationsDataView != null) {
             realTimeQuotationsDataView.destroy();
         }
+        super.destroy();
     }
 
     @Override
