@@ -94,5 +94,14 @@ public class Currency {
      */
     public String getGroupCode() {
         return kind;
+    /**
+     * Whether banks quote the currency in real time (the data's "quotations" flag).
+     */
+    public boolean hasRealTimeQuotations() {
+        return quotations;
+    }
+
+    public boolean isRestricted() {
+        return restricted;
     }
 }

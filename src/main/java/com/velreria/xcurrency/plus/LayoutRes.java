@@ -14,4 +14,10 @@ public final class LayoutRes {
     public static final int dialog_loading = R.layout.dialog_loading;
     public static final int dialog_permission_feedback_aler = R.layout.dialog_permission_feedback_aler;
     public static final int plus_dialog_upgrade = R.layout.plus_dialog_upgrade;
+    public static final int adapter_dialog_rate_quotations = R.layout.adapter_dialog_rate_quotations;
+    public static final int adapter_real_time_quotations_recycler = R.layout.adapter_real_time_quotations_recycler;
+    public static final int dialog_rate_quotations = R.layout.dialog_rate_quotations;
+    public static final int view_one_rate_detail = R.layout.view_one_rate_detail;
+    public static final int view_real_time_quotations_data = R.layout.view_real_time_quotations_data;
+    public static final int view_tab_layout_item = R.layout.view_tab_layout_item;
 }

@@ -156,7 +156,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
 
     @Override
     public void destroy() {
-        super.destroy();
+        // The children go first: super.destroy unbinds, which clears their fields.
         if (historicalRateView != null) {
             historicalRateView.destroy();
         }
@@ -164,6 +164,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         if (realTimeQuotationsView != null) {
             realTimeQuotationsView.destroy();
         }
+        super.destroy();
     }
 
     @Override
@@ -218,8 +219,8 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         contentLayout.setVisibility(VISIBLE);
         networkErrorLayout.setVisibility(GONE);
         updateAmplitude();
-        historicalRateView.show2();
-        realTimeQuotationsView.show2();
+        historicalRateView.show();
+        realTimeQuotationsView.show();
     }
 
     private void showLoading() {
