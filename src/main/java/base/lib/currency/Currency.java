@@ -94,6 +94,8 @@ public class Currency {
      */
     public String getGroupCode() {
         return kind;
+    }
+
     /**
      * Whether banks quote the currency in real time (the data's "quotations" flag).
      */

@@ -17,7 +17,6 @@ public final class DrawableRes {
     public static final int plus_shape_green_amplitude = R.drawable.plus_shape_green_amplitude;
     public static final int plus_shape_grey_amplitude = R.drawable.plus_shape_grey_amplitude;
     public static final int plus_shape_red_amplitude = R.drawable.plus_shape_red_amplitude;
-    public static final int plus_ripple_rounded_oval_bg = R.drawable.plus_ripple_rounded_oval_bg;
     public static final int plus_ripple_rounded_rectangle_bg = R.drawable.plus_ripple_rounded_rectangle_bg;
     public static final int shape_dialog = R.drawable.shape_dialog;
 }
