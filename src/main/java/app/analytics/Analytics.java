@@ -38,4 +38,11 @@ public class Analytics {
     public static void trackEventValue(String name, Object value) {
         AnalyticsClient.getInstance().trackEventValue(name, value, false);
     }
+
+    /**
+     * An event and action pair, queued as the value event {event: action}.
+     */
+    public static void trackEventAction(String event, String action) {
+        AnalyticsClient.getInstance().trackEventValue(event, action, false);
+    }
 }

@@ -19,6 +19,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
+import com.velreria.xcurrency.plus.util.AppResources;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -100,11 +101,12 @@ public class AnalyticsClient {
     }
 
     /**
-     * A successful response marks settings as saved; uploads and sendLog return early while that
-     * mark reads false.
+     * A successful response stores the server's "opened" flag; uploads and sendLog return early
+     * while it reads false. The settings address sits beside the upload address: .../api/log gives
+     * .../api/settings.
      */
     private void fetchSettings() {
-        JsonObjectRequest mRequest = new JsonObjectRequest(1, "http://analytics.example/api/settings", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl.substring(0, uploadUrl.lastIndexOf('/') + 1) + "settings", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
@@ -327,7 +329,7 @@ public class AnalyticsClient {
         // uploads only batches from earlier sessions.
         sessionId = storage.generateDeviceId();
 
-        this.appVersion = TimeUtil.getAppVersion(context);
+        this.appVersion = AppResources.getAppVersionName(context);
         country = Resources.getSystem().getConfiguration().locale.getCountry();
         osLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
         appLanguage = language;

@@ -170,7 +170,7 @@ public class LocalCache {
     public void markSettingSaved(boolean open) {
         SharedPreferences preferences = context.getSharedPreferences(cacheKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean(cacheAppSettingKey, true);
+        editor.putBoolean(cacheAppSettingKey, open);
         commitEditor(editor);
     }
 
