@@ -254,6 +254,13 @@ public class CurrencySettings {
         return PreferenceHelper.getString2(context, "SHARE_LAST_LOCATION_KEY", "###");
     }
 
+    /**
+     * The currency of the country the device was last found in; see LocatedCurrencyFinder.
+     */
+    public static void setLastLocation(Context context, String code) {
+        PreferenceHelper.putString(context, "SHARE_LAST_LOCATION_KEY", code);
+    }
+
     public static int getMainShowItemCount(Context context) {
         return PreferenceHelper.getInt2(context, "MAIN_SHOW_ITEM_COUNT", 4);
     }
