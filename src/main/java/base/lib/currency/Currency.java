@@ -1,5 +1,10 @@
 package base.lib.currency;
 
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+
+import com.velreria.xcurrency.plus.util.AppResources;
+
 import java.util.Map;
 
 /**
@@ -14,6 +19,7 @@ public class Currency {
     private boolean quotations;
     private boolean singleUnit;
     private boolean restricted;
+    private String mark;
 
     Currency copy() {
         Currency currency = new Currency();
@@ -59,5 +65,51 @@ public class Currency {
 
     public boolean usesSingleUnit() {
         return singleUnit;
+    }
+
+    /**
+     * Listed on the chooser's first tab: fiat currencies and metals.
+     */
+    public boolean isPrimary() {
+        return !isCrypto();
+    }
+
+    /**
+     * Listed on the chooser's second tab: crypto currencies.
+     */
+    public boolean isSecondary() {
+        return isCrypto();
+    }
+
+    /**
+     * Left out where a price currency is chosen (chooser and search with enterType 1).
+     */
+    public boolean isRestricted() {
+        return restricted;
+    }
+
+    /**
+     * The chooser marks its recent currencies with "★"; null for the others.
+     */
+    public void setMark(String mark) {
+        this.mark = mark;
+    }
+
+    public String getMark() {
+        return mark;
+    }
+
+    /**
+     * Lower-case text the chooser's search looks for the query in: the code and the name.
+     */
+    public String getMatchText(String query, String languageTag) {
+        return (code + " " + getLocalizedName(languageTag)).toLowerCase();
+    }
+
+    /**
+     * The flag drawable plus_flag_<code in lower case>.
+     */
+    public Drawable getFlag(Context context) {
+        return AppResources.getDrawableByName(context, "plus_flag_" + code.toLowerCase());
     }
 }

@@ -19,6 +19,13 @@ public class CurrencyManager {
 
     private static CurrencyManager instance;
 
+    /**
+     * Picks the currencies filter returns.
+     */
+    public interface CurrencyFilter {
+        boolean accept(Currency currency);
+    }
+
     private final Map<String, Currency> currencies = new LinkedHashMap<>();
 
     public static synchronized CurrencyManager getInstance() {
@@ -53,5 +60,31 @@ public class CurrencyManager {
             all.add(currency.copy());
         }
         return all;
+    }
+
+    /**
+     * Same as getAllCurrencies: a new list of copies the caller may sort.
+     */
+    public List<Currency> getAll() {
+        return getAllCurrencies();
+    }
+
+    /**
+     * Nothing to do: the data is read when the registry is made.
+     */
+    public void prepare() {
+    }
+
+    /**
+     * Copies of the currencies the filter accepts, in data order.
+     */
+    public List<Currency> filter(CurrencyFilter filter, String query) {
+        List<Currency> result = new ArrayList<>();
+        for (Currency currency : currencies.values()) {
+            if (filter.accept(currency)) {
+                result.add(currency.copy());
+            }
+        }
+        return result;
     }
 }

@@ -28,6 +28,7 @@ import com.velreria.xcurrency.plus.calculator.choosecurrency.currencydata.Choose
 import com.velreria.xcurrency.plus.calculator.choosecurrency.search.ChooseCurrencySearchDataView;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.search.ChooseCurrencySearchView;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
+import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.FontUtil;
 
 import java.util.ArrayList;
@@ -212,10 +213,7 @@ public class ChooseCurrencyView extends BaseLayout implements ChooseCurrencyView
     @Override
     public void destroy() {
 
-        // Listener cleared so an out-animation that ends later does not call onDismissed.
-        super.destroy();
-        listener = null;
-
+        // The children first: super.destroy() unbinds and so nulls these fields.
         if (null != searchView) {
             searchView.unbindViews();
         }
@@ -223,6 +221,10 @@ public class ChooseCurrencyView extends BaseLayout implements ChooseCurrencyView
         if (null != searchDataView) {
             searchDataView.destroy();
         }
+
+        // Listener cleared so an out-animation that ends later does not call onDismissed.
+        super.destroy();
+        listener = null;
     }
 
     @Override
@@ -368,6 +370,9 @@ public class ChooseCurrencyView extends BaseLayout implements ChooseCurrencyView
         else{
             handleBack();
         }
+        // The calculator's picks (any enterType but 1) make the recent section it shows.
+        if (1 != enterType)
+            CurrencySettings.addSearchCurrency(getContext(), currency);
         if (null != listener)
             listener.onSelected(selectedCurrencies, currency);
     }

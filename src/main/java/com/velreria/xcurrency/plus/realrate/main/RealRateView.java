@@ -56,7 +56,7 @@ import java.util.List;
  * Real-rate screen with three tabs. Tab and page positions 0, 1 and 2 match the section keys
  * "collect", "FIAT" and "CRYPTO", in that order, in every switch and attach call below.
  */
-public class RealRateView extends BaseLayout implements RealRateListener, ChooseCurrencyView.Listener {
+public class RealRateView extends BaseLayout implements RealRateListener, ChooseCurrencyView.ChooseCurrencyListener {
 
 @BindView(R.id.real_rate_title)
 TextView realRateTitle;

@@ -54,10 +54,10 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
         Collections.sort(currencies, new Comparator<Currency>() {
             @Override
             public int compare(Currency c1, Currency c2) {
-                String lang1 = c1.getName(LocaleUtils.getLanguageTag(context));
-                String lang2 = c2.getName(LocaleUtils.getLanguageTag(context));
-                // getName must not return null for any currency here, or toLowerCase throws inside
-                // the sort.
+                String lang1 = c1.getLocalizedName(LocaleUtils.getLanguageTag(context));
+                String lang2 = c2.getLocalizedName(LocaleUtils.getLanguageTag(context));
+                // getLocalizedName must not return null for any currency here, or toLowerCase
+                // throws inside the sort.
                 return lang1.toLowerCase().compareTo(lang2.toLowerCase());
             }
         });
@@ -98,6 +98,11 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
                 list = CurrencySettings.getSearchCommonCurrencies(context);
             } else {
                 list = CurrencyListUtil.getCommonUsualList(context);
+            }
+            // Both readers give null for a saved list they cannot read; the page then shows no
+            // recent section instead of nothing at all.
+            if (null == list) {
+                list = new ArrayList<>();
             }
 
             List<Currency> recentCurrencies = new ArrayList<>();
@@ -231,7 +236,7 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
         int size = currencies.size();
         for (int i = 0; i < size; i++) {
             Currency c = currencies.get(i);
-            String national = c.getName(LocaleUtils.getLanguageTag(context));
+            String national = c.getLocalizedName(LocaleUtils.getLanguageTag(context));
             boolean nationalNotNull = (!TextUtils.isEmpty(national));
             boolean needAddItem = false;
             if (nationalNotNull) {

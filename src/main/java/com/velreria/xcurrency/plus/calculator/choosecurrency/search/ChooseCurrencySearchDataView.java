@@ -72,7 +72,7 @@ public class ChooseCurrencySearchDataView extends BaseLayout implements SearchRe
         selectedCodes.clear();
         selectedCodes.addAll(codes);
         searchPresenter.search(text);
-        show2();
+        show();
     }
 
     private void bindListeners() {
