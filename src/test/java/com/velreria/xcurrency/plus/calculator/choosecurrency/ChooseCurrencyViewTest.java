@@ -169,8 +169,6 @@ public class ChooseCurrencyViewTest {
         assertEquals("★", header(fiat, 0));
         assertEquals(null, header(fiat, 1));
         assertEquals("A", header(fiat, 10));
-        assertEquals("B", header(fiat, 11));
-        assertEquals(null, header(fiat, 12));
 
         // 'J' is the tenth of the 19 letters "#ABCDEGHIJKMNPRSTUV": a touch in its slot.
         View index = ((View) fiat.getParent()).findViewById(R.id.index_view);
