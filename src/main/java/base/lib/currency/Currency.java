@@ -17,6 +17,7 @@ public class Currency {
     private boolean quotations;
     private boolean singleUnit;
     private boolean restricted;
+    private String mark;
 
     Currency copy() {
         Currency currency = new Currency();
@@ -105,5 +106,30 @@ public class Currency {
 
     public boolean isRestricted() {
         return restricted;
+    }
+
+    /**
+     * Listed on the chooser's first tab: fiat currencies and metals.
+     */
+    public boolean isPrimary() {
+        return !isCrypto();
+    }
+
+    /**
+     * Listed on the chooser's second tab: crypto currencies.
+     */
+    public boolean isSecondary() {
+        return isCrypto();
+    }
+
+    /**
+     * The chooser marks its recent currencies with "★"; null for the others.
+     */
+    public void setMark(String mark) {
+        this.mark = mark;
+    }
+
+    public String getMark() {
+        return mark;
     }
 }

@@ -19,6 +19,13 @@ public class CurrencyManager {
 
     private static CurrencyManager instance;
 
+    /**
+     * Picks the currencies filter returns.
+     */
+    public interface CurrencyFilter {
+        boolean accept(Currency currency);
+    }
+
     private final Map<String, Currency> currencies = new LinkedHashMap<>();
 
     public static synchronized CurrencyManager getInstance() {
@@ -61,5 +68,18 @@ public class CurrencyManager {
             all.add(currency.copy());
         }
         return all;
+    }
+
+    /**
+     * Copies of the currencies the filter accepts, in data order.
+     */
+    public synchronized List<Currency> filter(CurrencyFilter filter, String query) {
+        List<Currency> result = new ArrayList<>();
+        for (Currency currency : currencies.values()) {
+            if (filter.accept(currency)) {
+                result.add(currency.copy());
+            }
+        }
+        return result;
     }
 }

@@ -19,4 +19,7 @@ public final class DrawableRes {
     public static final int plus_shape_red_amplitude = R.drawable.plus_shape_red_amplitude;
     public static final int plus_ripple_rounded_rectangle_bg = R.drawable.plus_ripple_rounded_rectangle_bg;
     public static final int shape_dialog = R.drawable.shape_dialog;
+    public static final int plus_list_selector = R.drawable.plus_list_selector;
+    public static final int plus_search_ic_clear = R.drawable.plus_search_ic_clear;
+    public static final int plus_shape_cursor = R.drawable.plus_shape_cursor;
 }

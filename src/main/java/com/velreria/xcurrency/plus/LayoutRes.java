@@ -19,5 +19,7 @@ public final class LayoutRes {
     public static final int dialog_rate_quotations = R.layout.dialog_rate_quotations;
     public static final int view_one_rate_detail = R.layout.view_one_rate_detail;
     public static final int view_real_time_quotations_data = R.layout.view_real_time_quotations_data;
+    public static final int view_choose_currency_data = R.layout.view_choose_currency_data;
+    public static final int view_choose_currency_item = R.layout.view_choose_currency_item;
     public static final int view_tab_layout_item = R.layout.view_tab_layout_item;
 }

@@ -60,7 +60,7 @@ public class CurrencySearchPresenter extends BasePresenter implements SearchPres
         if (TextUtils.isEmpty(query)) {
             return new ArrayList<>();
         }
-        CurrencyManager.getInstance().prepare();
+        CurrencyManager.getInstance().load();
         return CurrencyManager.getInstance().filter(new CurrencyManager.CurrencyFilter() {
             @Override
             public boolean accept(Currency currency) {
@@ -69,7 +69,7 @@ public class CurrencySearchPresenter extends BasePresenter implements SearchPres
                 if (1 == filterType && currency.isRestricted()) {
                     return false;
                 }
-                String national = currency.getMatchText(query, LocaleUtils.getLanguageTag(context));
+                String national = currency.getSearchName(query, LocaleUtils.getLanguageTag(context));
                 // query is non-empty here, so a currency passes only if its match text contains
                 // the query, case-sensitively.
                 if (!TextUtils.isEmpty(query)) {
