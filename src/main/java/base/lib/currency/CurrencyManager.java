@@ -54,4 +54,12 @@ public class CurrencyManager {
         }
         return all;
     }
+
+    /**
+     * A new currency for a code, such as the located one that the calculator puts first; null for
+     * a code the data does not hold.
+     */
+    public Currency createCurrency(String code) {
+        return getCurrency(code);
+    }
 }
