@@ -320,14 +320,14 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
             public void onFailure() {
                 // Each listener removes itself on either outcome, so it reacts to one update only.
                 RateUpdater.getInstance().removeListener(this);
-                view.showStatus(false);
-                RateUpdater.getInstance().sendUpdateBroadcast(context);
+                view.showStatus(true);
             }
 
             @Override
             public void onSuccess() {
                 RateUpdater.getInstance().removeListener(this);
-                view.showStatus(true);
+                view.showStatus(false);
+                RateUpdater.getInstance().sendUpdateBroadcast(context);
             }
         });
         RateUpdater.getInstance().updateRates(context);

@@ -31,7 +31,7 @@ import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
-import core.currency.code.CurrencyCodes;
+import base.core.calc.CurrencyCodes;
 import base.lib.currency.Currency;
 import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
@@ -191,7 +191,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
 
         // getCount can exceed the list size for short lists; such rows keep their cached holder
         // but get no values.
-        if (getCount() <= position) {
+        if (currencies.size() <= position) {
             return;
         }
 
@@ -212,20 +212,20 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 String displayCode = CurrencySettings.getDefaultValue(context);
                 int decimal = 8;
 
-                // While editing, crypto rows take getDefaultFiatValue and other rows
-                // getDefaultCryptoValue; otherwise crypto shows 2 decimals and others 8.
+                // While editing, crypto rows take getDefaultCryptoValue and other rows
+                // getDefaultFiatValue; otherwise crypto shows 8 decimals and others 2.
                 // refreshRates and its animation end repeat this rule.
                 if (isEditing) {
                     if (currencyItem.isCrypto()) {
-                        decimal = CurrencySettings.getDefaultFiatValue(context);
-                    } else {
                         decimal = CurrencySettings.getDefaultCryptoValue(context);
+                    } else {
+                        decimal = CurrencySettings.getDefaultFiatValue(context);
                     }
                 } else {
                     if (currencyItem.isCrypto()) {
-                        decimal = 2;
-                    } else {
                         decimal = 8;
+                    } else {
+                        decimal = 2;
                     }
                 }
                 String amountStr = "";
@@ -339,7 +339,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         }
 
         //控制map的显示逻辑
-        if (PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY") && currencyItem.matchesLocation(locationCode)) {
+        if (PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY") && currencyItem.matches(locationCode)) {
             holder.mapImage.setVisibility(holder.unitText.getVisibility());
         } else {
             holder.mapImage.setVisibility(View.INVISIBLE);
@@ -365,7 +365,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         float maxDisplayWidth = screenWidth - flagParams.leftMargin - holder.flagImage.getWidth() - textParams.leftMargin - desiredWidth - resultParams.rightMargin - gap;
 
         //判断地理位置显示
-        if (currencyItem.matchesLocation(locationCode) && PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY")) {
+        if (currencyItem.matches(locationCode) && PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY")) {
             locationValid = true;
         }
 
@@ -657,9 +657,9 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                     String displayCode = CurrencySettings.getDefaultValue(context);
                     int decimal = 8;
                     if (item.isCrypto()) {
-                        decimal = CurrencySettings.getDefaultFiatValue(context);
-                    } else {
                         decimal = CurrencySettings.getDefaultCryptoValue(context);
+                    } else {
+                        decimal = CurrencySettings.getDefaultFiatValue(context);
                     }
                     String amount = item.formatSelected(displayCode, decimal);
                     AnalyticsEvents.logCalculatorInputCurrency(item.getCode(), filterText, amount);
@@ -993,15 +993,15 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
 
                 if (isEditing) {
                     if (item.isCrypto()) {
-                        decimal = CurrencySettings.getDefaultFiatValue(context);
-                    } else {
                         decimal = CurrencySettings.getDefaultCryptoValue(context);
+                    } else {
+                        decimal = CurrencySettings.getDefaultFiatValue(context);
                     }
                 } else {
                     if (item.isCrypto()) {
-                        decimal = 2;
-                    } else {
                         decimal = 8;
+                    } else {
+                        decimal = 2;
                     }
                 }
 
@@ -1043,15 +1043,15 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
 
                         if (isEditing) {
                             if (item.isCrypto()) {
-                                decimal = CurrencySettings.getDefaultFiatValue(context);
-                            } else {
                                 decimal = CurrencySettings.getDefaultCryptoValue(context);
+                            } else {
+                                decimal = CurrencySettings.getDefaultFiatValue(context);
                             }
                         } else {
                             if (item.isCrypto()) {
-                                decimal = 2;
-                            } else {
                                 decimal = 8;
+                            } else {
+                                decimal = 2;
                             }
                         }
 
