@@ -22,4 +22,5 @@ public final class LayoutRes {
     public static final int view_choose_currency_data = R.layout.view_choose_currency_data;
     public static final int view_choose_currency_item = R.layout.view_choose_currency_item;
     public static final int view_tab_layout_item = R.layout.view_tab_layout_item;
+    public static final int view_main_currency_item = R.layout.view_main_currency_item;
 }

@@ -320,14 +320,14 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
             public void onFailure() {
                 // Each listener removes itself on either outcome, so it reacts to one update only.
                 RateUpdater.getInstance().removeListener(this);
-                view.showStatus(false);
-                RateUpdater.getInstance().sendUpdateBroadcast(context);
+                view.showStatus(true);
             }
 
             @Override
             public void onSuccess() {
                 RateUpdater.getInstance().removeListener(this);
-                view.showStatus(true);
+                view.showStatus(false);
+                RateUpdater.getInstance().sendUpdateBroadcast(context);
             }
         });
         RateUpdater.getInstance().updateRates(context);
@@ -402,7 +402,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
             boolean isEnabledLocation = PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY");
             // The cast requires the context to be an Activity.
             boolean isHasPermission = LocationHelper.getInstance().hasPermissions((Activity) context);
-            if (isHasPermission && isEnabledLocation && !TextUtils.isEmpty(locateCurrency)) {
+            if (isHasPermission && isEnabledLocation && CurrencyManager.getInstance().getCurrency(locateCurrency) != null) {
                 int index = -1;
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).matches(locateCurrency)) {
@@ -411,7 +411,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
                     }
                 }
                 // The located currency is moved to the front, or created if it is not in the list.
-                Currency currency = index == -1 ? CurrencyManager.getInstance().createCurrency(locateCurrency) : list.remove(index);
+                Currency currency = index == -1 ? CurrencyManager.getInstance().getCurrency(locateCurrency) : list.remove(index);
                 list.add(0, currency);
             }
         }
