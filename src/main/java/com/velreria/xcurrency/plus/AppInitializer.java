@@ -29,6 +29,8 @@ public class AppInitializer extends Application {
         super.onCreate();
         instance = this;
         database = openOrCreateDatabase("rates.db", MODE_PRIVATE, null);
+        // The saved language first, so everything after it reads the chosen locale.
+        LocaleUtils.applySavedLanguage(this);
         // Analytics uploads to the plus_analytics_url setting; location helpers keep this context.
         Analytics.init(this, getString(R.string.plus_analytics_app_key), AppResources.getAppVersionName(this), getString(R.string.plus_analytics_url), LocaleUtils.getLanguageTag(this));
         LocationHelper.init(this);

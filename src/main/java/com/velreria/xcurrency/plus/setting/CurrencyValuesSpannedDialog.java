@@ -131,14 +131,14 @@ public class CurrencyValuesSpannedDialog extends AlertDialog implements Compound
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
+        // The typeface must exist before setupViews, because bindViews applies it to every option.
+        typeface = Typeface.createFromAsset(getContext().getAssets(), "DINRoundPro-Regular.otf");
         setupViews();
 
         WindowManager m = (WindowManager) getContext().
                 getSystemService(Context.WINDOW_SERVICE);
         Display display = m.getDefaultDisplay();
         int width = display.getWidth();
-
-        typeface = Typeface.createFromAsset(getContext().getAssets(), "DINRoundPro-Regular.otf");
 
         // Dialog width is 80% of the screen width
         WindowManager.LayoutParams p = getWindow().getAttributes();

@@ -102,11 +102,12 @@ public class DecimalView extends LinearLayout implements View.OnClickListener {
                 @Override
                 public void onSelected(String value) {
                     // The value is saved before the listener is told, so onChanged already sees
-                    // the new setting.
+                    // the new setting. The old value is read first, for the log.
+                    String old = String.valueOf(CurrencySettings.getDefaultCryptoValue(getContext()));
                     CurrencySettings.saveDefaultCrypto(getContext(), cryptoCurrencies, value);
                     // Changing this key string would orphan values already saved under it.
                     PreferenceHelper.putString(getContext(), "CRYPTO_TEXT_MESSAGE", value);
-                    AnalyticsEvents.logSettingDecimal(false, String.valueOf(CurrencySettings.getDefaultFiatValue(getContext())), value);
+                    AnalyticsEvents.logSettingDecimal(false, old, value);
                     cryptoText.setText(value);
                     if (listener != null) {
                         listener.onChanged();
@@ -148,10 +149,11 @@ public class DecimalView extends LinearLayout implements View.OnClickListener {
             fiatDialog.setOnValueSelectedListener(new CurrencyValuesSpannedDialog.OnValueSelectedListener() {
                 @Override
                 public void onValueSelected(String value) {
+                    String old = String.valueOf(CurrencySettings.getDefaultFiatValue(getContext()));
                     CurrencySettings.saveDefaultFiat(getContext(), fiatCurrencies, value);
                     // Changing this key string would orphan values already saved under it.
                     PreferenceHelper.putString(getContext(), "FAIT_TEXT_MESSAGE", value);
-                    AnalyticsEvents.logSettingDecimal(true, String.valueOf(CurrencySettings.getDefaultFiatValue(getContext())), value);
+                    AnalyticsEvents.logSettingDecimal(true, old, value);
                     fiatText.setText(value);
                     if (listener != null) {
                         listener.onChanged();

@@ -98,20 +98,9 @@ public class RiseFallColorDialog extends AlertDialog implements CompoundButton.O
     @Override
     public void onCheckedChanged(CompoundButton button, boolean checked) {
         if (checked) {
-            option1.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    LanguageUtil.setRedUpGreenDownSign(getContext(), true);
-                    setSelectedIndex(2);
-                }
-            });
-            option2.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    LanguageUtil.setRedUpGreenDownSign(getContext(), false);
-                    setSelectedIndex(0);
-                }
-            });
+            // Saved here, before the listener is told, so it gets the new index.
+            LanguageUtil.setRedUpGreenDownSign(getContext(), button == option1);
+            setSelectedIndex(button == option1 ? 2 : 0);
 
             if (listener != null) listener.onStyleSelected(button.getText().toString(), selectedIndex);
         }

@@ -51,7 +51,19 @@ public class PrivacyDialogUtil {
         textDialog.setCanceledOnTouchOutside(false);
         textDialog.setOkButtonTextColor(Color.parseColor("#4692ff"));
 
-        textDialog.setListener(listener);
+        // Agreeing records the consent under the same prefix, so the dialog is not shown again.
+        textDialog.setListener(new TextDialog.TextDialogListener() {
+            @Override
+            public void onOk() {
+                setPrivacyDialogShown(activity, false, channel);
+                listener.onOk();
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+        });
 
         textDialog.show();
 
