@@ -1,0 +1,68 @@
+package com.velreria.xcurrency.plus.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.app.AppCompatActivity;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.widget.TextView;
+
+import com.velreria.xcurrency.plus.R;
+import com.velreria.xcurrency.plus.ViewIds;
+import com.velreria.xcurrency.plus.WebActivity;
+import com.velreria.xcurrency.plus.ui.TextDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyDialogUtilTest {
+
+    @Test
+    public void firstStartAsksUntilAgreedAndLinksOpenTheTerms() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
+        activity.setTheme(R.style.AppTheme);
+        final boolean[] agreed = {false};
+        TextDialog.TextDialogListener listener = new TextDialog.TextDialogListener() {
+            @Override
+            public void onOk() {
+                agreed[0] = true;
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        };
+        TextDialog dialog = PrivacyDialogUtil.showPrivacyDialog(activity, "googleplay", listener);
+        assertTrue(dialog.isShowing());
+
+        Spanned message = (Spanned) ((TextView) dialog.findViewById(ViewIds.dialog_message)).getText();
+        ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
+        assertEquals(2, links.length);
+        links[0].onClick(null);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals(HelpUrls.getHelpUrl(0, "en"), web.getStringExtra("KEY_WEB_URL"));
+
+        dialog.findViewById(ViewIds.ok_buttton).performClick();
+        assertTrue(agreed[0]);
+        assertNull(PrivacyDialogUtil.showPrivacyDialog(activity, "googleplay", listener));
+    }
+
+    @Test
+    public void consentIsKeptPerTimePrefix() {
+        android.content.Context context = RuntimeEnvironment.getApplication();
+        assertTrue(PrivacyDialogUtil.isPrivacyDialogShown(context, "100"));
+        PrivacyDialogUtil.setPrivacyDialogShown(context, false, "100");
+        assertFalse(PrivacyDialogUtil.isPrivacyDialogShown(context, "100"));
+        assertTrue("an update asks again", PrivacyDialogUtil.isPrivacyDialogShown(context, "200"));
+    }
+}
