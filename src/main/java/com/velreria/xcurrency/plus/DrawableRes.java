@@ -22,4 +22,7 @@ public final class DrawableRes {
     public static final int plus_list_selector = R.drawable.plus_list_selector;
     public static final int plus_search_ic_clear = R.drawable.plus_search_ic_clear;
     public static final int plus_shape_cursor = R.drawable.plus_shape_cursor;
+    public static final int base_arrow_right = R.drawable.base_arrow_right;
+    public static final int base_ripple_rounded_rectangle_bg = R.drawable.base_ripple_rounded_rectangle_bg;
+    public static final int base_shape_dialog = R.drawable.base_shape_dialog;
 }
