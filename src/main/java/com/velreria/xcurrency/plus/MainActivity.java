@@ -4,11 +4,20 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import base.lib.currency.Currency;
+import base.lib.currency.CurrencyManager;
+
 import com.velreria.xcurrency.plus.appconfig.UpgradeAppPresenter;
+import com.velreria.xcurrency.plus.calculator.choosecurrency.ChooseCurrencyView;
 import com.velreria.xcurrency.plus.calculator.main.MainView;
+import com.velreria.xcurrency.plus.calculator.ratedetails.RateDetailView;
+import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
 import com.velreria.xcurrency.plus.realrate.main.RealRateView;
 import com.velreria.xcurrency.plus.realrate.search.RealRateSearchView;
+import com.velreria.xcurrency.plus.ui.TextDialog;
+import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.LocatedCurrencyFinder;
+import com.velreria.xcurrency.plus.util.PrivacyDialogUtil;
 
 import java.util.List;
 
@@ -25,25 +34,62 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
     private RealRateView realRateView;
     private RealRateSearchView realRateSearchView;
     private MainView mainView;
+    private ChooseCurrencyView chooseCurrencyView;
+    private RateDetailView rateDetailView;
+    private int rightSlideIndex;
     private LocatedCurrencyFinder locatedCurrencyFinder;
     private UpgradeAppPresenter upgradeAppPresenter;
+    private TextDialog privacyDialog;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        LocaleUtils.applySavedLanguage(this);
         setContentView(R.layout.activity_main);
         realRateView = (RealRateView) findViewById(ViewIds.real_rate_view);
         realRateSearchView = (RealRateSearchView) findViewById(ViewIds.real_rate_search_view);
         mainView = (MainView) findViewById(ViewIds.main_view);
+        chooseCurrencyView = (ChooseCurrencyView) findViewById(ViewIds.choose_currency_view);
+        rateDetailView = (RateDetailView) findViewById(ViewIds.rate_detail_view);
         mainView.initViews();
         mainView.setListener(this);
         realRateSearchView.setRateView(realRateView);
         realRateView.init(savedInstanceState, mainView, realRateSearchView);
+        chooseCurrencyView.init();
+        chooseCurrencyView.setListener(new ChooseCurrencyView.ChooseCurrencyListener() {
+            @Override
+            public void onSelected(List<String> selectedCurrencies, Currency selectedCurrency) {
+                mainView.updateRate(selectedCurrency, rightSlideIndex);
+            }
+
+            @Override
+            public void onDismissed() {
+                mainView.updateItem(rightSlideIndex);
+            }
+        });
+        rateDetailView.setupViews();
+        mainView.post(new Runnable() {
+            @Override
+            public void run() {
+                mainView.refreshData();
+            }
+        });
         locatedCurrencyFinder = new LocatedCurrencyFinder(this);
         locatedCurrencyFinder.start();
         upgradeAppPresenter = new UpgradeAppPresenter();
         upgradeAppPresenter.setListener(this);
         upgradeAppPresenter.fetchUpgradeInfo();
+        privacyDialog = PrivacyDialogUtil.showPrivacyDialog(this, "googleplay", new TextDialog.TextDialogListener() {
+            @Override
+            public void onOk() {
+                privacyDialog.dismiss();
+            }
+
+            @Override
+            public void onCancel() {
+                finish();
+            }
+        });
     }
 
     @Override
@@ -53,8 +99,19 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Settings changed digits, language or colours: the screens are built again with them.
+        if (requestCode == 1000 && resultCode == RESULT_OK) {
+            recreate();
+        }
+    }
+
+    @Override
     public void onBackPressed() {
-        if (realRateSearchView.closeIfShown() || mainView.handleBackPressed() || realRateView.isOverlayVisible()) {
+        if (rateDetailView.hideIfShown() || chooseCurrencyView.onBackPressed()
+                || realRateSearchView.closeIfShown() || mainView.handleBackPressed()
+                || realRateView.isOverlayVisible()) {
             return;
         }
         super.onBackPressed();
@@ -62,8 +119,13 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
 
     @Override
     protected void onDestroy() {
+        if (privacyDialog != null) {
+            privacyDialog.dismiss();
+        }
         locatedCurrencyFinder.stop();
         upgradeAppPresenter.release();
+        rateDetailView.destroy();
+        chooseCurrencyView.destroy();
         mainView.destroy();
         realRateView.destroy();
         super.onDestroy();
@@ -71,14 +133,19 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
 
     @Override
     public void onCurrencyPicked(String newCode, String originCode) {
+        mainView.updateRate(CurrencyManager.getInstance().getCurrency(newCode), 0);
+        mainView.showAnimated(true);
     }
 
     @Override
     public void onLeftSlide(String dest, List<String> compared, int index) {
+        rateDetailView.showTabs(dest, compared);
     }
 
     @Override
     public void onRightSlide(List<String> codes, int index) {
+        rightSlideIndex = index;
+        chooseCurrencyView.showWithCurrencies(codes, 0);
     }
 
     @Override
@@ -87,6 +154,8 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
 
     @Override
     public void onClose() {
+        mainView.hide();
+        DrawerManager.getInstance().setDrawerEnabled(true);
     }
 
     @Override

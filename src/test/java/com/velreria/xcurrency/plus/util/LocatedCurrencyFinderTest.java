@@ -41,6 +41,9 @@ public class LocatedCurrencyFinderTest {
             ShadowLooper.idleMainLooper();
         }
         finder.stop();
+        // Later tests share the helper: they start with no location again.
+        location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
+        ReflectionHelpers.setField(LocationHelper.getInstance(), "lastLocation", null);
         assertEquals("JPY", CurrencySettings.getLastLocation(activity));
     }
 }

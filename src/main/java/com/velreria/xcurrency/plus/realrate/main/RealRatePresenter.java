@@ -444,7 +444,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                 // other Chinese tags, filters by the code.
                 if (TextUtils.equals(language, "zh-CN") //
                         || TextUtils.equals(language, "zh-HK")) {
-                    name = item.getName(language);
+                    name = item.getLocalizedName(language);
                 } else {
                     name = item.getCode();
                 }

@@ -179,7 +179,7 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.amplitude.setTypeface(FontUtil.getMediumFont());
 
         holder.flag.setImageDrawable(item.getFlagDrawable());
-        holder.name.setText(item.getCurrency().getDisplayName(LocaleUtils.getLanguageTag(context)));
+        holder.name.setText(item.getCurrency().getLocalizedName(LocaleUtils.getLanguageTag(context)));
         holder.currenciesPair.setText(multiplier + " " + item.getCode() + "/" + item.getKey());
         holder.price.setText(item.getName());
         holder.amplitude.setText(changePercent + "%");

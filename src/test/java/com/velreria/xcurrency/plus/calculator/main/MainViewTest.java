@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
-import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.location.LocationHelper;
 import base.core.util.BaseUtils;
 import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
@@ -22,7 +20,9 @@ import com.sun.net.httpserver.HttpServer;
 import com.velreria.keyboard.KeyCodeRes;
 import com.velreria.keyboard.KeyboardKeys;
 import com.velreria.keyboard.KeyboardView;
+import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
+import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
 import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
@@ -46,14 +45,14 @@ import java.util.concurrent.TimeUnit;
 import server.StandInServer;
 
 /**
- * The calculator panel hosted as MainActivity hosts it; the test plays MainActivity's listener.
+ * The calculator panel in MainActivity; the test takes MainActivity's place as its listener.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class MainViewTest implements MainView.MainViewListener {
 
     private HttpServer server;
-    private AppCompatActivity activity;
+    private MainActivity activity;
     private MainView mainView;
     private final List<String> calls = new ArrayList<>();
 
@@ -62,18 +61,11 @@ public class MainViewTest implements MainView.MainViewListener {
         ReflectionHelpers.setStaticField(RateUpdater.class, "instance", null);
         ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
         ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(DrawerManager.class, "instance", null);
         server = StandInServer.start(StandInServer.DEFAULT_PORT);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        activity = controller.setup().get();
-        // MainActivity.onCreate.
-        LocationHelper.init(activity);
-        activity.setContentView(R.layout.main_view);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainView = activity.findViewById(R.id.main_view);
-        mainView.initViews();
         mainView.setListener(this);
-        ShadowLooper.idleMainLooper();
-        mainView.refreshData();
         // The refresh timer's first run fetches the rates.
         awaitTitle("Updated: ");
         idle(2600);
