@@ -1,0 +1,248 @@
+package com.velreria.xcurrency.plus.realrate.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import base.core.util.BaseUtils;
+import base.lib.currency.CurrencyManager;
+import base.lib.rate.data.EventTracker;
+
+import com.sun.net.httpserver.HttpServer;
+import com.velreria.xcurrency.plus.AboutUsActivity;
+import com.velreria.xcurrency.plus.FeedbackActivity;
+import com.velreria.xcurrency.plus.MainActivity;
+import com.velreria.xcurrency.plus.R;
+import com.velreria.xcurrency.plus.SettingActivity;
+import com.velreria.xcurrency.plus.WebActivity;
+import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
+import com.velreria.xcurrency.plus.realrate.search.RealRateSearchView;
+import com.velreria.xcurrency.plus.update.RateUpdater;
+import com.velreria.xcurrency.plus.util.PreferenceHelper;
+import com.velreria.xcurrency.plus.util.user.UserHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import server.StandInServer;
+
+/**
+ * The live-rates screen as the app starts it, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1100dp")
+public class RealRateViewTest {
+
+    private HttpServer server;
+    private MainActivity activity;
+    private RealRateView rateView;
+
+    @Before
+    public void startApp() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        start();
+    }
+
+    private void start() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        rateView = activity.findViewById(R.id.real_rate_view);
+        // The calculator's first refresh stores the rates.
+        await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+        ReflectionHelpers.setStaticField(UserHelper.class, "unlimitedCollect", false);
+    }
+
+    @Test
+    public void startShowsTabsAndFiatRowsFromTheStoredRates() {
+        assertEquals(3, rateView.scrollTabLayout.getTabCount());
+        assertEquals("Fiat", ((TextView) rateView.scrollTabLayout.getTabAt(1).getCustomView()).getText().toString());
+        View euro = row(fiat(), "Euro");
+        double rate = EventTracker.getInstance().getRate("EUR", "USD", "en");
+        assertEquals("100 EUR/USD", text(euro, R.id.currencies_pair));
+        assertEquals(BaseUtils.format(100 * rate, 4), text(euro, R.id.price));
+        assertTrue(text(euro, R.id.amplitude).endsWith("%"));
+    }
+
+    @Test
+    public void starringSavesAFavouriteAndShowsItOnTheFirstTab() {
+        row(fiat(), "Euro").findViewById(R.id.star).performClick();
+        assertEquals("[\"EUR\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+        rateView.scrollTabLayout.getTabAt(0).select();
+        await(() -> rateView.collectScrollView.realRateListView.getChildCount() == 1);
+        assertEquals("Euro", text(rateView.collectScrollView.realRateListView.getChildAt(0), R.id.name));
+    }
+
+    @Test
+    public void favouritesStopAtTenUnlessTheQuotaIsUnlimited() {
+        ListView fiat = fiat();
+        for (int i = 0; i < 11; i++) {
+            fiat.getChildAt(i).findViewById(R.id.star).performClick();
+        }
+        assertEquals("You can follow up to 10 currencies", ShadowToast.getTextOfLatestToast());
+        assertEquals(10, PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY").split(",").length);
+
+        ReflectionHelpers.setStaticField(UserHelper.class, "unlimitedCollect", true);
+        start();
+        fiat().getChildAt(10).findViewById(R.id.star).performClick();
+        assertEquals(11, PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY").split(",").length);
+    }
+
+    @Test
+    public void theChangeHeaderSortsDownUpAndBack() {
+        ListView fiat = fiat();
+        List<String> names = names(fiat);
+        rateView.fiatScrollView.amplitude.performClick();
+        assertSorted(fiat, -1);
+        rateView.fiatScrollView.amplitude.performClick();
+        assertSorted(fiat, 1);
+        rateView.fiatScrollView.amplitude.performClick();
+        idle();
+        assertEquals(names, names(fiat));
+    }
+
+    @Test
+    public void pullToRefreshDownloadsAndTellsTheOutcome() {
+        fiat();
+        rateView.refreshRates();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Rates updated: Today "));
+        server.stop(0);
+        ShadowToast.reset();
+        rateView.refreshRates();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Refresh failed, check the network", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchFiltersStarsAndCloses() {
+        RealRateSearchView search = activity.findViewById(R.id.real_rate_search_view);
+        activity.findViewById(R.id.search_real_rate_view).performClick();
+        assertEquals(View.VISIBLE, search.getVisibility());
+        ((TextView) search.findViewById(R.id.query_text)).setText("yen");
+        RecyclerView results = search.findViewById(R.id.search_list_view);
+        // A spacer, then the one match.
+        await(() -> results.getChildCount() == 2);
+        assertEquals("Japanese Yen", text(results.getChildAt(1), R.id.name));
+        results.getChildAt(1).findViewById(R.id.star).performClick();
+        assertEquals("[\"JPY\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+        activity.onBackPressed();
+        assertEquals(View.GONE, search.getVisibility());
+    }
+
+    @Test
+    public void drawerRowsStartTheirScreens() {
+        rateView.menu.performClick();
+        // The drawer slides in as frames are drawn.
+        View window = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 60; i++) {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            window.draw(canvas);
+        }
+        assertTrue(DrawerManager.getInstance().getDrawer().isDrawerOpen());
+        RecyclerView rows = activity.findViewById(R.id.menu_list);
+        Class<?>[] screens = {WebActivity.class, FeedbackActivity.class, null, AboutUsActivity.class};
+        for (int i = 0; i < 4; i++) {
+            rows.getChildAt(i).performClick();
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (screens[i] == null) {
+                assertEquals("market://details?id=com.velreria.xcurrency.plus", started.getDataString());
+            } else {
+                assertEquals(screens[i].getName(), started.getComponent().getClassName());
+            }
+            if (i == 0) {
+                assertTrue(started.getStringExtra("KEY_WEB_URL").startsWith("http"));
+            }
+        }
+        activity.findViewById(R.id.settings_layout).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(SettingActivity.class.getName(), settings.intent.getComponent().getClassName());
+        assertEquals(1000, settings.requestCode);
+    }
+
+    private ListView fiat() {
+        rateView.scrollTabLayout.getTabAt(1).select();
+        ListView list = rateView.fiatScrollView.realRateListView;
+        await(() -> list.getChildCount() > 10);
+        return list;
+    }
+
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (name.equals(text(list.getChildAt(i), R.id.name))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " is not shown");
+    }
+
+    private static List<String> names(ListView list) {
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            names.add(text(list.getChildAt(i), R.id.name));
+        }
+        return names;
+    }
+
+    private void assertSorted(ListView list, int direction) {
+        idle();
+        for (int i = 1; i < list.getChildCount(); i++) {
+            double before = Double.parseDouble(text(list.getChildAt(i - 1), R.id.amplitude).replace("%", ""));
+            double after = Double.parseDouble(text(list.getChildAt(i), R.id.amplitude).replace("%", ""));
+            assertFalse(before + " then " + after, Double.compare(after, before) * direction < 0);
+        }
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private static void idle() {
+        for (int i = 0; i < 10; i++) {
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue("in time", condition.getAsBoolean());
+    }
+}
