@@ -15,6 +15,7 @@ import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
 import com.velreria.xcurrency.plus.realrate.main.RealRateView;
 import com.velreria.xcurrency.plus.realrate.search.RealRateSearchView;
 import com.velreria.xcurrency.plus.ui.TextDialog;
+import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.LocatedCurrencyFinder;
 import com.velreria.xcurrency.plus.util.PrivacyDialogUtil;
@@ -68,6 +69,14 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
             }
         });
         rateDetailView.setupViews();
+        // A home-screen widget's tap tells which widget opened the app (1 switch, 2 price change).
+        if (getIntent().getBooleanExtra("START_BY_WIDGET", false)) {
+            if (getIntent().getIntExtra("WIDGET_TYPE", 0) == 1) {
+                AnalyticsEvents.widgetSwitchOpenApp();
+            } else {
+                AnalyticsEvents.widgetQuoteChangeOpenApp();
+            }
+        }
         mainView.post(new Runnable() {
             @Override
             public void run() {

@@ -72,7 +72,8 @@ public class RateUpdater {
     }
 
     /**
-     * Set by cancel() when a new update starts. It is cleared in onNext, onError and onComplete.
+     * Set by updateRates when a new update starts. It is cleared by cancel(), onNext, onError and
+     * onComplete.
      */
     boolean updating;
 
@@ -98,6 +99,8 @@ public class RateUpdater {
         // Receivers of the widget update action can check EXTRA_KEY_UPDATE = 1 to tell this
         // broadcast apart from the system's own.
         updateIntent.putExtra("EXTRA_KEY_UPDATE", 1);
+        // Manifest receivers of an app targeting API 26+ get only broadcasts sent to them.
+        updateIntent.setPackage(context.getPackageName());
         context.sendBroadcast(updateIntent);
     }
 
@@ -140,6 +143,7 @@ public class RateUpdater {
      */
     public void updateRates(final Context context) {
         cancel();
+        updating = true;
         fetchRates(context)
                 .observeOn(SchedulerProvider.getInstance().getMain())
                 .subscribe(new Observer<Response<String>>() {
@@ -185,10 +189,10 @@ public class RateUpdater {
     private CalculatorObserver request;
 
     /**
-     * Marks an update as started and drops the previous request, if any.
+     * Drops the request in flight, if any; no update is running after it.
      */
     public void cancel() {
-        updating = true;
+        updating = false;
         if (request != null) {
             request.release();
             request = null;

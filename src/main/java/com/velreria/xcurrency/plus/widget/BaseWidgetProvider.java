@@ -226,19 +226,22 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         intent.putExtra("START_BY_WIDGET", true);
         intent.putExtra("WIDGET_TYPE",
                 !(this instanceof SwitchEnabledWidgetProvider) ? 2 : 1);
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+        // Extras are no part of a PendingIntent's identity: the widget type as request code keeps
+        // the two widgets' intents apart, and FLAG_UPDATE_CURRENT keeps the extras current.
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, intent.getIntExtra("WIDGET_TYPE", 0), intent,
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(ViewIds.widget_parent, pendingIntent);
 
         // The broadcast intents differ only by action. That is enough to keep their PendingIntents
         // apart even though both use request code 0.
         intent = new Intent(context, getClass()).setAction("com.velreria.xcurrency.widget.action.SWITCH");
         intent.setComponent(new ComponentName(context, getClass()));
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(ViewIds.action_switch, pendingIntent);
 
         intent = new Intent(context, getClass()).setAction("com.velreria.xcurrency.widget.action.REFRESH");
         intent.setComponent(new ComponentName(context, getClass()));
-        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
+        pendingIntent = PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         views.setOnClickPendingIntent(ViewIds.action_refresh_icon, pendingIntent);
     }
 

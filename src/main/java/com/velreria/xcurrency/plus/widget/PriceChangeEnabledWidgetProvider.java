@@ -42,7 +42,7 @@ public class PriceChangeEnabledWidgetProvider extends BaseWidgetProvider {
         super.onEnabled(context);
         // onEnabled fires only when the first instance of this provider is placed, so this counts
         // providers, not widgets.
-        AnalyticsEvents.logWidgetAdded(2);
+        AnalyticsEvents.logWidgetTypeOne(2);
     }
 
     @Override
@@ -54,6 +54,6 @@ public class PriceChangeEnabledWidgetProvider extends BaseWidgetProvider {
     public void onDeleted(Context context, int[] appWidgetIds) {
         super.onDeleted(context, appWidgetIds);
         // Logged once per onDeleted call, however many ids appWidgetIds holds.
-        AnalyticsEvents.logWidgetRemoved(2);
+        AnalyticsEvents.logWidgetTypeTwo(2);
     }
 }

@@ -37,7 +37,7 @@ public class SwitchEnabledWidgetProvider extends BaseWidgetProvider {
         super.onEnabled(context);
 
         // 上报打点
-        AnalyticsEvents.logWidgetAdded(1);
+        AnalyticsEvents.logWidgetTypeOne(1);
     }
 
     @Override
@@ -51,6 +51,6 @@ public class SwitchEnabledWidgetProvider extends BaseWidgetProvider {
         super.onDeleted(context, appWidgetIds);
 
         // 上报
-        AnalyticsEvents.logWidgetRemoved(1);
+        AnalyticsEvents.logWidgetTypeTwo(1);
     }
 }
