@@ -111,6 +111,8 @@ public class WidgetProvidersTest {
         host.getAppWidgetProviderFor(ids[1]).onDeleted(app, new int[] {ids[1]});
         PreferenceHelper.putLong(app, "UPDATE_RATE_TIME", 1L);
         widget.findViewById(ViewIds.action_refresh_icon).performClick();
+        // Delivers the refresh, which redraws at once with "Updating..." until the download ends.
+        ShadowLooper.idleMainLooper();
         awaitText(widget, ViewIds.last_update_time_text, "Updated: Today");
         assertEquals(View.INVISIBLE, widget.findViewById(ViewIds.loading).getVisibility());
 
