@@ -6,14 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
+
+import base.lib.currency.CurrencyManager;
+import base.lib.rate.data.EventTracker;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
+import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
+import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
+import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.AppConfigStore;
 
 import org.junit.After;
@@ -22,14 +27,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 
 import server.StandInServer;
 
+/**
+ * The upgrade prompt MainActivity shows at start, from the stand-in's config.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeAppPresenterTest {
 
@@ -37,6 +45,9 @@ public class UpgradeAppPresenterTest {
 
     @Before
     public void startStandIn() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
         server = StandInServer.start(StandInServer.DEFAULT_PORT);
     }
 
@@ -49,31 +60,17 @@ public class UpgradeAppPresenterTest {
     public void configFetchedAtStartShowsTheUpgradeForTheCallersKey() throws Exception {
         JsonObject upgrade = JsonParser.parseString(Files.readString(StandInServer.DATA.resolve("config.json")))
                 .getAsJsonObject().getAsJsonObject("upgrade");
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        final AppCompatActivity host = controller.setup().get();
-        // What MainActivity does at start: fetch the config, then show the dialog with its key.
-        final UpgradeAppPresenter presenter = new UpgradeAppPresenter();
-        presenter.setListener(new UpgradeAppPresenter.UpgradeListener() {
-            @Override
-            public void onUpgradeFailed() {
-            }
-
-            @Override
-            public void onUpgradeAvailable() {
-                presenter.showUpgradeDialog(host, "main");
-            }
-        });
-        presenter.fetchUpgradeInfo();
+        // The app's start fetches the config and shows the upgrade for MainActivity's key.
+        final MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 10000;
-        while (ShadowDialog.getLatestDialog() == null && System.currentTimeMillis() < end) {
+        while (!(ShadowDialog.getLatestDialog() instanceof UpgradeAppDialog) && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
 
         assertTrue(AppConfigStore.getAppConfig(host).contains("\"way\":\"main\""));
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog.isShowing());
+        assertTrue(dialog instanceof UpgradeAppDialog && dialog.isShowing());
         assertEquals(upgrade.get("title").getAsString(), ((TextView) dialog.findViewById(R.id.title)).getText().toString());
         assertEquals(upgrade.get("enforce").getAsInt() == 1 ? View.GONE : View.VISIBLE, dialog.findViewById(R.id.cancel).getVisibility());
         dialog.findViewById(R.id.upgrade).performClick();
@@ -81,7 +78,8 @@ public class UpgradeAppPresenterTest {
         assertEquals("market://details?id=com.velreria.xcurrency.plus", market.getDataString());
 
         // Another caller's key finds no upgrade for it.
+        int shown = ShadowDialog.getShownDialogs().size();
         new UpgradeAppPresenter().showUpgradeDialog(host, "settings");
-        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
     }
 }

@@ -7,54 +7,60 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.app.AppCompatActivity;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import com.velreria.xcurrency.plus.R;
+import base.lib.currency.CurrencyManager;
+import base.lib.rate.data.EventTracker;
+
+import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.ViewIds;
 import com.velreria.xcurrency.plus.WebActivity;
+import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
 import com.velreria.xcurrency.plus.ui.TextDialog;
+import com.velreria.xcurrency.plus.update.RateUpdater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
+/**
+ * The consent dialog as MainActivity shows it at start (the stand-in is not needed for it).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyDialogUtilTest {
 
     @Test
     public void firstStartAsksUntilAgreedAndLinksOpenTheTerms() {
-        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).create().get();
-        activity.setTheme(R.style.AppTheme);
-        final boolean[] agreed = {false};
-        TextDialog.TextDialogListener listener = new TextDialog.TextDialogListener() {
-            @Override
-            public void onOk() {
-                agreed[0] = true;
-            }
-
-            @Override
-            public void onCancel() {
-            }
-        };
-        TextDialog dialog = PrivacyDialogUtil.showPrivacyDialog(activity, "googleplay", listener);
+        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
+        TextDialog dialog = (TextDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
 
         Spanned message = (Spanned) ((TextView) dialog.findViewById(ViewIds.dialog_message)).getText();
         ClickableSpan[] links = message.getSpans(0, message.length(), ClickableSpan.class);
         assertEquals(2, links.length);
         links[0].onClick(null);
-        Intent web = shadowOf(activity).getNextStartedActivity();
+        Intent web = shadowOf(first.get()).getNextStartedActivity();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals(HelpUrls.getHelpUrl(0, "en"), web.getStringExtra("KEY_WEB_URL"));
 
         dialog.findViewById(ViewIds.ok_buttton).performClick();
-        assertTrue(agreed[0]);
-        assertNull(PrivacyDialogUtil.showPrivacyDialog(activity, "googleplay", listener));
+        assertFalse(dialog.isShowing());
+        assertFalse(PrivacyDialogUtil.isPrivacyDialogShown(first.get(), PrivacyDialogUtil.getFirstInstallTime(first.get())));
+        first.pause().stop().destroy();
+
+        ShadowDialog.reset();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test

@@ -9,27 +9,34 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.AppCompatActivity;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.SearchView;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import base.lib.currency.Currency;
+import base.core.util.BaseUtils;
 import base.lib.currency.CurrencyManager;
+import base.lib.rate.data.EventTracker;
 
+import com.sun.net.httpserver.HttpServer;
+import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.currencydata.ChooseCurrencyListAdapter;
+import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
+import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.CurrencyListUtil;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -38,39 +45,34 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import server.StandInServer;
+
 /**
- * The chooser hosted as MainActivity hosts it (choose_currency_view in an AppCompatActivity),
- * with the test in the host's part: RealRateView for enterType 1, MainActivity for enterType 0.
+ * The chooser as the user reaches it in MainActivity, against the stand-in: from the live rates'
+ * price-currency label (enterType 1) and from a calculator row swiped right (enterType 0).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class ChooseCurrencyViewTest {
 
+    private HttpServer server;
+    private MainActivity activity;
     private ChooseCurrencyView chooser;
-    private final List<Currency> picked = new ArrayList<>();
-    private final List<List<String>> pickedWith = new ArrayList<>();
-    private int dismissed;
 
     @Before
-    public void host() {
-        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class);
-        controller.get().setTheme(R.style.AppTheme);
-        AppCompatActivity activity = controller.setup().get();
-        activity.setContentView(R.layout.choose_currency_view);
-        chooser = activity.findViewById(R.id.choose_currency_view);
-        chooser.init();
-        chooser.setListener(new ChooseCurrencyView.ChooseCurrencyListener() {
-            @Override
-            public void onSelected(List<String> selectedCurrencies, Currency selectedCurrency) {
-                pickedWith.add(new ArrayList<>(selectedCurrencies));
-                picked.add(selectedCurrency);
-            }
+    public void startApp() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
+        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // The calculator's first refresh stores the rates.
+        await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0);
+    }
 
-            @Override
-            public void onDismissed() {
-                dismissed++;
-            }
-        });
+    @After
+    public void stopServer() {
+        server.stop(0);
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -101,16 +103,49 @@ public class ChooseCurrencyViewTest {
         return header.getVisibility() == View.VISIBLE ? header.getText().toString() : null;
     }
 
-    // Opens the chooser and waits for the first page's list: size items, the first one first.
-    private void open(List<String> codes, int enterType, final String first, final int size) throws Exception {
-        chooser.showWithCurrencies(codes, enterType);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                List<String> listed = codes(page(0));
-                return listed.size() == size && listed.get(0).equals(first);
-            }
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // Waits for the opened chooser's first page: size items, the first one first.
+    private void awaitFirstPage(int chooserId, String first, int size) throws Exception {
+        chooser = activity.findViewById(chooserId);
+        await(() -> {
+            List<String> listed = codes(page(0));
+            return listed.size() == size && listed.get(0).equals(first);
         });
+    }
+
+    // A tap on the live rates' price-currency label; restricted metals are left out.
+    private void openPriceChooser(String first, int size) throws Exception {
+        activity.findViewById(R.id.price_currency_layout).performClick();
+        awaitFirstPage(R.id.choose_price_currency_view, first, size);
+    }
+
+    // The calculator button, then a right swipe on a calculator row.
+    private void openCalculatorChooser(int row, String first) throws Exception {
+        activity.findViewById(R.id.calculator).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        View surface = calculatorRow(row).findViewById(R.id.swipe);
+        View mainView = activity.findViewById(R.id.main_view);
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        int[] origin = new int[2];
+        mainView.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + surface.getWidth() / 2f;
+        float y = at[1] - origin[1] + surface.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x + 20 * i, y, 0));
+        }
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 200, y, 0));
+        awaitFirstPage(R.id.choose_currency_view, first, 10 + 37);
+    }
+
+    private View calculatorRow(int position) {
+        ListView list = activity.findViewById(R.id.currencyListview);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     private void tap(ListView list, String code) throws Exception {
@@ -118,50 +153,55 @@ public class ChooseCurrencyViewTest {
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return chooser.getVisibility() == View.GONE;
-            }
-        });
+        await(() -> chooser.getVisibility() == View.GONE);
+    }
+
+    private void assertPricedIn(String code) throws Exception {
+        View rates = activity.findViewById(R.id.real_rate_view);
+        for (String tab : new String[]{"collectScrollView", "fiatScrollView", "cryptoScrollView"}) {
+            View scroll = ReflectionHelpers.getField(rates, tab);
+            await(() -> text(scroll, R.id.price_currency).equals(" " + code));
+        }
+        ListView fiat = ((View) ReflectionHelpers.getField(rates, "fiatScrollView")).findViewById(R.id.real_rate_listview);
+        await(() -> fiat.getChildCount() > 0 && text(fiat.getChildAt(0), R.id.currencies_pair).endsWith("/" + code));
+        for (int i = 0; i < fiat.getChildCount(); i++) {
+            assertTrue(text(fiat.getChildAt(i), R.id.currencies_pair).matches("100 [A-Z]{3}/" + code));
+        }
     }
 
     @Test
-    public void priceCurrencyPickGoesToTheFrontOfTheSavedList() throws Exception {
-        // RealRatePresenter.showBaseCurrency hands over the base; restricted metals are left out.
-        open(Arrays.asList("USD"), 1, "USD", 6 + 34);
+    public void priceCurrencyPickBecomesTheBaseOfTheTabsAndLeadsTheSavedList() throws Exception {
+        openPriceChooser("USD", 6 + 34);
         assertEquals(Arrays.asList("USD", "CNY", "SGD", "EUR", "GBP", "BTC"), codes(page(0)).subList(0, 6));
         assertFalse(codes(page(0)).contains("XAU"));
         tap(page(0), "JPY");
-        assertEquals("JPY", picked.get(0).getCode());
-        assertEquals(Arrays.asList("USD"), pickedWith.get(0));
-        assertEquals(1, dismissed);
+        assertPricedIn("JPY");
+        assertEquals("JPY", CurrencyListUtil.getCommonUsualList(activity).get(0).getCode());
 
-        // RealRateView.onSelected saves the pick; the next opening lists it first.
-        CurrencyListUtil.addToCommonUsualList(chooser.getContext(), picked.get(0));
-        open(Arrays.asList("JPY"), 1, "JPY", 7 + 34);
+        // The next opening lists the pick first.
+        openPriceChooser("JPY", 7 + 34);
         assertEquals(Arrays.asList("JPY", "USD", "CNY"), codes(page(0)).subList(0, 3));
     }
 
     @Test
-    public void calculatorPickIsHandedBackForTheSwipedRowAndRecorded() throws Exception {
-        // MainActivity.onRightSlide opens the chooser with the calculator's codes; it keeps the
-        // swiped row's index and hands the pick to MainView.updateRate(picked, index).
-        List<String> rows = Arrays.asList("USD", "CNY", "EUR", "JPY");
-        open(rows, 0, "USD", 10 + 37);
+    public void calculatorPickTakesTheSwipedRowsPlace() throws Exception {
+        int rows = CurrencySettings.getMainShowItemCount(activity);
+        openCalculatorChooser(rows - 1, "USD");
         tap(page(0), "NZD");
-        assertEquals(rows, pickedWith.get(0));
-        assertEquals("NZD", picked.get(0).getCode());
+        assertEquals("NZD", CurrencySettings.getCommonCurrencies(activity).get(rows - 1).getCode());
+        assertEquals("NZD", text(calculatorRow(rows - 1), R.id.txtUnit));
+        // Recomputed at the stored rate; at rest fiat rows show two decimals.
+        assertEquals(BaseUtils.format(100 * EventTracker.getInstance().getRate("USD", "NZD", "en"), 2), text(calculatorRow(rows - 1), R.id.txtResult));
 
         // The pick leads the recent section of the calculator's next opening.
-        assertEquals("NZD", CurrencySettings.getSearchCommonCurrencies(chooser.getContext()).get(0).getCode());
-        open(rows, 0, "NZD", 10 + 37);
+        assertEquals("NZD", CurrencySettings.getSearchCommonCurrencies(activity).get(0).getCode());
+        openCalculatorChooser(0, "NZD");
         assertEquals(Arrays.asList("NZD", "USD", "CNY"), codes(page(0)).subList(0, 3));
     }
 
     @Test
     public void tabsListSectionsAndTheIndexJumpsToOne() throws Exception {
-        open(Arrays.asList("USD"), 0, "USD", 10 + 37);
+        openCalculatorChooser(0, "USD");
         TabLayout tabs = chooser.findViewById(R.id.tab_layout);
         assertEquals("Fiat", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
         assertEquals("Crypto", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
@@ -186,19 +226,14 @@ public class ChooseCurrencyViewTest {
         assertEquals(View.GONE, indicator.getVisibility());
 
         tabs.getTabAt(1).select();
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return codes(page(1)).size() == 11;
-            }
-        });
+        await(() -> codes(page(1)).size() == 11);
         assertEquals("B", header(page(1), 0));
         assertEquals("BNB", codes(page(1)).get(0));
     }
 
     @Test
     public void searchListsMatchesAndBackClosesSearchThenTheChooser() throws Exception {
-        open(Arrays.asList("USD"), 1, "USD", 6 + 34);
+        openPriceChooser("USD", 6 + 34);
         final SearchView search = chooser.findViewById(R.id.choose_currency_search_view);
         final ListView results = chooser.findViewById(R.id.currency_list);
         chooser.findViewById(R.id.search).performClick();
@@ -207,39 +242,26 @@ public class ChooseCurrencyViewTest {
 
         // Restricted currencies are left out for enterType 1.
         search.setQuery("X", false);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return codes(results).contains("XRP");
-            }
-        });
+        await(() -> codes(results).contains("XRP"));
         assertFalse(codes(results).contains("XAU"));
-        assertTrue(chooser.onBackPressed());
+        activity.onBackPressed();
         assertEquals(View.GONE, search.getVisibility());
         assertEquals(View.GONE, chooser.findViewById(R.id.search_data_view).getVisibility());
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.tab_layout).getVisibility());
-        assertTrue(chooser.onBackPressed());
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return chooser.getVisibility() == View.GONE;
-            }
-        });
-        assertEquals(1, dismissed);
+        activity.onBackPressed();
+        await(() -> chooser.getVisibility() == View.GONE);
+        // Dismissed: the live rates' drawer is free again.
+        DrawerLayout drawer = DrawerManager.getInstance().getDrawer().getDrawerLayout();
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
         assertFalse(chooser.onBackPressed());
 
         // A tap on a result picks it and closes search and chooser at once.
-        open(Arrays.asList("USD"), 1, "USD", 6 + 34);
+        openPriceChooser("USD", 6 + 34);
         chooser.findViewById(R.id.search).performClick();
         search.setQuery("yen", false);
-        await(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return codes(results).equals(Arrays.asList("JPY"));
-            }
-        });
+        await(() -> codes(results).equals(Arrays.asList("JPY")));
         tap(results, "JPY");
-        assertEquals("JPY", picked.get(0).getCode());
+        assertPricedIn("JPY");
         assertEquals(View.GONE, search.getVisibility());
     }
 }

@@ -6,20 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import app.analytics.AnalyticsClient;
-import app.analytics.LocalCache;
 import base.core.util.BaseUtils;
+import base.lib.currency.Currency;
 import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
 
@@ -31,9 +30,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpServer;
 import com.velreria.ui.tab.AdaptiveTabLayout;
-import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
+import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
 import com.velreria.xcurrency.plus.update.RateUpdater;
+import com.velreria.xcurrency.plus.util.CurrencySettings;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,7 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -58,31 +59,27 @@ import java.util.concurrent.Callable;
 import server.StandInServer;
 
 /**
- * The rate-details panel hosted as MainActivity hosts it, against the stand-in server.
+ * The rate-details panel in MainActivity, against the stand-in server: opened by a left swipe on
+ * a calculator row, or, for the panel's own behaviour, by MainActivity's call.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class RateDetailViewTest {
 
     private HttpServer server;
+    private MainActivity activity;
     private RateDetailView detailView;
 
     @Before
     public void setUp() throws Exception {
-        ReflectionHelpers.setStaticField(RateUpdater.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
-        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
+        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
         server = StandInServer.start(StandInServer.DEFAULT_PORT);
-        // The app's start initialises analytics (its own issue); the panel's clicks only need
-        // the client's event queue.
-        ReflectionHelpers.setField(AnalyticsClient.getInstance(), "handler", new Handler(Looper.getMainLooper()));
-        ReflectionHelpers.setField(AnalyticsClient.getInstance(), "storage", new LocalCache(AppInitializer.getInstance()));
-        ActivityController<AppCompatActivity> controller = Robolectric.buildActivity(AppCompatActivity.class).create();
-        controller.get().setTheme(R.style.AppTheme);
-        controller.get().setContentView(R.layout.rate_detail_view);
-        controller.start().resume().visible();
-        detailView = controller.get().findViewById(R.id.rate_detail_view);
-        // MainActivity.onCreate
-        detailView.setupViews();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        detailView = activity.findViewById(R.id.rate_detail_view);
+        // The calculator's first refresh stores the rates.
+        await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0);
     }
 
     @After
@@ -129,25 +126,51 @@ public class RateDetailViewTest {
         return usd;
     }
 
+    // The calculator button, then a left swipe on the calculator's first row.
+    private void swipeFirstCalculatorRowLeft() {
+        activity.findViewById(R.id.calculator).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        ListView rows = activity.findViewById(R.id.currencyListview);
+        View surface = rows.getChildAt(0).findViewById(R.id.swipe);
+        View mainView = activity.findViewById(R.id.main_view);
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        int[] origin = new int[2];
+        mainView.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + surface.getWidth() / 2f;
+        float y = at[1] - origin[1] + surface.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x - 20 * i, y, 0));
+        }
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - 200, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
     @Test
     public void leftSlideOpensOneTabPerComparedCurrencyAndBackClosesIt() throws Exception {
-        // MainActivity.onLeftSlide(dest, compared, index)
-        detailView.showTabs("USD", Arrays.asList("CNY", "EUR", "JPY"));
-        shadowOf(Looper.getMainLooper()).idle();
-
+        swipeFirstCalculatorRowLeft();
         assertEquals(View.VISIBLE, detailView.getVisibility());
         assertEquals("USD", ((TextView) detailView.findViewById(R.id.title)).getText().toString());
+        // One tab for each other calculator row.
+        List<String> compared = new ArrayList<>();
+        for (Currency c : CurrencySettings.getCommonCurrencies(activity).subList(1, CurrencySettings.getMainShowItemCount(activity))) {
+            compared.add(c.getCode());
+        }
         AdaptiveTabLayout tabs = detailView.findViewById(R.id.tab_layout);
-        assertEquals(3, tabs.getTabCount());
-        assertEquals("EUR", ((TextView) tabs.getTabAt(1).getCustomView()).getText().toString());
-        assertEquals(3, ((ViewPager) detailView.findViewById(R.id.view_paper)).getAdapter().getCount());
+        List<String> tabTexts = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) {
+            tabTexts.add(((TextView) tabs.getTabAt(i).getCustomView()).getText().toString());
+        }
+        assertEquals(compared, tabTexts);
+        assertEquals(compared.size(), ((ViewPager) detailView.findViewById(R.id.view_paper)).getAdapter().getCount());
 
-        // MainActivity.onBackPressed
-        assertTrue(detailView.hideIfShown());
+        activity.onBackPressed();
         await(() -> detailView.getVisibility() == View.GONE);
         assertFalse(detailView.hideIfShown());
 
-        detailView.showTabs("USD", Arrays.asList("CNY", "EUR", "JPY"));
+        swipeFirstCalculatorRowLeft();
         detailView.findViewById(R.id.ic_back).performClick();
         await(() -> detailView.getVisibility() == View.GONE);
     }
@@ -175,6 +198,7 @@ public class RateDetailViewTest {
 
         SwipeRefreshLayout swipe = page.findViewById(R.id.swipeLayout);
         swipe.setRefreshing(true);
+        ShadowToast.reset();
         page.onRefresh();
         await(() -> !swipe.isRefreshing());
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Rates updated: Today "));
