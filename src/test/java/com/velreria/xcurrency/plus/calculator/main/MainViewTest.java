@@ -1,11 +1,15 @@
 package com.velreria.xcurrency.plus.calculator.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
 import android.os.SystemClock;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -37,60 +41,70 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
+import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import server.StandInServer;
 
 /**
- * The calculator panel in MainActivity; the test takes MainActivity's place as its listener.
+ * The calculator panel in MainActivity, opened from the live rates' calculator button.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
-public class MainViewTest implements MainView.MainViewListener {
+public class MainViewTest {
 
     private HttpServer server;
     private MainActivity activity;
     private MainView mainView;
-    private final List<String> calls = new ArrayList<>();
 
     @Before
-    public void openPanel() throws Exception {
-        ReflectionHelpers.setStaticField(RateUpdater.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
-        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(DrawerManager.class, "instance", null);
+    public void startApp() throws Exception {
+        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
+            ReflectionHelpers.setStaticField(singleton, "instance", null);
+        }
         server = StandInServer.start(StandInServer.DEFAULT_PORT);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainView = activity.findViewById(R.id.main_view);
-        mainView.setListener(this);
         // The refresh timer's first run fetches the rates.
         awaitTitle("Updated: ");
         idle(2600);
     }
 
     @After
-    public void closePanel() {
+    public void stopServer() {
         server.stop(0);
         mainView.destroy();
     }
 
-    @Test
-    public void theCalculatorButtonOpensThePanelAndALiveRateRowPicksItsCurrency() {
-        onClose();
-        assertEquals(View.GONE, mainView.getVisibility());
-        // RealRateView.onMenuClicked.
-        mainView.showAnimated(true);
+    // The live rates' calculator button.
+    private void open() {
+        activity.findViewById(R.id.calculator).performClick();
         idle(400);
+    }
+
+    @Test
+    public void theCalculatorButtonOpensThePanelAndALiveRateRowPicksItsCurrency() throws Exception {
+        assertEquals(View.INVISIBLE, mainView.getVisibility());
+        open();
         assertEquals(View.VISIBLE, mainView.getVisibility());
         assertEquals(0f, mainView.getTranslationY(), 0);
-        // RealRateView.onRateClicked.
-        mainView.onCurrencyPicked("GBP", "USD");
+        activity.onBackPressed();
         idle(400);
-        assertEquals("GBP", text(0, R.id.txtUnit));
-        assertEquals("GBP", CurrencySettings.getCommonCurrencies(activity).get(0).getCode());
+        View rates = activity.findViewById(R.id.real_rate_view);
+        ((TabLayout) rates.findViewById(R.id.tab_layout)).getTabAt(1).select();
+        ListView fiat = ((View) ReflectionHelpers.getField(rates, "fiatScrollView")).findViewById(R.id.real_rate_listview);
+        await(() -> fiat.getChildCount() > 0);
+        // "100 AUD/USD": the row's currency.
+        String code = ((TextView) fiat.getChildAt(0).findViewById(R.id.currencies_pair)).getText().toString().substring(4, 7);
+        fiat.performItemClick(fiat.getChildAt(0), 0, 0);
+        idle(400);
+        assertEquals(View.VISIBLE, mainView.getVisibility());
+        assertEquals(code, text(0, R.id.txtUnit));
+        assertEquals(code, CurrencySettings.getCommonCurrencies(activity).get(0).getCode());
     }
 
     @Test
@@ -147,36 +161,47 @@ public class MainViewTest implements MainView.MainViewListener {
 
     @Test
     public void dragDownTheExitButtonAndBackCloseThePanel() {
-        int height = mainView.getHeight();
+        DrawerLayout drawer = DrawerManager.getInstance().getDrawer().getDrawerLayout();
+        for (Runnable close : new Runnable[]{this::dragDown, activity.findViewById(R.id.exitMain)::performClick, activity::onBackPressed}) {
+            open();
+            assertEquals(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, drawer.getDrawerLockMode(Gravity.START));
+            close.run();
+            idle(400);
+            assertEquals(View.GONE, mainView.getVisibility());
+            // The live rates' drawer is free again.
+            assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
+        }
+    }
+
+    private void dragDown() {
         long now = SystemClock.uptimeMillis();
         mainView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100 + height / 6 + 10, 0));
-        assertEquals(Arrays.asList("onDragStart", "onClose"), calls);
-        assertEquals(View.GONE, mainView.getVisibility());
-        assertFalse(mainView.handleBackPressed());
-        mainView.showAnimated(true);
-        idle(400);
-        activity.findViewById(R.id.exitMain).performClick();
-        assertEquals(View.GONE, mainView.getVisibility());
-        mainView.showAnimated(true);
-        idle(400);
-        assertTrue(mainView.handleBackPressed());
-        assertEquals(View.GONE, mainView.getVisibility());
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 100 + mainView.getHeight() / 6 + 10, 0));
     }
 
     @Test
-    public void swipingARowHandsTheVisibleCodesOnAndTheHintsGo() {
+    public void swipingARowOpensTheChooserOrTheDetailsWithTheVisibleCodesAndTheHintsGo() throws Exception {
+        open();
         int rows = CurrencySettings.getMainShowItemCount(activity);
         assertEquals(View.VISIBLE, row(rows - 1).findViewById(R.id.guideLayout).getVisibility());
         swipe(rows - 1, 200);
-        assertEquals("onRightSlide [USD, CNY, SGD, EUR, BTC] 4", calls.get(calls.size() - 1));
         assertEquals(View.GONE, row(rows - 1).findViewById(R.id.guideLayout).getVisibility());
-        // The chooser closes again.
-        mainView.updateItem(rows - 1);
+        // The chooser marks the visible codes in green.
+        View chooser = activity.findViewById(R.id.choose_currency_view);
+        assertEquals(View.VISIBLE, chooser.getVisibility());
+        ListView listed = ((ViewPager) chooser.findViewById(R.id.view_paper)).getChildAt(0).findViewById(R.id.section_list);
+        await(() -> listed.getChildCount() > 0);
+        assertEquals(new TreeSet<>(Arrays.asList("USD", "CNY", "SGD", "EUR", "BTC")), IntStream.range(0, listed.getChildCount()).mapToObj(listed::getChildAt)
+                .filter(r -> ((TextView) r.findViewById(R.id.name)).getCurrentTextColor() == Color.parseColor("#00ae76"))
+                .map(r -> ((TextView) r.findViewById(R.id.symbol)).getText().toString()).collect(Collectors.toCollection(TreeSet::new)));
+        activity.onBackPressed();
         idle(400);
         swipe(0, -200);
-        assertEquals("onLeftSlide USD [CNY, SGD, EUR, BTC] 0", calls.get(calls.size() - 1));
         assertEquals(View.GONE, row(rows - 2).findViewById(R.id.guideLayout).getVisibility());
+        // The details show one tab per other visible code.
+        TabLayout tabs = activity.findViewById(R.id.rate_detail_view).findViewById(R.id.tab_layout);
+        assertEquals(Arrays.asList("CNY", "SGD", "EUR", "BTC"), IntStream.range(0, tabs.getTabCount())
+                .mapToObj(i -> ((TextView) tabs.getTabAt(i).getCustomView()).getText().toString()).collect(Collectors.toList()));
     }
 
     private void swipe(int position, int dx) {
@@ -201,12 +226,16 @@ public class MainViewTest implements MainView.MainViewListener {
     }
 
     private void awaitTitle(String start) throws InterruptedException {
+        await(() -> title().getText().toString().startsWith(start));
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!title().getText().toString().startsWith(start) && System.currentTimeMillis() < end) {
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(20);
             ShadowLooper.idleMainLooper();
         }
-        assertTrue(title().getText().toString(), title().getText().toString().startsWith(start));
+        assertTrue("in time", condition.getAsBoolean());
     }
 
     private void press(String... keys) {
@@ -241,35 +270,5 @@ public class MainViewTest implements MainView.MainViewListener {
 
     private String text(int position, int id) {
         return ((TextView) row(position).findViewById(id)).getText().toString();
-    }
-
-    // MainActivity's part.
-
-    @Override
-    public void onCurrencyPicked(String newCode, String originCode) {
-        mainView.updateRate(CurrencyManager.getInstance().getCurrency(newCode), 0);
-        mainView.showAnimated(true);
-    }
-
-    @Override
-    public void onLeftSlide(String dest, List<String> compared, int index) {
-        calls.add("onLeftSlide " + dest + " " + compared + " " + index);
-    }
-
-    @Override
-    public void onRightSlide(List<String> codes, int index) {
-        calls.add("onRightSlide " + codes + " " + index);
-    }
-
-    @Override
-    public void onDragStart() {
-        calls.add("onDragStart");
-    }
-
-    @Override
-    public void onClose() {
-        calls.add("onClose");
-        mainView.hide();
-        idle(400);
     }
 }
