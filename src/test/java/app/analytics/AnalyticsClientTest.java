@@ -10,12 +10,12 @@ import android.net.NetworkInfo;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,20 +34,15 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsClientTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
     private Application app;
 
     @Before
-    public void startStandIn() throws Exception {
+    public void freeTheClient() {
         // The client is one per process; an upload left in flight by an earlier test must not hold this one back.
         ReflectionHelpers.setField(AnalyticsClient.getInstance(), "uploading", false);
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
         app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop(0);
     }
 
     /** The next start, as AppInitializer makes it; a new process begins with an empty queue. */

@@ -2,11 +2,12 @@ package base.lib.currency;
 
 import static org.junit.Assert.assertEquals;
 
+import com.velreria.xcurrency.plus.AppTestSupport;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class CurrencyTest {
@@ -15,7 +16,7 @@ public class CurrencyTest {
 
     @Before
     public void takeCurrency() {
-        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
+        AppTestSupport.resetSingletons(CurrencyManager.class);
         eur = CurrencyManager.getInstance().getCurrency("EUR");
     }
 

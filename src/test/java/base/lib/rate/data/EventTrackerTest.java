@@ -3,7 +3,7 @@ package base.lib.rate.data;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 
-import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -11,21 +11,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventTrackerTest {
 
-    private final RateStorage storage = new RateStorage();
+    private RateStorage storage;
 
     @Before
     public void storeRates() throws JSONException {
-        ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
-        storage.setDatabase(AppInitializer.getInstance().database);
-        storage.saveRates(new JSONArray("[{code:USD,kind:fiat,price:1,previous:1,time:1},"
+        storage = AppTestSupport.storeRates("[{code:USD,kind:fiat,price:1,previous:1,time:1},"
                 + "{code:EUR,kind:fiat,price:1.2,previous:1.0,time:1},"
-                + "{code:JPY,kind:fiat,price:0.008,previous:0.01,time:1}]"));
-        EventTracker.getInstance().flush();
+                + "{code:JPY,kind:fiat,price:0.008,previous:0.01,time:1}]");
     }
 
     @Test

@@ -4,26 +4,20 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuotationPricesTest {
 
     @Test
     public void bankAndMarketPricesCrossTheTwoCurrencies() throws Exception {
-        ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
-        RateStorage storage = new RateStorage();
-        storage.setDatabase(AppInitializer.getInstance().database);
-        storage.saveRates(new JSONArray("[{code:CNY,kind:fiat,price:0.125,previous:0.125,time:1}]"));
+        AppTestSupport.storeRates("[{code:CNY,kind:fiat,price:0.125,previous:0.125,time:1}]");
         EventTracker tracker = EventTracker.getInstance();
-        tracker.flush();
 
         RateData bank = RateData.parse(new JSONObject("{meta:{},resources:[{code:USD,price:7.2,'cur-buy':7.1,'cur-sell':0,'xch-sell':7.25},"
                 + "{code:CNY,price:1,'cur-buy':1,'cur-sell':1,'xch-sell':1}]}"));

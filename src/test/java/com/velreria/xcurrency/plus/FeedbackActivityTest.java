@@ -1,5 +1,6 @@
 package com.velreria.xcurrency.plus;
 
+import static com.velreria.xcurrency.plus.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,10 +19,9 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,32 +36,26 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
     private FeedbackActivity activity;
     private EditText content;
     private EditText contact;
     private TextView submit;
 
     @Before
-    public void startStandIn() throws Exception {
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+    public void openFeedback() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
         content = activity.findViewById(R.id.content);
         contact = activity.findViewById(R.id.contact_way);
         submit = activity.findViewById(R.id.submit);
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop(0);
     }
 
     @Test
@@ -81,7 +75,7 @@ public class FeedbackActivityTest {
         long before = Files.exists(stored) ? Files.readAllLines(stored).size() : 0;
 
         submit.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.title_tv) != null);
 
         assertEquals(activity.getString(R.string.plus_dialog_feedback_succeed_title),
@@ -147,21 +141,12 @@ public class FeedbackActivityTest {
     }
 
     @Test
-    public void failedSubmitShowsTheNetworkError() throws Exception {
-        server.stop(0);
+    public void failedSubmitShowsTheNetworkError() {
+        standIn.stop();
         content.setText("hi");
         contact.setText("me");
         submit.performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.plus_error_network_tips), ShadowToast.getTextOfLatestToast());
-    }
-
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("in time", done.getAsBoolean());
     }
 }

@@ -1,5 +1,6 @@
 package com.velreria.xcurrency.plus;
 
+import static com.velreria.xcurrency.plus.AppTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,9 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -39,7 +37,7 @@ public class SettingActivityTest {
 
     @Before
     public void openSettings() {
-        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
+        AppTestSupport.resetSingletons(CurrencyManager.class);
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }
 
@@ -50,7 +48,7 @@ public class SettingActivityTest {
 
     private void pick(int optionId) {
         ShadowDialog.getLatestDialog().findViewById(optionId).performClick();
-        ShadowLooper.idleMainLooper(700, TimeUnit.MILLISECONDS);
+        idle(700);
     }
 
     @Test
@@ -89,7 +87,7 @@ public class SettingActivityTest {
         click(ViewIds.language_layout);
         ListView list = (ListView) activity.findViewById(ViewIds.languagelist);
         list.performItemClick(list.getChildAt(1), 1, 1);
-        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        idle(200);
 
         String tag = LocaleUtils.getLanguageTag(activity);
         assertEquals("zh-CN", tag);

@@ -9,27 +9,20 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import base.lib.currency.CurrencyManager;
-import base.lib.rate.data.EventTracker;
-
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
-import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
-import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.AppConfigStore;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 
@@ -41,19 +34,12 @@ import server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeAppPresenterTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
 
     @Before
-    public void startStandIn() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop(0);
+    public void resetSingletons() {
+        AppTestSupport.resetAppSingletons();
     }
 
     @Test
@@ -62,11 +48,7 @@ public class UpgradeAppPresenterTest {
                 .getAsJsonObject().getAsJsonObject("upgrade");
         // The app's start fetches the config and shows the upgrade for MainActivity's key.
         final MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
-        long end = System.currentTimeMillis() + 10000;
-        while (!(ShadowDialog.getLatestDialog() instanceof UpgradeAppDialog) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeAppDialog);
 
         assertTrue(AppConfigStore.getAppConfig(host).contains("\"way\":\"main\""));
         Dialog dialog = ShadowDialog.getLatestDialog();

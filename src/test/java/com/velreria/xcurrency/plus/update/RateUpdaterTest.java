@@ -5,43 +5,28 @@ import static org.junit.Assert.assertTrue;
 
 import base.lib.rate.data.EventTracker;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.Map;
-
-import server.StandInServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class RateUpdaterTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
 
     @Before
-    public void startStandIn() throws Exception {
+    public void resetSingletons() {
         // The singletons keep the database of the Application they first met; each test has its own.
-        ReflectionHelpers.setStaticField(RateUpdater.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop(0);
+        AppTestSupport.resetSingletons(RateUpdater.class, EventTracker.class);
     }
 
     @Test
@@ -59,21 +44,13 @@ public class RateUpdaterTest {
             }
         });
         RateUpdater.getInstance().updateRates(AppInitializer.getInstance());
-        long end = System.currentTimeMillis() + 10000;
-        while (!result[0] && !result[1] && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AppTestSupport.waitFor(() -> result[0] || result[1]);
         assertTrue("the update succeeded", result[0]);
 
-        Map<String, Double> usd = new HashMap<>();
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(StandInServer.DATA.resolve("rates.json")), "UTF-8")).getAsJsonObject();
-        for (JsonElement currency : data.getAsJsonArray("currencies")) {
-            usd.put(currency.getAsJsonObject().get("code").getAsString(), currency.getAsJsonObject().get("usd").getAsDouble());
-        }
-        assertEquals(usd.get("EUR") / usd.get("JPY"),
+        Map<String, double[]> usd = AppTestSupport.usdPrices();
+        assertEquals(usd.get("EUR")[0] / usd.get("JPY")[0],
                 CurrencySettings.getExchangeRate(AppInitializer.getInstance(), "EUR", "JPY"), 1e-9);
-        assertEquals(usd.get("BTC") / usd.get("CNY"),
+        assertEquals(usd.get("BTC")[0] / usd.get("CNY")[0],
                 CurrencySettings.getExchangeRate(AppInitializer.getInstance(), "BTC", "CNY"), 1e-6);
         assertEquals(0.0, CurrencySettings.getExchangeRate(AppInitializer.getInstance(), "EUR", "XXX"), 0);
     }

@@ -7,12 +7,13 @@ import android.app.Activity;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.velreria.xcurrency.plus.AppTestSupport;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.location.LocationHelper;
@@ -21,7 +22,7 @@ import app.location.LocationHelper;
 public class LocatedCurrencyFinderTest {
 
     @Test
-    public void aLocationInJapanIsSavedAsTheLocatedCurrencyJpy() throws Exception {
+    public void aLocationInJapanIsSavedAsTheLocatedCurrencyJpy() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // The helper is one per process and keeps the location manager of the first Application.
         LocationManager manager = ReflectionHelpers.getField(LocationHelper.getInstance(), "locationManager");
@@ -35,11 +36,7 @@ public class LocatedCurrencyFinderTest {
         LocatedCurrencyFinder finder = new LocatedCurrencyFinder(activity);
         finder.start();
 
-        long end = System.currentTimeMillis() + 10000;
-        while ("###".equals(CurrencySettings.getLastLocation(activity)) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
+        AppTestSupport.waitFor(() -> !"###".equals(CurrencySettings.getLastLocation(activity)));
         finder.stop();
         // Later tests share the helper: they start with no location again.
         location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);

@@ -11,15 +11,11 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
 
-import base.lib.currency.CurrencyManager;
-import base.lib.rate.data.EventTracker;
-
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.ViewIds;
 import com.velreria.xcurrency.plus.WebActivity;
-import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
 import com.velreria.xcurrency.plus.ui.TextDialog;
-import com.velreria.xcurrency.plus.update.RateUpdater;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The consent dialog as MainActivity shows it at start (the stand-in is not needed for it).
@@ -38,9 +33,7 @@ public class PrivacyDialogUtilTest {
 
     @Test
     public void firstStartAsksUntilAgreedAndLinksOpenTheTerms() {
-        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
+        AppTestSupport.resetAppSingletons();
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class).setup();
         TextDialog dialog = (TextDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -1,5 +1,6 @@
 package com.velreria.xcurrency.plus.widget;
 
+import static com.velreria.xcurrency.plus.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,18 +17,15 @@ import base.core.util.BaseUtils;
 import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.LayoutRes;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.ViewIds;
 import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,14 +35,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-
-import server.StandInServer;
 
 /**
  * Both home-screen widgets placed on Robolectric's widget host, against the stand-in. The default
@@ -65,29 +58,18 @@ public class WidgetProvidersTest {
         }
     }
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
     private Application app;
     private ShadowAppWidgetManager host;
-    private final Map<String, double[]> usd = new HashMap<>();
+    private Map<String, double[]> usd;
 
     @Before
     public void startStandIn() throws Exception {
-        ReflectionHelpers.setStaticField(RateUpdater.class, "instance", null);
-        ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
-        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        AppTestSupport.resetSingletons(RateUpdater.class, EventTracker.class, CurrencyManager.class);
         app = RuntimeEnvironment.getApplication();
         host = shadowOf(AppWidgetManager.getInstance(app));
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(StandInServer.DATA.resolve("rates.json")), "UTF-8")).getAsJsonObject();
-        for (JsonElement currency : data.getAsJsonArray("currencies")) {
-            JsonObject c = currency.getAsJsonObject();
-            usd.put(c.get("code").getAsString(), new double[] {c.get("usd").getAsDouble(), c.get("usdYesterday").getAsDouble()});
-        }
-    }
-
-    @After
-    public void stopStandIn() {
-        server.stop(0);
+        usd = AppTestSupport.usdPrices();
     }
 
     @Test
@@ -153,12 +135,7 @@ public class WidgetProvidersTest {
         return ((TextView) widget.findViewById(id)).getText().toString();
     }
 
-    private static void awaitText(View widget, int id, String prefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!text(widget, id).startsWith(prefix) && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue(text(widget, id), text(widget, id).startsWith(prefix));
+    private static void awaitText(View widget, int id, String prefix) {
+        await(() -> text(widget, id).startsWith(prefix));
     }
 }

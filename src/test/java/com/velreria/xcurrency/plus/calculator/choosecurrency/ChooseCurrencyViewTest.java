@@ -1,5 +1,8 @@
 package com.velreria.xcurrency.plus.calculator.choosecurrency;
 
+import static com.velreria.xcurrency.plus.AppTestSupport.await;
+import static com.velreria.xcurrency.plus.AppTestSupport.idle;
+import static com.velreria.xcurrency.plus.AppTestSupport.swipeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,20 +21,18 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import base.core.util.BaseUtils;
-import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
 
-import com.sun.net.httpserver.HttpServer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.currencydata.ChooseCurrencyListAdapter;
 import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
-import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.CurrencyListUtil;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,13 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
-
-import server.StandInServer;
 
 /**
  * The chooser as the user reaches it in MainActivity, against the stand-in: from the live rates'
@@ -55,33 +52,17 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class ChooseCurrencyViewTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
     private MainActivity activity;
     private ChooseCurrencyView chooser;
 
     @Before
-    public void startApp() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+    public void startApp() {
+        AppTestSupport.resetAppSingletons();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         // The calculator's first refresh stores the rates.
-        await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop(0);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
-        assertTrue(condition.call());
+        await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0, 50);
     }
 
     // The ViewPager adds page 0 first, then page 1, once it is laid out.
@@ -108,38 +89,25 @@ public class ChooseCurrencyViewTest {
     }
 
     // Waits for the opened chooser's first page: size items, the first one first.
-    private void awaitFirstPage(int chooserId, String first, int size) throws Exception {
+    private void awaitFirstPage(int chooserId, String first, int size) {
         chooser = activity.findViewById(chooserId);
         await(() -> {
             List<String> listed = codes(page(0));
             return listed.size() == size && listed.get(0).equals(first);
-        });
+        }, 50);
     }
 
     // A tap on the live rates' price-currency label; restricted metals are left out.
-    private void openPriceChooser(String first, int size) throws Exception {
+    private void openPriceChooser(String first, int size) {
         activity.findViewById(R.id.price_currency_layout).performClick();
         awaitFirstPage(R.id.choose_price_currency_view, first, size);
     }
 
     // The calculator button, then a right swipe on a calculator row.
-    private void openCalculatorChooser(int row, String first) throws Exception {
+    private void openCalculatorChooser(int row, String first) {
         activity.findViewById(R.id.calculator).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
-        View surface = calculatorRow(row).findViewById(R.id.swipe);
-        View mainView = activity.findViewById(R.id.main_view);
-        int[] at = new int[2];
-        surface.getLocationInWindow(at);
-        int[] origin = new int[2];
-        mainView.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + surface.getWidth() / 2f;
-        float y = at[1] - origin[1] + surface.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x + 20 * i, y, 0));
-        }
-        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + 200, y, 0));
+        idle(400);
+        swipeRow(activity.findViewById(R.id.main_view), calculatorRow(row).findViewById(R.id.swipe), 200);
         awaitFirstPage(R.id.choose_currency_view, first, 10 + 37);
     }
 
@@ -148,29 +116,29 @@ public class ChooseCurrencyViewTest {
         return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
-    private void tap(ListView list, String code) throws Exception {
+    private void tap(ListView list, String code) {
         int position = codes(list).indexOf(code);
         list.setSelection(position);
         shadowOf(Looper.getMainLooper()).idle();
         list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, position);
-        await(() -> chooser.getVisibility() == View.GONE);
+        await(() -> chooser.getVisibility() == View.GONE, 50);
     }
 
-    private void assertPricedIn(String code) throws Exception {
+    private void assertPricedIn(String code) {
         View rates = activity.findViewById(R.id.real_rate_view);
         for (String tab : new String[]{"collectScrollView", "fiatScrollView", "cryptoScrollView"}) {
             View scroll = ReflectionHelpers.getField(rates, tab);
-            await(() -> text(scroll, R.id.price_currency).equals(" " + code));
+            await(() -> text(scroll, R.id.price_currency).equals(" " + code), 50);
         }
         ListView fiat = ((View) ReflectionHelpers.getField(rates, "fiatScrollView")).findViewById(R.id.real_rate_listview);
-        await(() -> fiat.getChildCount() > 0 && text(fiat.getChildAt(0), R.id.currencies_pair).endsWith("/" + code));
+        await(() -> fiat.getChildCount() > 0 && text(fiat.getChildAt(0), R.id.currencies_pair).endsWith("/" + code), 50);
         for (int i = 0; i < fiat.getChildCount(); i++) {
             assertTrue(text(fiat.getChildAt(i), R.id.currencies_pair).matches("100 [A-Z]{3}/" + code));
         }
     }
 
     @Test
-    public void priceCurrencyPickBecomesTheBaseOfTheTabsAndLeadsTheSavedList() throws Exception {
+    public void priceCurrencyPickBecomesTheBaseOfTheTabsAndLeadsTheSavedList() {
         openPriceChooser("USD", 6 + 34);
         assertEquals(Arrays.asList("USD", "CNY", "SGD", "EUR", "GBP", "BTC"), codes(page(0)).subList(0, 6));
         assertFalse(codes(page(0)).contains("XAU"));
@@ -184,7 +152,7 @@ public class ChooseCurrencyViewTest {
     }
 
     @Test
-    public void calculatorPickTakesTheSwipedRowsPlace() throws Exception {
+    public void calculatorPickTakesTheSwipedRowsPlace() {
         int rows = CurrencySettings.getMainShowItemCount(activity);
         openCalculatorChooser(rows - 1, "USD");
         tap(page(0), "NZD");
@@ -200,7 +168,7 @@ public class ChooseCurrencyViewTest {
     }
 
     @Test
-    public void tabsListSectionsAndTheIndexJumpsToOne() throws Exception {
+    public void tabsListSectionsAndTheIndexJumpsToOne() {
         openCalculatorChooser(0, "USD");
         TabLayout tabs = chooser.findViewById(R.id.tab_layout);
         assertEquals("Fiat", ((TextView) tabs.getTabAt(0).getCustomView()).getText().toString());
@@ -226,13 +194,13 @@ public class ChooseCurrencyViewTest {
         assertEquals(View.GONE, indicator.getVisibility());
 
         tabs.getTabAt(1).select();
-        await(() -> codes(page(1)).size() == 11);
+        await(() -> codes(page(1)).size() == 11, 50);
         assertEquals("B", header(page(1), 0));
         assertEquals("BNB", codes(page(1)).get(0));
     }
 
     @Test
-    public void searchListsMatchesAndBackClosesSearchThenTheChooser() throws Exception {
+    public void searchListsMatchesAndBackClosesSearchThenTheChooser() {
         openPriceChooser("USD", 6 + 34);
         final SearchView search = chooser.findViewById(R.id.choose_currency_search_view);
         final ListView results = chooser.findViewById(R.id.currency_list);
@@ -242,14 +210,14 @@ public class ChooseCurrencyViewTest {
 
         // Restricted currencies are left out for enterType 1.
         search.setQuery("X", false);
-        await(() -> codes(results).contains("XRP"));
+        await(() -> codes(results).contains("XRP"), 50);
         assertFalse(codes(results).contains("XAU"));
         activity.onBackPressed();
         assertEquals(View.GONE, search.getVisibility());
         assertEquals(View.GONE, chooser.findViewById(R.id.search_data_view).getVisibility());
         assertEquals(View.VISIBLE, chooser.findViewById(R.id.tab_layout).getVisibility());
         activity.onBackPressed();
-        await(() -> chooser.getVisibility() == View.GONE);
+        await(() -> chooser.getVisibility() == View.GONE, 50);
         // Dismissed: the live rates' drawer is free again.
         DrawerLayout drawer = DrawerManager.getInstance().getDrawer().getDrawerLayout();
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
@@ -259,7 +227,7 @@ public class ChooseCurrencyViewTest {
         openPriceChooser("USD", 6 + 34);
         chooser.findViewById(R.id.search).performClick();
         search.setQuery("yen", false);
-        await(() -> codes(results).equals(Arrays.asList("JPY")));
+        await(() -> codes(results).equals(Arrays.asList("JPY")), 50);
         tap(results, "JPY");
         assertPricedIn("JPY");
         assertEquals(View.GONE, search.getVisibility());

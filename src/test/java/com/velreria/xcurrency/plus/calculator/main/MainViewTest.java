@@ -1,8 +1,10 @@
 package com.velreria.xcurrency.plus.calculator.main;
 
+import static com.velreria.xcurrency.plus.AppTestSupport.await;
+import static com.velreria.xcurrency.plus.AppTestSupport.idle;
+import static com.velreria.xcurrency.plus.AppTestSupport.swipeRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -16,23 +18,22 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import base.core.util.BaseUtils;
-import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
 
 import com.daimajia.swipe.SwipeLayout;
-import com.sun.net.httpserver.HttpServer;
 import com.velreria.keyboard.KeyCodeRes;
 import com.velreria.keyboard.KeyboardKeys;
 import com.velreria.keyboard.KeyboardView;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
-import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,12 +44,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.TreeSet;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.stream.IntStream;
-
-import server.StandInServer;
 
 /**
  * The calculator panel in MainActivity, opened from the live rates' calculator button.
@@ -57,16 +54,14 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class MainViewTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
     private MainActivity activity;
     private MainView mainView;
 
     @Before
     public void startApp() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        AppTestSupport.resetAppSingletons();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         mainView = activity.findViewById(R.id.main_view);
         // The refresh timer's first run fetches the rates.
@@ -75,8 +70,7 @@ public class MainViewTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void destroyMainView() {
         mainView.destroy();
     }
 
@@ -148,13 +142,13 @@ public class MainViewTest {
 
     @Test
     public void tappingTheTitleRefreshesTheRates() throws Exception {
-        server.stop(0);
+        standIn.stop();
         title().performClick();
         assertEquals("Loading...", title().getText().toString());
         awaitTitle("Update failed, check the network");
         idle(2600);
         assertEquals("XCurrency", title().getText().toString());
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        standIn.start();
         title().performClick();
         awaitTitle("Updated: Today ");
     }
@@ -205,37 +199,12 @@ public class MainViewTest {
     }
 
     private void swipe(int position, int dx) {
-        View surface = swipeLayout(position).getSurfaceView();
-        int[] at = new int[2];
-        surface.getLocationInWindow(at);
-        int[] origin = new int[2];
-        mainView.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + surface.getWidth() / 2f;
-        float y = at[1] - origin[1] + surface.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x + dx * i / 10f, y, 0));
-        }
-        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x + dx, y, 0));
+        swipeRow(mainView, swipeLayout(position).getSurfaceView(), dx);
         idle(400);
     }
 
-    private static void idle(long millis) {
-        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
-    }
-
-    private void awaitTitle(String start) throws InterruptedException {
+    private void awaitTitle(String start) {
         await(() -> title().getText().toString().startsWith(start));
-    }
-
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("in time", condition.getAsBoolean());
     }
 
     private void press(String... keys) {

@@ -1,17 +1,17 @@
 package com.velreria.xcurrency.plus.calculator.ratedetails;
 
+import static com.velreria.xcurrency.plus.AppTestSupport.await;
+import static com.velreria.xcurrency.plus.AppTestSupport.idle;
+import static com.velreria.xcurrency.plus.AppTestSupport.swipeRow;
+import static com.velreria.xcurrency.plus.AppTestSupport.usdPrices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,25 +19,19 @@ import android.widget.TextView;
 
 import base.core.util.BaseUtils;
 import base.lib.currency.Currency;
-import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpServer;
 import com.velreria.ui.tab.AdaptiveTabLayout;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
-import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
-import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,18 +39,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
-
-import server.StandInServer;
 
 /**
  * The rate-details panel in MainActivity, against the stand-in server: opened by a left swipe on
@@ -66,34 +53,18 @@ import server.StandInServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class RateDetailViewTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
     private MainActivity activity;
     private RateDetailView detailView;
 
     @Before
-    public void setUp() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+    public void setUp() {
+        AppTestSupport.resetAppSingletons();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         detailView = activity.findViewById(R.id.rate_detail_view);
         // The calculator's first refresh stores the rates.
-        await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
-    }
-
-    private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
+        await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0, 20);
     }
 
     /** Page i of a pager, as the pager added it (the first pages in order). */
@@ -101,9 +72,9 @@ public class RateDetailViewTest {
         return (T) ((ViewGroup) parent.findViewById(pagerId)).getChildAt(i);
     }
 
-    private static OneRateDetailView loadedPage(RateDetailView detailView, int i) throws Exception {
+    private static OneRateDetailView loadedPage(RateDetailView detailView, int i) {
         await(() -> page(detailView, R.id.view_paper, i) != null
-                && page(detailView, R.id.view_paper, i).findViewById(R.id.content_layout).getVisibility() == View.VISIBLE);
+                && page(detailView, R.id.view_paper, i).findViewById(R.id.content_layout).getVisibility() == View.VISIBLE, 20);
         return page(detailView, R.id.view_paper, i);
     }
 
@@ -116,40 +87,17 @@ public class RateDetailViewTest {
         return rates;
     }
 
-    private static Map<String, double[]> usdPrices() throws Exception {
-        Map<String, double[]> usd = new HashMap<>();
-        JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(StandInServer.DATA.resolve("rates.json")), "UTF-8")).getAsJsonObject();
-        for (JsonElement c : data.getAsJsonArray("currencies")) {
-            JsonObject o = c.getAsJsonObject();
-            usd.put(o.get("code").getAsString(), new double[]{o.get("usd").getAsDouble(), o.get("usdYesterday").getAsDouble()});
-        }
-        return usd;
-    }
-
     // The calculator button, then a left swipe on the calculator's first row.
     private void swipeFirstCalculatorRowLeft() {
         activity.findViewById(R.id.calculator).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        idle(400);
         ListView rows = activity.findViewById(R.id.currencyListview);
-        View surface = rows.getChildAt(0).findViewById(R.id.swipe);
-        View mainView = activity.findViewById(R.id.main_view);
-        int[] at = new int[2];
-        surface.getLocationInWindow(at);
-        int[] origin = new int[2];
-        mainView.getLocationInWindow(origin);
-        float x = at[0] - origin[0] + surface.getWidth() / 2f;
-        float y = at[1] - origin[1] + surface.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 16, MotionEvent.ACTION_MOVE, x - 20 * i, y, 0));
-        }
-        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, x - 200, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        swipeRow(activity.findViewById(R.id.main_view), rows.getChildAt(0).findViewById(R.id.swipe), -200);
+        idle(400);
     }
 
     @Test
-    public void leftSlideOpensOneTabPerComparedCurrencyAndBackClosesIt() throws Exception {
+    public void leftSlideOpensOneTabPerComparedCurrencyAndBackClosesIt() {
         swipeFirstCalculatorRowLeft();
         assertEquals(View.VISIBLE, detailView.getVisibility());
         assertEquals("USD", ((TextView) detailView.findViewById(R.id.title)).getText().toString());
@@ -167,12 +115,12 @@ public class RateDetailViewTest {
         assertEquals(compared.size(), ((ViewPager) detailView.findViewById(R.id.view_paper)).getAdapter().getCount());
 
         activity.onBackPressed();
-        await(() -> detailView.getVisibility() == View.GONE);
+        await(() -> detailView.getVisibility() == View.GONE, 20);
         assertFalse(detailView.hideIfShown());
 
         swipeFirstCalculatorRowLeft();
         detailView.findViewById(R.id.ic_back).performClick();
-        await(() -> detailView.getVisibility() == View.GONE);
+        await(() -> detailView.getVisibility() == View.GONE, 20);
     }
 
     @Test
@@ -200,7 +148,7 @@ public class RateDetailViewTest {
         swipe.setRefreshing(true);
         ShadowToast.reset();
         page.onRefresh();
-        await(() -> !swipe.isRefreshing());
+        await(() -> !swipe.isRefreshing(), 20);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Rates updated: Today "));
     }
 
@@ -226,32 +174,32 @@ public class RateDetailViewTest {
 
         AdaptiveTabLayout ranges = page.findViewById(R.id.tab_layout);
         ranges.getTabAt(4).select();
-        await(() -> chart.getData().getDataSets().get(0).getEntryCount() == 61);
+        await(() -> chart.getData().getDataSets().get(0).getEntryCount() == 61, 20);
 
         // Offline, the pages open on the network error.
-        server.stop(0);
+        standIn.stop();
         detailView.hideIfShown();
-        await(() -> detailView.getVisibility() == View.GONE);
+        await(() -> detailView.getVisibility() == View.GONE, 20);
         detailView.showTabs("USD", Arrays.asList("BTC", "EUR"));
-        await(() -> page.findViewById(R.id.network_error_layout).getVisibility() == View.VISIBLE);
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+        await(() -> page.findViewById(R.id.network_error_layout).getVisibility() == View.VISIBLE, 20);
+        standIn.start();
     }
 
     @Test
-    public void bankQuotationsInFiveSortedTabsOrOneListAndTheirExplanation() throws Exception {
+    public void bankQuotationsInFiveSortedTabsOrOneListAndTheirExplanation() {
         detailView.showTabs("USD", Arrays.asList("CNY", "BTC"));
         OneRateDetailView page = loadedPage(detailView, 0);
         View quotations = page.findViewById(R.id.real_time_quotations_view);
         AdaptiveTabLayout kinds = quotations.findViewById(R.id.tab_layout);
         assertEquals(5, kinds.getTabCount());
 
-        await(() -> rates(page(quotations, R.id.view_paper, 0)).size() == 4);
+        await(() -> rates(page(quotations, R.id.view_paper, 0)).size() == 4, 20);
         List<Double> mid = rates(page(quotations, R.id.view_paper, 0));
         for (int i = 1; i < mid.size(); i++) {
             assertTrue("mid prices highest first", mid.get(i - 1) >= mid.get(i));
         }
         kinds.getTabAt(1).select();
-        await(() -> rates(page(quotations, R.id.view_paper, 1)).size() == 4);
+        await(() -> rates(page(quotations, R.id.view_paper, 1)).size() == 4, 20);
         List<Double> cashBuy = rates(page(quotations, R.id.view_paper, 1));
         for (int i = 1; i < cashBuy.size(); i++) {
             assertTrue("cash buy prices lowest first", cashBuy.get(i - 1) <= cashBuy.get(i));
@@ -260,7 +208,7 @@ public class RateDetailViewTest {
         kinds.getTabAt(0).select();
         RecyclerView cashBuyList = page(quotations, R.id.view_paper, 1).findViewById(R.id.recycler_view);
         cashBuyList.getAdapter().notifyDataSetChanged();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        idle(100);
         assertEquals(cashBuy, rates(page(quotations, R.id.view_paper, 1)));
 
         quotations.findViewById(R.id.quotations_grey).performClick();
@@ -276,7 +224,7 @@ public class RateDetailViewTest {
         View btcQuotations = btcPage.findViewById(R.id.real_time_quotations_view);
         assertEquals(View.GONE, btcQuotations.findViewById(R.id.tab_layout).getVisibility());
         View single = btcQuotations.findViewById(R.id.real_time_quotations_data_view);
-        await(() -> rates(single).size() == 3);
+        await(() -> rates(single).size() == 3, 20);
         List<Double> lows = rates(single);
         assertTrue(lows.get(0) >= lows.get(1) && lows.get(1) >= lows.get(2));
     }

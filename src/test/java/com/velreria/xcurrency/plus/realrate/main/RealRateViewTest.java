@@ -1,5 +1,6 @@
 package com.velreria.xcurrency.plus.realrate.main;
 
+import static com.velreria.xcurrency.plus.AppTestSupport.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,11 +15,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import base.core.util.BaseUtils;
-import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
 
-import com.sun.net.httpserver.HttpServer;
 import com.velreria.xcurrency.plus.AboutUsActivity;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.FeedbackActivity;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
@@ -26,12 +26,12 @@ import com.velreria.xcurrency.plus.SettingActivity;
 import com.velreria.xcurrency.plus.WebActivity;
 import com.velreria.xcurrency.plus.realrate.drawer.DrawerManager;
 import com.velreria.xcurrency.plus.realrate.search.RealRateSearchView;
-import com.velreria.xcurrency.plus.update.RateUpdater;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 import com.velreria.xcurrency.plus.util.user.UserHelper;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,9 +45,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
-import server.StandInServer;
 
 /**
  * The live-rates screen as the app starts it, against the stand-in server.
@@ -56,16 +53,14 @@ import server.StandInServer;
 @Config(qualifiers = "w400dp-h1100dp")
 public class RealRateViewTest {
 
-    private HttpServer server;
+    @Rule
+    public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
     private MainActivity activity;
     private RealRateView rateView;
 
     @Before
-    public void startApp() throws Exception {
-        for (Class<?> singleton : new Class<?>[]{RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class}) {
-            ReflectionHelpers.setStaticField(singleton, "instance", null);
-        }
-        server = StandInServer.start(StandInServer.DEFAULT_PORT);
+    public void startApp() {
+        AppTestSupport.resetAppSingletons();
         start();
     }
 
@@ -77,8 +72,7 @@ public class RealRateViewTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop(0);
+    public void endUnlimitedCollect() {
         ReflectionHelpers.setStaticField(UserHelper.class, "unlimitedCollect", false);
     }
 
@@ -136,7 +130,7 @@ public class RealRateViewTest {
         rateView.refreshRates();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Rates updated: Today "));
-        server.stop(0);
+        standIn.stop();
         ShadowToast.reset();
         rateView.refreshRates();
         await(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -231,18 +225,5 @@ public class RealRateViewTest {
         for (int i = 0; i < 10; i++) {
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            ShadowLooper.idleMainLooper();
-        }
-        assertTrue("in time", condition.getAsBoolean());
     }
 }

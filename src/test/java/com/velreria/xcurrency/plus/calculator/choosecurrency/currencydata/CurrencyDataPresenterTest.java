@@ -2,21 +2,18 @@ package com.velreria.xcurrency.plus.calculator.choosecurrency.currencydata;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import base.lib.currency.Currency;
 import base.lib.currency.CurrencyManager;
 
 import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +26,7 @@ public class CurrencyDataPresenterTest {
 
     @Before
     public void reset() {
-        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
+        AppTestSupport.resetSingletons(CurrencyManager.class);
     }
 
     // A page that keeps what the presenter hands it.
@@ -45,11 +42,7 @@ public class CurrencyDataPresenterTest {
             }
         };
         new CurrencyDataPresenter(page, listType, sourceType).loadCurrencies(Arrays.asList("EUR"));
-        long end = System.currentTimeMillis() + 10000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.waitFor(() -> !results.isEmpty());
         assertEquals(1, results.size());
         return results.remove(0);
     }

@@ -1,20 +1,17 @@
 package com.velreria.xcurrency.plus.calculator.choosecurrency.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import base.lib.currency.Currency;
 import base.lib.currency.CurrencyManager;
 
 import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +25,7 @@ public class CurrencySearchPresenterTest {
 
     @Before
     public void reset() {
-        ReflectionHelpers.setStaticField(CurrencyManager.class, "instance", null);
+        AppTestSupport.resetSingletons(CurrencyManager.class);
         // A result view that keeps the codes it is shown.
         presenter = new CurrencySearchPresenter(new ChooseCurrencySearchDataView(AppInitializer.getInstance()) {
             @Override
@@ -46,11 +43,7 @@ public class CurrencySearchPresenterTest {
     private List<String> search(int filterType, String query) throws Exception {
         presenter.setFilterType(filterType);
         presenter.search(query);
-        long end = System.currentTimeMillis() + 10000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        AppTestSupport.waitFor(() -> !results.isEmpty());
         return results.remove(0);
     }
 

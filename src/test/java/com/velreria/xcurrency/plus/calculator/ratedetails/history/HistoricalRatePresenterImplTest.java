@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import base.lib.rate.data.EventTracker;
-import base.lib.rate.data.RateStorage;
-
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
 import com.velreria.xcurrency.plus.AppInitializer;
+import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.calculator.ratedetails.model.ChartState;
 import com.velreria.xcurrency.plus.calculator.ratedetails.model.RateHistory;
 import com.velreria.xcurrency.plus.util.GsonProvider;
 
-import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,11 +28,7 @@ public class HistoricalRatePresenterImplTest {
 
     @Test
     public void chartNeedsFivePointsEndsAtTheCurrentRateAndTagsLowestAndHighest() throws Exception {
-        ReflectionHelpers.setStaticField(EventTracker.class, "instance", null);
-        RateStorage storage = new RateStorage();
-        storage.setDatabase(AppInitializer.getInstance().database);
-        storage.saveRates(new JSONArray("[{code:USD,kind:fiat,price:1,previous:1,time:5},{code:EUR,kind:fiat,price:1.1,previous:1,time:7}]"));
-        EventTracker.getInstance().flush();
+        AppTestSupport.storeRates("[{code:USD,kind:fiat,price:1,previous:1,time:5},{code:EUR,kind:fiat,price:1.1,previous:1,time:7}]");
         HistoricalRatePresenterImpl presenter = new HistoricalRatePresenterImpl(new HistoricalRateView(AppInitializer.getInstance()));
 
         assertNull(chart(presenter, "[{ts:1,price:1.21},{ts:2,price:1.32},{ts:3,price:0.99},{ts:4,price:1.1}]"));
