@@ -92,6 +92,7 @@ public class SettingActivityTest {
         String tag = LocaleUtils.getLanguageTag(activity);
         assertEquals("zh-CN", tag);
         assertEquals("美元", CurrencyManager.getInstance().getCurrency("USD").getLocalizedName(tag));
+        assertEquals("设置", activity.getString(StringIds.plus_settings));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }
