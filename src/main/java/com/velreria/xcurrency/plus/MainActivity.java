@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
 import base.lib.currency.Currency;
-import base.lib.currency.CurrencyManager;
 
 import com.velreria.xcurrency.plus.appconfig.UpgradeAppPresenter;
 import com.velreria.xcurrency.plus.calculator.choosecurrency.ChooseCurrencyView;
@@ -38,6 +37,7 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
     private ChooseCurrencyView chooseCurrencyView;
     private RateDetailView rateDetailView;
     private int rightSlideIndex;
+    private int leftSlideIndex;
     private LocatedCurrencyFinder locatedCurrencyFinder;
     private UpgradeAppPresenter upgradeAppPresenter;
     private TextDialog privacyDialog;
@@ -69,6 +69,12 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
             }
         });
         rateDetailView.setupViews();
+        rateDetailView.setListener(new RateDetailView.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                mainView.updateItem(leftSlideIndex);
+            }
+        });
         // A home-screen widget's tap tells which widget opened the app (1 switch, 2 price change).
         if (getIntent().getBooleanExtra("START_BY_WIDGET", false)) {
             if (getIntent().getIntExtra("WIDGET_TYPE", 0) == 1) {
@@ -142,12 +148,12 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
 
     @Override
     public void onCurrencyPicked(String newCode, String originCode) {
-        mainView.updateRate(CurrencyManager.getInstance().getCurrency(newCode), 0);
-        mainView.showAnimated(true);
+        rateDetailView.showPair(newCode, originCode);
     }
 
     @Override
     public void onLeftSlide(String dest, List<String> compared, int index) {
+        leftSlideIndex = index;
         rateDetailView.showTabs(dest, compared);
     }
 

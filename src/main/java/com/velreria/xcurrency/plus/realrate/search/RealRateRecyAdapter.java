@@ -17,7 +17,6 @@ import com.velreria.ui.textview.AdjustScaleTextView;
 import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.LayoutRes;
 import com.velreria.xcurrency.plus.realrate.main.RealRateView;
-import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.FontUtil;
 import com.velreria.xcurrency.plus.util.LanguageUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
@@ -170,7 +169,7 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             final CurrencyItem item
     ) {
 
-        String multiplier = "" + CurrencySettings.getMultiplierFor(item.getCode());
+        String multiplier = item.getCurrency().isCrypto() || item.getCurrency().isMetal() ? "1" : "100";
         String changePercent = item.getSymbol();
 
         holder.name.setTypeface(FontUtil.getDefaultFont());

@@ -40,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.TreeSet;
@@ -81,24 +80,11 @@ public class MainViewTest {
     }
 
     @Test
-    public void theCalculatorButtonOpensThePanelAndALiveRateRowPicksItsCurrency() throws Exception {
+    public void theCalculatorButtonOpensThePanel() {
         assertEquals(View.INVISIBLE, mainView.getVisibility());
         open();
         assertEquals(View.VISIBLE, mainView.getVisibility());
         assertEquals(0f, mainView.getTranslationY(), 0);
-        activity.onBackPressed();
-        idle(400);
-        View rates = activity.findViewById(R.id.real_rate_view);
-        ((TabLayout) rates.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        ListView fiat = ((View) ReflectionHelpers.getField(rates, "fiatScrollView")).findViewById(R.id.real_rate_listview);
-        await(() -> fiat.getChildCount() > 0);
-        // "100 AUD/USD": the row's currency.
-        String code = ((TextView) fiat.getChildAt(0).findViewById(R.id.currencies_pair)).getText().toString().substring(4, 7);
-        fiat.performItemClick(fiat.getChildAt(0), 0, 0);
-        idle(400);
-        assertEquals(View.VISIBLE, mainView.getVisibility());
-        assertEquals(code, text(0, R.id.txtUnit));
-        assertEquals(code, CurrencySettings.getCommonCurrencies(activity).get(0).getCode());
     }
 
     @Test

@@ -9,6 +9,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -21,6 +23,7 @@ import base.core.util.BaseUtils;
 import base.lib.currency.Currency;
 import base.lib.rate.data.EventTracker;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -121,6 +124,18 @@ public class RateDetailViewTest {
         swipeFirstCalculatorRowLeft();
         detailView.findViewById(R.id.ic_back).performClick();
         await(() -> detailView.getVisibility() == View.GONE, 20);
+        awaitFirstCalculatorRowClosed();
+    }
+
+    // The swiped row slides back shut as frames are drawn.
+    private void awaitFirstCalculatorRowClosed() {
+        ListView rows = activity.findViewById(R.id.currencyListview);
+        SwipeLayout row = rows.getChildAt(0).findViewById(R.id.swipe);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888));
+        await(() -> {
+            rows.draw(canvas);
+            return row.getOpenStatus() == SwipeLayout.Status.Close;
+        }, 16);
     }
 
     @Test

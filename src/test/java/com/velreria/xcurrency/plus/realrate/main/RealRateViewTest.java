@@ -11,12 +11,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import base.core.util.BaseUtils;
 import base.lib.rate.data.EventTracker;
 
+import com.github.mikephil.charting.charts.LineChart;
 import com.velreria.xcurrency.plus.AboutUsActivity;
 import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.FeedbackActivity;
@@ -138,19 +140,57 @@ public class RealRateViewTest {
     }
 
     @Test
-    public void searchFiltersStarsAndCloses() {
+    public void aTappedRateShowsItsPairsDetailsAndBackReturns() {
+        ListView fiat = fiat();
+        View yen = row(fiat, "Japanese Yen");
+        fiat.performItemClick(yen, fiat.indexOfChild(yen), 0);
+        assertDetailsOnTop("Japanese Yen to US Dollar", "JPY/USD", text(yen, R.id.price));
+        activity.onBackPressed();
+        await(() -> activity.findViewById(R.id.rate_detail_view).getVisibility() == View.GONE, 20);
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_view).getVisibility());
+    }
+
+    @Test
+    public void searchFiltersStarsOpensDetailsAndCloses() {
         RealRateSearchView search = activity.findViewById(R.id.real_rate_search_view);
         activity.findViewById(R.id.search_real_rate_view).performClick();
         assertEquals(View.VISIBLE, search.getVisibility());
-        ((TextView) search.findViewById(R.id.query_text)).setText("yen");
+        ((TextView) search.findViewById(R.id.query_text)).setText("australian");
         RecyclerView results = search.findViewById(R.id.search_list_view);
         // A spacer, then the one match.
         await(() -> results.getChildCount() == 2);
-        assertEquals("Japanese Yen", text(results.getChildAt(1), R.id.name));
-        results.getChildAt(1).findViewById(R.id.star).performClick();
-        assertEquals("[\"JPY\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+        View aud = results.getChildAt(1);
+        assertEquals("Australian Dollar", text(aud, R.id.name));
+        double rate = EventTracker.getInstance().getRate("AUD", "USD", "en");
+        assertEquals("100 AUD/USD " + BaseUtils.format(100 * rate, 4), text(aud, R.id.currencies_pair) + " " + text(aud, R.id.price));
+        aud.findViewById(R.id.star).performClick();
+        assertEquals("[\"AUD\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+        aud.performClick();
+        // The details price one dollar.
+        assertDetailsOnTop("Australian Dollar to US Dollar", "AUD/USD", BaseUtils.format(rate, 4));
+        // Back closes the details over the results, then the search.
+        activity.onBackPressed();
+        await(() -> activity.findViewById(R.id.rate_detail_view).getVisibility() == View.GONE, 20);
+        assertEquals(View.VISIBLE, search.getVisibility());
         activity.onBackPressed();
         assertEquals(View.GONE, search.getVisibility());
+    }
+
+    // The details are the topmost shown panel, with the pair's title, price and chart.
+    private void assertDetailsOnTop(String title, String pair, String price) {
+        View details = activity.findViewById(R.id.rate_detail_view);
+        View page = details.findViewById(R.id.one_rate_detail_view);
+        await(() -> page.findViewById(R.id.content_layout).getVisibility() == View.VISIBLE, 20);
+        ViewGroup panels = activity.findViewById(R.id.main_container);
+        View top = null;
+        for (int i = 0; i < panels.getChildCount(); i++) {
+            top = panels.getChildAt(i).getVisibility() == View.VISIBLE ? panels.getChildAt(i) : top;
+        }
+        assertEquals(details, top);
+        assertEquals(title, text(details, R.id.currency_pair_name));
+        assertEquals(pair, text(details, R.id.currency_pair_symbol));
+        assertEquals(price, text(page, R.id.quote_value));
+        assertTrue(((LineChart) page.findViewById(R.id.chart)).getData().getDataSets().get(0).getEntryCount() > 0);
     }
 
     @Test
