@@ -246,6 +246,8 @@ public class RealRateAdapter extends BaseAdapter {
 
         ViewHolder(View v) {
             ButterKnife.bind(this, v);
+            name.setMinTextSize(0);
+            price.setMinTextSize(0);
         }
     }
 }

@@ -152,6 +152,8 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public RecyclerHolder(View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            name.setMinTextSize(0);
+            price.setMinTextSize(0);
         }
     }
 

@@ -37,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -76,7 +77,9 @@ public class RealRateViewTest {
         ReflectionHelpers.setStaticField(UserHelper.class, "unlimitedCollect", false);
     }
 
+    // Native graphics, for the text widths the price must fit.
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void startShowsTabsAndFiatRowsFromTheStoredRates() {
         assertEquals(3, rateView.scrollTabLayout.getTabCount());
         assertEquals("Fiat", ((TextView) rateView.scrollTabLayout.getTabAt(1).getCustomView()).getText().toString());
@@ -85,6 +88,13 @@ public class RealRateViewTest {
         assertEquals("100 EUR/USD", text(euro, R.id.currencies_pair));
         assertEquals(BaseUtils.format(100 * rate, 4), text(euro, R.id.price));
         assertTrue(text(euro, R.id.amplitude).endsWith("%"));
+        // Bitcoin's price in US dollars shows whole.
+        rateView.scrollTabLayout.getTabAt(2).select();
+        ListView crypto = rateView.cryptoScrollView.realRateListView;
+        await(() -> crypto.getChildCount() > 0);
+        TextView price = row(crypto, "Bitcoin").findViewById(R.id.price);
+        idle();
+        assertTrue(price.getText() + " fits", price.getPaint().measureText(price.getText().toString()) <= price.getWidth());
     }
 
     @Test
