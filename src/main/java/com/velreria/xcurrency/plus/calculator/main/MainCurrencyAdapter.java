@@ -351,7 +351,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         TextView text = holder.resultText;
         TextPaint textPaint = text.getPaint();
         int desiredResultWidth = (int) Layout.getDesiredWidth(holder.resultText.getText().toString(), textPaint);
-        desiredWidth = Layout.getDesiredWidth(holder.unitText.getText().toString(), holder.unitText.getPaint());
+        desiredWidth = (float) Math.ceil(Layout.getDesiredWidth(holder.unitText.getText().toString(), holder.unitText.getPaint()));
 
         //获得所有view的layoutparms
         RelativeLayout.LayoutParams flagParams = (RelativeLayout.LayoutParams) holder.flagImage.getLayoutParams();
