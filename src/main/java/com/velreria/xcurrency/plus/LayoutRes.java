@@ -32,4 +32,5 @@ public final class LayoutRes {
     public static final int red_up_green_down_dialog = R.layout.red_up_green_down_dialog;
     public static final int view_langage_item = R.layout.view_langage_item;
     public static final int plus_widget_layout = R.layout.plus_widget_layout;
+    public static final int settingactivity_permission_dialog = R.layout.settingactivity_permission_dialog;
 }
