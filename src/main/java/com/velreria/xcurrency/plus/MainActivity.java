@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
+import app.location.LocationHelper;
 import base.lib.currency.Currency;
 import base.lib.currency.CurrencyManager;
 
@@ -16,8 +17,10 @@ import com.velreria.xcurrency.plus.realrate.main.RealRateView;
 import com.velreria.xcurrency.plus.realrate.search.RealRateSearchView;
 import com.velreria.xcurrency.plus.ui.TextDialog;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
+import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
 import com.velreria.xcurrency.plus.util.LocatedCurrencyFinder;
+import com.velreria.xcurrency.plus.util.PermissionUtils;
 import com.velreria.xcurrency.plus.util.PrivacyDialogUtil;
 
 import java.util.List;
@@ -83,8 +86,22 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
                 mainView.refreshData();
             }
         });
-        locatedCurrencyFinder = new LocatedCurrencyFinder(this);
+        // Once the finder has looked, the calculator is laid out again with the currency it found;
+        // before the first layout, the start's own refresh above reads it.
+        locatedCurrencyFinder = new LocatedCurrencyFinder(this) {
+            @Override
+            public void onLoadSuccess() {
+                super.onLoadSuccess();
+                if (mainView.isLaidOut()) {
+                    mainView.refreshData();
+                }
+            }
+        };
         locatedCurrencyFinder.start();
+        // The answer comes back to onRequestPermissionsResult with request 123.
+        if (CurrencySettings.isLocationEnabled(this) && PermissionUtils.shouldRequestLocationPermission(this)) {
+            LocationHelper.getInstance().requestPermissions(this);
+        }
         upgradeAppPresenter = new UpgradeAppPresenter();
         upgradeAppPresenter.setListener(this);
         upgradeAppPresenter.fetchUpgradeInfo();
@@ -113,6 +130,15 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
         // Settings changed digits, language or colours: the screens are built again with them.
         if (requestCode == 1000 && resultCode == RESULT_OK) {
             recreate();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Granted, the finder looks again; refused, the app carries on without a located currency.
+        if (requestCode == 123 && LocationHelper.getInstance().hasPermissions(this)) {
+            locatedCurrencyFinder.start();
         }
     }
 

@@ -10,14 +10,18 @@ import android.widget.CompoundButton;
 import android.widget.Switch;
 import android.widget.TextView;
 
+import app.location.LocationHelper;
+
 import com.velreria.xcurrency.plus.setting.CurrencyValuesDialog;
 import com.velreria.xcurrency.plus.setting.DecimalView;
 import com.velreria.xcurrency.plus.setting.LanguageView;
 import com.velreria.xcurrency.plus.setting.RiseFallColorDialog;
+import com.velreria.xcurrency.plus.update.PermissionDialog;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.LanguageUtil;
 import com.velreria.xcurrency.plus.util.LocaleUtils;
+import com.velreria.xcurrency.plus.util.PermissionUtils;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
 import java.util.HashMap;
@@ -103,8 +107,25 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 PreferenceHelper.putBoolean(SettingActivity.this, "SHARE_LOCATION_ENABLE_KEY", isChecked);
                 AnalyticsEvents.logSettingLocalCurrency(isChecked);
                 setResult(RESULT_OK);
+                // The answer comes back to onRequestPermissionsResult with request 123.
+                if (isChecked && !LocationHelper.getInstance().hasPermissions(SettingActivity.this)) {
+                    LocationHelper.getInstance().requestPermissions(SettingActivity.this);
+                }
             }
         });
+    }
+
+    /**
+     * A refusal with no rationale to show means the system asks no more, so the app's page in the
+     * system settings is offered. A grant, here or on that page (request 777), needs nothing more:
+     * the switch has set RESULT_OK, so MainActivity starts again and its finder looks.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 123 && PermissionUtils.shouldRequestLocationPermission(this)) {
+            new PermissionDialog(this).showSettingsDialog();
+        }
     }
 
     /**

@@ -26,10 +26,12 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.location.RegionLoader;
 import server.StandInServer;
 
 /**
@@ -94,6 +96,8 @@ public final class AppTestSupport {
      */
     public static void resetAppSingletons() {
         resetSingletons(RateUpdater.class, EventTracker.class, CurrencyManager.class, DrawerManager.class);
+        // The finders of earlier tests' activities, which no test destroys.
+        ReflectionHelpers.<List<?>>getField(RegionLoader.getInstance(), "listeners").clear();
     }
 
     /**
