@@ -10,7 +10,6 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Process;
 
 /**
  * manage geo-location
@@ -57,9 +56,10 @@ public class LocationHelper implements LocationListener {
     }
 
     public boolean hasPermissions(Activity activity) {
+        PackageManager pm = activity.getPackageManager();
         boolean granted = true;
         for (String permission : permissions) {
-            if (activity.checkPermission(permission, Process.myPid(), Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
+            if (pm.checkPermission(permission, activity.getPackageName()) != PackageManager.PERMISSION_GRANTED) {
                 granted = false;
             }
         }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -47,6 +48,10 @@ public class LocatedCurrencyTest {
         AppTestSupport.resetAppSingletons();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).denyPermissions(LOCATION);
+        // Robolectric's package manager grants its own package whatever it requests: it requests none until granted.
+        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+        String[] requested = info.requestedPermissions;
+        info.requestedPermissions = new String[0];
         // Tokyo. The helper is one per process and keeps the location manager of the first Application.
         ShadowLocationManager location = shadowOf((LocationManager) ReflectionHelpers.getField(LocationHelper.getInstance(), "locationManager"));
         location.setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
@@ -74,6 +79,7 @@ public class LocatedCurrencyTest {
         assertEquals(777, sent.requestCode);
 
         shadowOf(app).grantPermissions(LOCATION);
+        info.requestedPermissions = requested;
         main.onRequestPermissionsResult(123, LOCATION, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         await(() -> "JPY".equals(firstCalculatorCode(main)));
         location.setLastKnownLocation(LocationManager.NETWORK_PROVIDER, null);
