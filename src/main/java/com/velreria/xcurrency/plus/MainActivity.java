@@ -3,6 +3,7 @@ package com.velreria.xcurrency.plus;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.View;
 
 import app.location.LocationHelper;
 import base.lib.currency.Currency;
@@ -76,6 +77,10 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
             @Override
             public void onDismiss() {
                 mainView.updateItem(leftSlideIndex);
+                // Opened from the live rates, closing gives the drawer back, as the chooser's close does.
+                if (mainView.getVisibility() != View.VISIBLE && realRateSearchView.getVisibility() != View.VISIBLE) {
+                    DrawerManager.getInstance().setDrawerEnabled(true);
+                }
             }
         });
         // A home-screen widget's tap tells which widget opened the app (1 switch, 2 price change).

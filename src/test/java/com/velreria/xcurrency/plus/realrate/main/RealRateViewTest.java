@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,6 +160,7 @@ public class RealRateViewTest {
         activity.onBackPressed();
         await(() -> activity.findViewById(R.id.rate_detail_view).getVisibility() == View.GONE, 20);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.main_view).getVisibility());
+        assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, DrawerManager.getInstance().getDrawer().getDrawerLayout().getDrawerLockMode(GravityCompat.START));
     }
 
     @Test
