@@ -95,6 +95,7 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
             @Override
             public void run() {
                 mainView.refreshData();
+                mainView.stopUpdates();
             }
         });
         // Once the finder has looked, the calculator is laid out again with the currency it found;
@@ -105,6 +106,7 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
                 super.onLoadSuccess();
                 if (mainView.isLaidOut()) {
                     mainView.refreshData();
+                    mainView.stopUpdates();
                 }
             }
         };

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,13 +56,15 @@ public class MainViewTest {
 
     @Rule
     public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private MainView mainView;
 
     @Before
     public void startApp() throws Exception {
         AppTestSupport.resetAppSingletons();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         mainView = activity.findViewById(R.id.main_view);
         // The refresh timer's first run fetches the rates.
         awaitTitle("Updated: ");
@@ -124,6 +127,11 @@ public class MainViewTest {
         press("5");
         assertEquals("5.0000", text(1, R.id.txtResult));
         assertEquals(BaseUtils.format(5 * EventTracker.getInstance().getRate("CNY", "USD", "en"), 4), text(0, R.id.txtResult));
+        // Laid out anew, as after Settings, the calculator keeps CNY as the input row.
+        activity = controller.recreate().get();
+        mainView = activity.findViewById(R.id.main_view);
+        idle(400);
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.lfocusView).getVisibility());
     }
 
     @Test
