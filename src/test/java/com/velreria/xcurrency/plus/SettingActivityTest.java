@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -95,6 +96,13 @@ public class SettingActivityTest {
         assertEquals("设置", activity.getString(StringIds.plus_settings));
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "zh")
+    public void aChineseDeviceWithNoRegionReadsSimplifiedChinese() {
+        assertEquals("简体中文", ((TextView) activity.findViewById(ViewIds.languagevalue)).getText().toString());
+        assertEquals("设置", activity.getString(StringIds.plus_settings));
     }
 
     @Test

@@ -9,8 +9,9 @@ import java.util.Locale;
 
 public class LocaleUtils {
     /**
-     * Only Chinese gets a region suffix: zh_CN gives "zh-CN", zh_TW gives "zh-HK". Every other
-     * locale gives its bare language, e.g. en_US gives "en".
+     * Only Chinese gets a region suffix: zh_TW, zh_HK, zh_MO and traditional script give "zh-HK",
+     * any other Chinese (zh, zh_CN, zh_SG) gives "zh-CN". Every other locale gives its bare
+     * language, e.g. en_US gives "en".
      */
     public static String getLanguageTag(Context context) {
         String currLocale = "en";
@@ -20,8 +21,11 @@ public class LocaleUtils {
             if (currLocale.equals("zh")) {
                 String country = context.getResources().getConfiguration().locale.getCountry();
 
-                if (country == null || country.equals("TW")) {
+                if (country == null || country.equals("TW") || country.equals("MO")
+                        || context.getResources().getConfiguration().locale.getScript().equals("Hant")) {
                     country = "HK";
+                } else if (!country.equals("HK")) {
+                    country = "CN";
                 }
 
                 currLocale = currLocale + "-" + country;
