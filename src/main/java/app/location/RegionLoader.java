@@ -76,6 +76,11 @@ public class RegionLoader {
     }
 
     private class LoadTask extends AsyncTask<Void, Void, Boolean> {
+        /**
+         * Read on the task's thread and added to regions on the main thread, where findRegion
+         * reads them.
+         */
+        private ArrayList<GeoRegion> loaded = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
@@ -98,13 +103,13 @@ public class RegionLoader {
                 }
 
                 JSONArray arr = new JSONArray(json);
-                // A parse error ends the loop and reports failure; regions added before it stay in
-                // the list.
-                for (int i = 0; i < arr.length(); i++) {
+                // A parse error ends the loop and reports failure; regions read before it are
+                // still added to the list. A cancelled task stops reading and adds nothing.
+                for (int i = 0; i < arr.length() && !isCancelled(); i++) {
                     JSONObject obj = arr.getJSONObject(i);
 
                     GeoRegion region = new GeoRegion.Builder().fromJson(obj);
-                    regions.add(region);
+                    loaded.add(region);
                 }
 
                 return true;
@@ -118,6 +123,7 @@ public class RegionLoader {
         @Override
         protected void onPostExecute(Boolean result) {
             super.onPostExecute(result);
+            regions.addAll(loaded);
 
             for (RegionListener listener : listeners) {
                 if (result) {
