@@ -19,7 +19,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.Volley;
-import com.velreria.xcurrency.plus.util.AppResources;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -329,7 +328,7 @@ public class AnalyticsClient {
         // uploads only batches from earlier sessions.
         sessionId = storage.generateDeviceId();
 
-        this.appVersion = AppResources.getAppVersionName(context);
+        this.appVersion = appVersion;
         country = Resources.getSystem().getConfiguration().locale.getCountry();
         osLanguage = Resources.getSystem().getConfiguration().locale.getLanguage();
         appLanguage = language;
@@ -408,7 +407,8 @@ public class AnalyticsClient {
 
     /**
      * Uploads one saved batch, the newest key, and returns early while an upload runs, before
-     * settings are saved, or when no keys are left.
+     * settings are saved, or when no keys are left. A key whose batch is empty or unreadable is
+     * dropped and the next newest tried.
      */
     public void uploadPending(final boolean continueUpload) {
         if (uploading) {
@@ -427,6 +427,9 @@ public class AnalyticsClient {
         addCommonFields(upload);
         final ArrayList<LinkedHashMap<String, Object>> itemList = storage.loadList(key);
         if (itemList.size() == 0) {
+            pendingKeys.remove(key);
+            storage.removeKey(key);
+            uploadPending(continueUpload);
             return;
         }
 

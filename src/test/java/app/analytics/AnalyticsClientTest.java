@@ -13,6 +13,7 @@ import com.google.gson.JsonParser;
 import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.R;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
+import com.velreria.xcurrency.plus.util.AppResources;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -48,7 +49,7 @@ public class AnalyticsClientTest {
     /** The next start, as AppInitializer makes it; a new process begins with an empty queue. */
     private void restart(String appKey) {
         ReflectionHelpers.setField(AnalyticsClient.getInstance(), "eventQueue", new ArrayList<>());
-        Analytics.init(app, appKey, "", app.getString(R.string.plus_analytics_url), "en");
+        Analytics.init(app, appKey, AppResources.getAppVersionName(app), app.getString(R.string.plus_analytics_url), "en");
     }
 
     private static boolean await(Callable<Boolean> condition) throws Exception {
