@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 public class BitmapLoader {
 
@@ -12,9 +12,9 @@ public class BitmapLoader {
      * Returns null when the file is missing or when BitmapFactory cannot decode its content.
      */
     public static Bitmap loadBitmap(String filePath) {
-        try {
-            return BitmapFactory.decodeStream(new FileInputStream(filePath));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream stream = new FileInputStream(filePath)) {
+            return BitmapFactory.decodeStream(stream);
+        } catch (IOException e) {
             e.printStackTrace();
         }
 

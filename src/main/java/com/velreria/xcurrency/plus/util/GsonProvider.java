@@ -15,7 +15,7 @@ import com.velreria.xcurrency.plus.calculator.ratedetails.model.RateHistory;
  */
 public class GsonProvider {
 
-    private static GsonProvider instance;
+    private static volatile GsonProvider instance;
 
     private Gson gson;
 
