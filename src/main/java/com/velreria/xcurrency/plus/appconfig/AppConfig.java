@@ -36,13 +36,13 @@ public class AppConfig {
 
             AppConfig appConfig = new AppConfig();
 
-            // A key present with JSON null passes this check, and getAsString on it throws. The
-            // same holds for city.
-            if (jsonCountryCode != null) {
+            // A key present with JSON null keeps the empty default, as getAsString on it throws.
+            // The same holds for city.
+            if (jsonCountryCode != null && !jsonCountryCode.isJsonNull()) {
                 countryCode = jsonCountryCode.getAsString();
             }
 
-            if (jsonCity != null) {
+            if (jsonCity != null && !jsonCity.isJsonNull()) {
                 city = jsonCity.getAsString();
             }
 

@@ -23,7 +23,7 @@ import com.velreria.xcurrency.plus.util.MarketUtils;
 
 /**
  * Upgrade prompt filled from the stored app config. When the upgrade is enforced there is no
- * cancel button, no outside-touch cancel, and the upgrade button leaves the dialog open.
+ * cancel button, no outside-touch or back cancel, and the upgrade button leaves the dialog open.
  */
 public class UpgradeAppDialog extends CenteredDialog implements View.OnClickListener {
     @BindView(R.id.title)
@@ -76,6 +76,8 @@ public class UpgradeAppDialog extends CenteredDialog implements View.OnClickList
                 } else {
                     cancelTextView.setVisibility(View.VISIBLE);
                 }
+                // Back cancels only an upgrade that is not enforced.
+                setCancelable(!upgradeInfo.isEnforced());
                 return true;
             }
         }

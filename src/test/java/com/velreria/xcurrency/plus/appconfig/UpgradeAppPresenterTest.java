@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.velreria.xcurrency.plus.AppTestSupport;
@@ -63,5 +64,23 @@ public class UpgradeAppPresenterTest {
         int shown = ShadowDialog.getShownDialogs().size();
         new UpgradeAppPresenter().showUpgradeDialog(host, "settings");
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void anEnforcedUpgradeStaysUpOnBackThoughTheConfigKnowsNoPlace() throws Exception {
+        final MainActivity host = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof UpgradeAppDialog);
+        // The config comes again, enforced and with no country or city (JSON null).
+        JsonObject config = JsonParser.parseString(AppConfigStore.getAppConfig(host)).getAsJsonObject();
+        config.add("countryCode", JsonNull.INSTANCE);
+        config.add("city", JsonNull.INSTANCE);
+        config.getAsJsonObject("upgrade").addProperty("enforce", 1);
+        AppConfigStore.saveAppConfig(host, config.toString());
+        host.onUpgradeAvailable();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, dialog.findViewById(R.id.cancel).getVisibility());
+        dialog.onBackPressed();
+        assertTrue(dialog.isShowing());
     }
 }
