@@ -9,9 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ProviderInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
+import android.provider.DocumentsContract;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -95,6 +98,35 @@ public class FeedbackActivityTest {
         assertTrue(url, url.matches("https://public\\.files\\.example/android/feedback/[0-9a-f]{32}\\.jpg"));
         assertTrue(Files.size(StandInServer.RECEIVED.resolve("uploads/feedback")
                 .resolve(url.substring("https://public.files.example/".length()))) > 0);
+    }
+
+    @Test
+    public void aDownloadNamedByItsPathIsSentThoughItsNameHasNoDot() throws Exception {
+        // Newer Downloads pickers name the file in the document id ("raw:" and its path).
+        ResolveInfo downloads = new ResolveInfo();
+        downloads.providerInfo = new ProviderInfo();
+        downloads.providerInfo.authority = "com.android.providers.downloads.documents";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(DocumentsContract.PROVIDER_INTERFACE), downloads);
+        File picture = Files.createTempDirectory("Download").resolve("picture").toFile();
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        content.setText("hi");
+        contact.setText("me");
+        activity.findViewById(R.id.add_img).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(DocumentsContract.buildDocumentUri(
+                "com.android.providers.downloads.documents", "raw:" + picture.getPath())));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.horizontal_recycleview)).getAdapter().getItemCount());
+
+        submit.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.title_tv) != null);
+        List<String> lines = Files.readAllLines(StandInServer.RECEIVED.resolve("feedback.jsonl"));
+        JsonObject received = JsonParser.parseString(lines.get(lines.size() - 1)).getAsJsonObject();
+        assertEquals(1, received.get("status").getAsInt());
+        String url = received.getAsJsonObject("feedback").getAsJsonArray("images").get(0).getAsString();
+        assertTrue(url, url.matches("https://public\\.files\\.example/android/feedback/[0-9a-f]{32}"));
     }
 
     @Test

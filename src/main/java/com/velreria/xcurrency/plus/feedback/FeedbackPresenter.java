@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -124,9 +123,14 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
                 String selection = MediaStore.Images.Media._ID + "=" + id[1];
                 imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // DownloadsProvider
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = queryFilePath(contentUri, null);
+                // DownloadsProvider. Newer versions give "raw:" plus the file path, or ids that are
+                // not numbers, which are not found.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring("raw:".length());
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = queryFilePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = queryFilePath(uri, null);
@@ -230,8 +234,11 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
         // Give each picture a random key, fix its orientation, compress and upload it
         for (String imagePath : imagePaths) {
             // The key keeps the extension, dot included: "/x/photo.jpg" gives "android/feedback/"
-            // plus 32 hex characters plus ".jpg". A path with no dot makes substring throw.
+            // plus 32 hex characters plus ".jpg". A file name with no dot gives no extension.
             int index = imagePath.lastIndexOf(".");
+            if (index <= imagePath.lastIndexOf("/")) {
+                index = imagePath.length();
+            }
             String key = "android/feedback/" + UUID.randomUUID().toString().replace("-", "") + imagePath.substring(index, imagePath.length());
             int rotation = BitmapUtils.readExifRotation(imagePath);
             Bitmap rotatedBitmap = BitmapFactory.decodeFile(imagePath);
@@ -286,15 +293,17 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
                         try {
                             String rawString = response.body();
                             JSONObject result = new JSONObject(rawString);
-                            // Only a "status" of "1" counts as success. A body that is not JSON or
-                            // has no "status" lands in the catch below, which only logs.
+                            // Only a "status" of "1" counts as success. A body that is not JSON,
+                            // none at all or one with no "status" lands in the catch below, which
+                            // reports the failure.
                             if (TextUtils.equals(result.get("status").toString(), "1")) {
                                 view.showSuccessDialog();
                             } else {
                                 view.onSubmitFailed();
                             }
-                        } catch (JSONException e) {
+                        } catch (Exception e) {
                             e.printStackTrace();
+                            view.onSubmitFailed();
                         }
                     }
 
@@ -311,8 +320,9 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
     }
 
     /**
-     * Returns the DATA column of the last matching row. It returns null when there is no cursor or
-     * no rows. The six-argument query is used only on API 16 and up; below that, null is returned.
+     * Returns the DATA column of the last matching row. It returns null when there is no cursor,
+     * no DATA column or no rows. The six-argument query is used only on API 16 and up; below that,
+     * null is returned.
      */
     private String queryFilePath(Uri uri, String selection) {
         String imagePath = null;
@@ -323,8 +333,9 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
         if (cursor == null) {
             return imagePath;
         }
-        while (cursor.moveToNext()) {
-            imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+        int dataIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        while (dataIndex != -1 && cursor.moveToNext()) {
+            imagePath = cursor.getString(dataIndex);
         }
         cursor.close();
         return imagePath;
