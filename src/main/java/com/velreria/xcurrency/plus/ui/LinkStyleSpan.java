@@ -21,6 +21,8 @@ public class LinkStyleSpan extends StyleSpan {
     @Override
     public void updateDrawState(TextPaint ds) {
         if (null != ds) {
+            // The style is drawn as it is measured.
+            super.updateDrawState(ds);
             // The paint's own linkColor is used, so the colour follows the text view's link
             // colour.
             ds.setColor(ds.linkColor);

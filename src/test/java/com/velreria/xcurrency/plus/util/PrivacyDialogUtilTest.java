@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.text.TextPaint;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.TextView;
@@ -15,6 +18,7 @@ import com.velreria.xcurrency.plus.AppTestSupport;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.ViewIds;
 import com.velreria.xcurrency.plus.WebActivity;
+import com.velreria.xcurrency.plus.ui.LinkStyleSpan;
 import com.velreria.xcurrency.plus.ui.TextDialog;
 
 import org.junit.Test;
@@ -54,6 +58,21 @@ public class PrivacyDialogUtilTest {
         ShadowDialog.reset();
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aStyledLinkIsDrawnAsItIsMeasured() {
+        LinkStyleSpan link = new LinkStyleSpan(Typeface.BOLD_ITALIC);
+        TextPaint measured = new TextPaint();
+        TextPaint drawn = new TextPaint();
+        drawn.linkColor = Color.BLUE;
+        link.updateMeasureState(measured);
+        link.updateDrawState(drawn);
+        assertEquals(measured.getTypeface(), drawn.getTypeface());
+        assertEquals(measured.isFakeBoldText(), drawn.isFakeBoldText());
+        assertEquals(measured.getTextSkewX(), drawn.getTextSkewX(), 0f);
+        assertEquals(Color.BLUE, drawn.getColor());
+        assertFalse(drawn.isUnderlineText());
     }
 
     @Test
