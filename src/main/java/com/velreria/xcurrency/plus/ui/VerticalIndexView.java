@@ -290,9 +290,9 @@ public class VerticalIndexView extends View {
         for (int i = 0; i < indexText.length(); i++) {
             if (i == 0) {
                 // Slot edges use integer halving, so a verticalSpace of 3 adds 1 px. With
-                // textHeight 14 and verticalSpace 4, the first slots are [0,16), [16,34) and
-                // [34,52).
-                if (y >= top && y < textHeight + top + verticalSpace / 2) {
+                // textHeight 14, verticalSpace 4 and no padding, the first slots are [0,16),
+                // [16,34) and [34,52); the first slot takes in the top padding.
+                if (y >= top && y < getPaddingTop() + textHeight + top + verticalSpace / 2) {
                     index = indexText.charAt(i);
                     break;
                 }
