@@ -239,9 +239,11 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
                     dismissListener.onDismiss();
                 }
                 presenter6.refreshRates();
-                oneRateDetailView.hide();
-                // tabLayout is null-checked because this callback can run after unbind has cleared
-                // it.
+                // oneRateDetailView and tabLayout are null-checked because this callback can run
+                // after unbind has cleared them.
+                if (oneRateDetailView != null) {
+                    oneRateDetailView.hide();
+                }
                 if (tabLayout != null && tabLayout.getTabAt(0) != null) {
                     tabLayout.getTabAt(0).select();
                 }

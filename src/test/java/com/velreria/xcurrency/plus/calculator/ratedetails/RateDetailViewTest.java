@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,13 +59,15 @@ public class RateDetailViewTest {
 
     @Rule
     public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private RateDetailView detailView;
 
     @Before
     public void setUp() {
         AppTestSupport.resetAppSingletons();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         detailView = activity.findViewById(R.id.rate_detail_view);
         // The calculator's first refresh stores the rates.
         await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0, 20);
@@ -125,6 +128,13 @@ public class RateDetailViewTest {
         detailView.findViewById(R.id.ic_back).performClick();
         await(() -> detailView.getVisibility() == View.GONE, 20);
         awaitFirstCalculatorRowClosed();
+
+        // The activity ends within the 130 ms slide-out: the slide still ends, on unbound views.
+        swipeFirstCalculatorRowLeft();
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(400);
+        assertEquals(View.GONE, detailView.getVisibility());
     }
 
     // The swiped row slides back shut as frames are drawn.
