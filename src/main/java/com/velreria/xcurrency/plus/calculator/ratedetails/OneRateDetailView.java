@@ -218,6 +218,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         loadingLayout.setVisibility(GONE);
         contentLayout.setVisibility(VISIBLE);
         networkErrorLayout.setVisibility(GONE);
+        amplitudeToggled = true;
         updateAmplitude();
         historicalRateView.show();
         realTimeQuotationsView.show();
