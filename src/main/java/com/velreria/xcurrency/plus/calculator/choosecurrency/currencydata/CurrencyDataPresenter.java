@@ -49,7 +49,7 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
      * Sorts all currencies by localized name, ignoring case. It keeps primary ones for listType 0
      * and secondary ones for listType 1. Any other listType yields an empty list.
      */
-    private List<Currency> getFilteredCurrencies() {
+    private List<Currency> getFilteredCurrencies(final Context context) {
         List<Currency> currencies = CurrencyManager.getInstance().getAllCurrencies();
         Collections.sort(currencies, new Comparator<Currency>() {
             @Override
@@ -91,7 +91,7 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
      * Only listType 0 has a recent section; every other type gets an empty list. sourceType 0
      * reads the search common list, and any other value reads the usual common list.
      */
-    private List<Currency> getRecentCurrencies() {
+    private List<Currency> getRecentCurrencies(Context context) {
         if (0 == listType) {
             List<Currency> list;
             if (0 == sourceType) {
@@ -150,13 +150,15 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
     @Override
     public void loadCurrencies(final List<String> codes) {
         // The lists are built on the background scheduler, and the result reaches the view on the
-        // main thread. codes are the currently selected codes, copied into the result.
+        // main thread. codes are the currently selected codes, copied into the result. The context
+        // is taken here, so a stop() during the load does not null it under the background code.
+        final Context context = this.context;
         Observable<CurrencyDataResult> observable = Observable.create(new ObservableOnSubscribe<CurrencyDataResult>() {
             @Override
             public void subscribe(ObservableEmitter<CurrencyDataResult> observableEmitter) {
-                List<Currency> recentCurrencies = getRecentCurrencies();
-                List<Currency> filteredCurrencies = getFilteredCurrencies();
-                CurrencyDataResult result = buildResult(filteredCurrencies, recentCurrencies, codes);
+                List<Currency> recentCurrencies = getRecentCurrencies(context);
+                List<Currency> filteredCurrencies = getFilteredCurrencies(context);
+                CurrencyDataResult result = buildResult(filteredCurrencies, recentCurrencies, codes, context);
                 observableEmitter.onNext(result);
                 observableEmitter.onComplete();
             }
@@ -213,7 +215,7 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
      * [Afghani, Argentine Peso, Baht], the list holds 6 items, the positions are [0, 3, 5], the
      * index map is {'#':0, 'A':3, 'B':5} and the letters are "#AB".
      */
-    private CurrencyDataResult buildResult(List<Currency> currencies, List<Currency> recentCurrencies, List<String> codes) {
+    private CurrencyDataResult buildResult(List<Currency> currencies, List<Currency> recentCurrencies, List<String> codes, Context context) {
         CurrencyDataResult result = new CurrencyDataResult();
 
         result.getSelectedCodes().addAll(codes);

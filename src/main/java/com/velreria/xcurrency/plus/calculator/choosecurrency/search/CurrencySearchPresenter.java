@@ -56,7 +56,7 @@ public class CurrencySearchPresenter extends BasePresenter implements SearchPres
      * A null or empty query returns an empty list without touching CurrencyManager. Otherwise
      * prepare runs before every filter pass.
      */
-    private List<Currency> queryCurrencies(final String query) {
+    private List<Currency> queryCurrencies(final String query, final Context context) {
         if (TextUtils.isEmpty(query)) {
             return new ArrayList<>();
         }
@@ -92,10 +92,13 @@ public class CurrencySearchPresenter extends BasePresenter implements SearchPres
 
     @Override
     public void search(final String text) {
+        // The context is taken here, so a stop() during the search does not null it under the
+        // background code.
+        final Context context = this.context;
         Observable<List<Currency>> observable = Observable.create(new ObservableOnSubscribe<List<Currency>>() {
             @Override
             public void subscribe(ObservableEmitter<List<Currency>> observableEmitter) {
-                List<Currency> currencies = queryCurrencies(text);
+                List<Currency> currencies = queryCurrencies(text, context);
                 observableEmitter.onNext(currencies);
                 observableEmitter.onComplete();
             }
