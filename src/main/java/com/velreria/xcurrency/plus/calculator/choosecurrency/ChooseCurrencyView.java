@@ -242,16 +242,19 @@ public class ChooseCurrencyView extends BaseLayout implements ChooseCurrencyView
             @SuppressLint("RestrictedApi")
             public void onAnimationEnd(Animation animation) {
                 // GONE must be set before tab 0 is selected below (see onTabSelected). Children
-                // hidden by openSearch are restored, so the next show starts on the list.
+                // hidden by openSearch are restored, so the next show starts on the list; not
+                // after unbind has cleared them.
                 ChooseCurrencyView.this.setVisibility(View.GONE);
                 if (listener != null) {
                     listener.onDismissed();
                 }
 
-                title.setVisibility(View.VISIBLE);
-                tabLayout.setVisibility(View.VISIBLE);
-                viewPager.setVisibility(View.VISIBLE);
-                searchButton.setVisibility(View.VISIBLE);
+                if (title != null) {
+                    title.setVisibility(View.VISIBLE);
+                    tabLayout.setVisibility(View.VISIBLE);
+                    viewPager.setVisibility(View.VISIBLE);
+                    searchButton.setVisibility(View.VISIBLE);
+                }
 
                 // Go back to the first tab for the next time the view is shown
                 if (tabLayout != null && tabLayout.getTabAt(0) != null) {

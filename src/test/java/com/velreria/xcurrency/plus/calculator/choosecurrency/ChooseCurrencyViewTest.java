@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -54,13 +55,15 @@ public class ChooseCurrencyViewTest {
 
     @Rule
     public final AppTestSupport.StandInServerRule standIn = new AppTestSupport.StandInServerRule();
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
     private ChooseCurrencyView chooser;
 
     @Before
     public void startApp() {
         AppTestSupport.resetAppSingletons();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
         // The calculator's first refresh stores the rates.
         await(() -> EventTracker.getInstance().getRate("EUR", "USD", "en") > 0, 50);
     }
@@ -165,6 +168,12 @@ public class ChooseCurrencyViewTest {
         assertEquals("NZD", CurrencySettings.getSearchCommonCurrencies(activity).get(0).getCode());
         openCalculatorChooser(0, "NZD");
         assertEquals(Arrays.asList("NZD", "USD", "CNY"), codes(page(0)).subList(0, 3));
+
+        // The activity ends within the 130 ms slide-out: the slide still ends, on unbound views.
+        activity.onBackPressed();
+        controller.pause().stop().destroy();
+        idle(400);
+        assertEquals(View.GONE, chooser.getVisibility());
     }
 
     @Test
