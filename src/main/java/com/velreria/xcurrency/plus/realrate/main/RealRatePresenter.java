@@ -245,13 +245,16 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                     return;
 
                 // Items hold the base currency and rates current at build time. The cache is
-                // rebuilt only after setBaseCurrency, loadRates or stop set it to null.
-                if (cachedCurrencies == null) {
-                    cachedCurrencies = new ArrayList<>();
+                // rebuilt only after setBaseCurrency, loadRates or stop set it to null. It is set
+                // only once built, so a load running meanwhile never takes it half filled.
+                List<CurrencyItem> currencies = cachedCurrencies;
+                if (currencies == null) {
+                    currencies = new ArrayList<>();
                     List<Currency> items = CurrencyManager.getInstance().getAllCurrencies();
-                    cachedCurrencies.addAll(buildItems(items));
+                    currencies.addAll(buildItems(items));
+                    cachedCurrencies = currencies;
                 }
-                e.onNext(cachedCurrencies);
+                e.onNext(currencies);
                 e.onComplete();
             }
         });
@@ -286,10 +289,12 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                         List<CurrencyItem> list = new ArrayList<>();
                         if (TextUtils.equals(type, "collect")) {
                             collectLoaded = true;
-                            // Precondition: collectedCurrencies must be non-null here.
-                            // startCollect sets a fresh list just before calling with "collect".
-                            collectedCurrencies.addAll(filterCollected(items));
-                            list.addAll(collectedCurrencies);
+                            // A new list, filled before it replaces the one startCollect set, so
+                            // a load running meanwhile neither empties nor adds into it.
+                            List<CurrencyItem> collected = new ArrayList<>();
+                            collected.addAll(filterCollected(items));
+                            collectedCurrencies = collected;
+                            list.addAll(collected);
                             // collectSaved is never reset, so the collected lists reach analytics
                             // at most once per presenter.
                             if (!collectSaved) {
@@ -344,7 +349,9 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
 
     private boolean addToCollection(CurrencyItem item) {
         if (collectedCurrencies == null) {
-            collectedCurrencies = new ArrayList<>();
+            // Before the collected list has loaded, the favourites are the cached items marked
+            // collected; an empty list would be saved over them.
+            collectedCurrencies = cachedCurrencies == null ? new ArrayList<CurrencyItem>() : filterCollected(cachedCurrencies);
         }
         if (unlimitedCollect) {
             // Newest collections go to the front in both paths.
@@ -398,8 +405,11 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
 
     public void uncollectCurrency(CurrencyItem currencyItem) {
         currencyItem.setSelected(false);
-        // Precondition: collectedCurrencies is non-null, which holds once a collect load or a
-        // collectCurrency call has run.
+        // Before the collected list has loaded, the favourites left are the cached items marked
+        // collected.
+        if (collectedCurrencies == null) {
+            collectedCurrencies = cachedCurrencies == null ? new ArrayList<CurrencyItem>() : filterCollected(cachedCurrencies);
+        }
         collectedCurrencies.remove(currencyItem);
         saveCollectedCurrencies("CONCERN_CURRENCY");
         refreshCurrencyView(currencyItem);
@@ -427,9 +437,9 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
 
     public void setBaseCurrency(final Currency item) {
         baseCurrency = item.getCode();
-        // Both lists hold items built for the old base currency, so they are dropped and the next
-        // load rebuilds them.
-        collectedCurrencies = null;
+        // The cache holds items built for the old base currency, so it is dropped and the next
+        // load rebuilds it. The collected list stays until that load replaces it, so a star
+        // tapped meanwhile still saves every favourite.
         cachedCurrencies = null;
 
         Observable<String> resolveName = Observable.create(new ObservableOnSubscribe<String>() {
@@ -505,9 +515,9 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     }
 
     public void loadRates(final String type) {
-        // Clearing both lists forces fresh items with current rates instead of reusing the cache.
+        // Clearing the cache forces fresh items with current rates instead of reusing it. The
+        // collected list stays until the mapping below replaces it.
         cachedCurrencies = null;
-        collectedCurrencies = null;
         io.reactivex.observers.DisposableObserver<Map<String, List<CurrencyItem>>> subscriber = new io.reactivex.observers.DisposableObserver<Map<String, List<CurrencyItem>>>() {
             @Override
             public void onNext(Map<String, List<CurrencyItem>> value) {
@@ -547,17 +557,16 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                 .map(new Function<List<CurrencyItem>, Map<String, List<CurrencyItem>>>() {
                     @Override
                     public Map<String, List<CurrencyItem>> apply(List<CurrencyItem> items) throws Exception {
-                        // loadRates nulls this list on entry, so it is recreated here before
-                        // filling.
-                        if (collectedCurrencies == null) {
-                            collectedCurrencies = new ArrayList<>();
-                        }
-                        collectedCurrencies.addAll(filterCollected(items));
+                        // A new list, filled before it replaces the old one, so no other load
+                        // adds into it.
+                        List<CurrencyItem> collected = new ArrayList<>();
+                        collected.addAll(filterCollected(items));
+                        collectedCurrencies = collected;
                         if (!collectSaved) {
                             saveCollectLists();
                         }
                         Map<String, List<CurrencyItem>> map = new HashMap<>();
-                        map.put("collect", collectedCurrencies);
+                        map.put("collect", collected);
                         map.put("FIAT", filterFiat(items));
                         map.put("CRYPTO", filterCrypto(items));
                         return map;
@@ -621,9 +630,10 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                 // Prebuilds the cache so the load triggered from onComplete reuses it instead of
                 // building again.
                 if (cachedCurrencies == null) {
-                    cachedCurrencies = new ArrayList<>();
+                    List<CurrencyItem> currencies = new ArrayList<>();
                     List<Currency> items = CurrencyManager.getInstance().getAllCurrencies();
-                    cachedCurrencies.addAll(buildItems(items));
+                    currencies.addAll(buildItems(items));
+                    cachedCurrencies = currencies;
                 }
             }
 
@@ -642,7 +652,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         // loading. Later refreshes go through loadRates, which ignores the flags.
         if (collectPending) {
             collectPending = false;
-            // Must run before loadTypeList("collect"), which adds into this list.
+            // An empty list until loadTypeList("collect") replaces it with the collected items.
             collectedCurrencies = new ArrayList<>();
             loadTypeList("collect");
         }

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import base.core.util.BaseUtils;
+import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
 
 import com.github.mikephil.charting.charts.LineChart;
@@ -47,7 +48,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -123,6 +129,73 @@ public class RealRateViewTest {
         start();
         fiat().getChildAt(10).findViewById(R.id.star).performClick();
         assertEquals(11, PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY").split(",").length);
+    }
+
+    @Test
+    public void anUnstarBeforeANewPriceCurrencysListsLoadIsSaved() {
+        ListView fiat = starEuroAndYen();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            // Pounds are picked, and the euro unstarred before the lists are built for them.
+            rateView.onSelected(Collections.singletonList("USD"), CurrencyManager.getInstance().getCurrency("GBP"));
+            row(fiat, "Euro").findViewById(R.id.star).performClick();
+            assertEquals("[\"JPY\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        io.triggerActions();
+        rateView.scrollTabLayout.getTabAt(0).select();
+        ListView collect = rateView.collectScrollView.realRateListView;
+        await(() -> collect.getChildCount() == 1 && text(collect.getChildAt(0), R.id.currencies_pair).equals("100 JPY/GBP"));
+    }
+
+    @Test
+    public void favouritesQueuedWhenANewPriceCurrencyIsPickedStillShow() {
+        starEuroAndYen();
+        TestScheduler io = new TestScheduler();
+        TestScheduler timer = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timer);
+        try {
+            // The next start opens on the favourites, downloads and queues their list; then pounds
+            // are picked.
+            start();
+            RealRatePresenter presenter = ReflectionHelpers.getField(rateView, "presenter");
+            await(() -> !ReflectionHelpers.<Boolean>getField(presenter, "collectPending"));
+            rateView.onSelected(Collections.singletonList("USD"), CurrencyManager.getInstance().getCurrency("GBP"));
+            io.triggerActions();
+            ShadowLooper.idleMainLooper();
+            ListView collect = rateView.collectScrollView.realRateListView;
+            assertEquals(2, collect.getAdapter().getCount());
+            // Then the reload's list, after its 200 ms.
+            timer.advanceTimeBy(200, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, collect.getAdapter().getCount());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void starsAfterAFailedFirstLoadKeepTheOtherFavourites() throws IOException {
+        starEuroAndYen();
+        // The next start opens on the favourites, which find no server.
+        standIn.stop();
+        start();
+        await(() -> rateView.collectScrollView.netErrorLayout.getVisibility() == View.VISIBLE);
+        standIn.start();
+        ListView fiat = fiat();
+        row(fiat, "Euro").findViewById(R.id.star).performClick();
+        row(fiat, "Danish Krone").findViewById(R.id.star).performClick();
+        assertEquals("[\"DKK\",\"JPY\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+    }
+
+    private ListView starEuroAndYen() {
+        ListView fiat = fiat();
+        row(fiat, "Euro").findViewById(R.id.star).performClick();
+        row(fiat, "Japanese Yen").findViewById(R.id.star).performClick();
+        return fiat;
     }
 
     @Test
