@@ -355,6 +355,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         }
         if (unlimitedCollect) {
             // Newest collections go to the front in both paths.
+            item.setSelected(true);
             collectedCurrencies.add(0, item);
         } else {
             // Only users without the unlimited quota are capped at 10. At the cap the list is left
@@ -493,6 +494,8 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         // Reloads currency data before the current base is resolved again, so its name lookup sees
         // the reloaded entry.
         CurrencyManager.getInstance().load();
+        // stop() drops the serializer that saving the collected codes needs.
+        gson = new Gson();
         setBaseCurrency(CurrencyManager.getInstance().getCurrency(baseCurrency));
     }
 

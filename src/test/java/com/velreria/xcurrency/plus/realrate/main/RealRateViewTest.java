@@ -14,6 +14,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import base.lib.rate.data.EventTracker;
 import com.github.mikephil.charting.charts.LineChart;
 import com.velreria.xcurrency.plus.AboutUsActivity;
 import com.velreria.xcurrency.plus.AppTestSupport;
+import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.FeedbackActivity;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
@@ -127,8 +129,29 @@ public class RealRateViewTest {
 
         ReflectionHelpers.setStaticField(UserHelper.class, "unlimitedCollect", true);
         start();
-        fiat().getChildAt(10).findViewById(R.id.star).performClick();
+        fiat = fiat();
+        View eleventh = fiat.getChildAt(10);
+        // Starred in the search, its row in the list turns at once.
+        activity.findViewById(R.id.search_real_rate_view).performClick();
+        ((TextView) activity.findViewById(R.id.query_text)).setText(text(eleventh, R.id.name).toLowerCase());
+        RecyclerView results = activity.findViewById(R.id.real_rate_search_view).findViewById(R.id.search_list_view);
+        // A spacer, then the one match.
+        await(() -> results.getChildCount() == 2);
+        assertEquals(text(eleventh, R.id.name), text(results.getChildAt(1), R.id.name));
+        results.getChildAt(1).findViewById(R.id.star).performClick();
+        ImageView star = eleventh.findViewById(R.id.star);
+        assertEquals(DrawableRes.plus_list_ic_fav_active, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals(11, PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY").split(",").length);
+    }
+
+    @Test
+    public void aStoppedAndStartedPresenterStillSavesAFavourite() {
+        ListView fiat = fiat();
+        RealRatePresenter presenter = ReflectionHelpers.getField(rateView, "presenter");
+        presenter.stop();
+        presenter.start();
+        row(fiat, "Euro").findViewById(R.id.star).performClick();
+        assertEquals("[\"EUR\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
     }
 
     @Test
