@@ -183,7 +183,7 @@ public class CryptoCurrencyDialog extends AlertDialog implements CompoundButton.
      */
     private CharSequence buildLabel(String value) {
         SpannableStringBuilder builder = new SpannableStringBuilder(value);
-        builder.setSpan(new ForegroundColorSpan(ColorUtils.withAlpha(Color.BLACK, 0.87f)), 0, value.indexOf(" ")-1,
+        builder.setSpan(new ForegroundColorSpan(ColorUtils.withAlpha(Color.BLACK, 0.87f)), 0, value.indexOf(" "),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         builder.setSpan(new ForegroundColorSpan(ColorUtils.withAlpha(Color.BLACK, 0.32f)), value.indexOf("  "), value.length(),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

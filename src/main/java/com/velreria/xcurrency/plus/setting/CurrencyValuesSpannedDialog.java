@@ -150,7 +150,7 @@ public class CurrencyValuesSpannedDialog extends AlertDialog implements Compound
         SpannableStringBuilder sb = new SpannableStringBuilder(label);
         ForegroundColorSpan fcs = new ForegroundColorSpan(
                 ColorUtils.withAlpha(Color.BLACK, 0.87f));
-        sb.setSpan(fcs, 0, label.indexOf("0") - 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        sb.setSpan(fcs, 0, label.indexOf("0"), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         fcs = new ForegroundColorSpan(
                 ColorUtils.withAlpha(Color.BLACK, 0.32f));

@@ -213,7 +213,8 @@ public class RealRateAdapter extends BaseAdapter {
         View toUpdateView = null;
         for (int i = 0; i < items.size(); i++) {
             if (TextUtils.equals(items.get(i).getCode(), item.getCode())) {
-                toUpdateView = listView.getChildAt(i);
+                // Children are the visible rows only, counted from the first visible position.
+                toUpdateView = listView.getChildAt(i - listView.getFirstVisiblePosition());
                 break;
             }
         }

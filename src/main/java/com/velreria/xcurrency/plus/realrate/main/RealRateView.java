@@ -401,6 +401,8 @@ public void hideCalculator() {
     ObjectAnimator.ofFloat(calculator, "translationY", calculator.getTranslationY(),
       calculator.getHeight() * 2);
   hideAnimator.setDuration(300);
+  // Kept, so a show started before it ends cancels it.
+  calculatorAnimator = hideAnimator;
   hideAnimator.start();
 }
 
