@@ -14,15 +14,18 @@ import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import base.core.util.BaseUtils;
+import base.lib.currency.CurrencyManager;
 import base.lib.rate.data.EventTracker;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.velreria.xcurrency.plus.AboutUsActivity;
 import com.velreria.xcurrency.plus.AppTestSupport;
+import com.velreria.xcurrency.plus.DrawableRes;
 import com.velreria.xcurrency.plus.FeedbackActivity;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.R;
@@ -47,7 +50,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -121,8 +129,96 @@ public class RealRateViewTest {
 
         ReflectionHelpers.setStaticField(UserHelper.class, "unlimitedCollect", true);
         start();
-        fiat().getChildAt(10).findViewById(R.id.star).performClick();
+        fiat = fiat();
+        View eleventh = fiat.getChildAt(10);
+        // Starred in the search, its row in the list turns at once.
+        activity.findViewById(R.id.search_real_rate_view).performClick();
+        ((TextView) activity.findViewById(R.id.query_text)).setText(text(eleventh, R.id.name).toLowerCase());
+        RecyclerView results = activity.findViewById(R.id.real_rate_search_view).findViewById(R.id.search_list_view);
+        // A spacer, then the one match.
+        await(() -> results.getChildCount() == 2);
+        assertEquals(text(eleventh, R.id.name), text(results.getChildAt(1), R.id.name));
+        results.getChildAt(1).findViewById(R.id.star).performClick();
+        ImageView star = eleventh.findViewById(R.id.star);
+        assertEquals(DrawableRes.plus_list_ic_fav_active, shadowOf(star.getDrawable()).getCreatedFromResId());
         assertEquals(11, PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY").split(",").length);
+    }
+
+    @Test
+    public void aStoppedAndStartedPresenterStillSavesAFavourite() {
+        ListView fiat = fiat();
+        RealRatePresenter presenter = ReflectionHelpers.getField(rateView, "presenter");
+        presenter.stop();
+        presenter.start();
+        row(fiat, "Euro").findViewById(R.id.star).performClick();
+        assertEquals("[\"EUR\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+    }
+
+    @Test
+    public void anUnstarBeforeANewPriceCurrencysListsLoadIsSaved() {
+        ListView fiat = starEuroAndYen();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        try {
+            // Pounds are picked, and the euro unstarred before the lists are built for them.
+            rateView.onSelected(Collections.singletonList("USD"), CurrencyManager.getInstance().getCurrency("GBP"));
+            row(fiat, "Euro").findViewById(R.id.star).performClick();
+            assertEquals("[\"JPY\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        io.triggerActions();
+        rateView.scrollTabLayout.getTabAt(0).select();
+        ListView collect = rateView.collectScrollView.realRateListView;
+        await(() -> collect.getChildCount() == 1 && text(collect.getChildAt(0), R.id.currencies_pair).equals("100 JPY/GBP"));
+    }
+
+    @Test
+    public void favouritesQueuedWhenANewPriceCurrencyIsPickedStillShow() {
+        starEuroAndYen();
+        TestScheduler io = new TestScheduler();
+        TestScheduler timer = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> timer);
+        try {
+            // The next start opens on the favourites, downloads and queues their list; then pounds
+            // are picked.
+            start();
+            RealRatePresenter presenter = ReflectionHelpers.getField(rateView, "presenter");
+            await(() -> !ReflectionHelpers.<Boolean>getField(presenter, "collectPending"));
+            rateView.onSelected(Collections.singletonList("USD"), CurrencyManager.getInstance().getCurrency("GBP"));
+            io.triggerActions();
+            ShadowLooper.idleMainLooper();
+            ListView collect = rateView.collectScrollView.realRateListView;
+            assertEquals(2, collect.getAdapter().getCount());
+            // Then the reload's list, after its 200 ms.
+            timer.advanceTimeBy(200, TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, collect.getAdapter().getCount());
+        } finally {
+            RxJavaPlugins.reset();
+        }
+    }
+
+    @Test
+    public void starsAfterAFailedFirstLoadKeepTheOtherFavourites() throws IOException {
+        starEuroAndYen();
+        // The next start opens on the favourites, which find no server.
+        standIn.stop();
+        start();
+        await(() -> rateView.collectScrollView.netErrorLayout.getVisibility() == View.VISIBLE);
+        standIn.start();
+        ListView fiat = fiat();
+        row(fiat, "Euro").findViewById(R.id.star).performClick();
+        row(fiat, "Danish Krone").findViewById(R.id.star).performClick();
+        assertEquals("[\"DKK\",\"JPY\"]", PreferenceHelper.getStringOrEmpty(activity, "CONCERN_CURRENCY"));
+    }
+
+    private ListView starEuroAndYen() {
+        ListView fiat = fiat();
+        row(fiat, "Euro").findViewById(R.id.star).performClick();
+        row(fiat, "Japanese Yen").findViewById(R.id.star).performClick();
+        return fiat;
     }
 
     @Test
