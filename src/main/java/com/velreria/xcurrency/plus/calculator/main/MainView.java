@@ -223,7 +223,10 @@ public class MainView extends BaseLayout implements MainViewContract
                     }
                     break;
                 }
-                case MotionEvent.ACTION_UP: {
+                // A cancelled drag springs back as a released one does, and the cancel reaches the
+                // children.
+                case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL: {
                     if (Math.abs(dragOffset) < getHeight() / 6) {
                         // Springs back to 0 over 400 ms.
                         ObjectAnimator anim = ObjectAnimator.ofFloat(this, "TranslationY", getTranslationY(), 0);
@@ -232,10 +235,6 @@ public class MainView extends BaseLayout implements MainViewContract
                         anim.start();
                     }
                     break;
-                }
-                case MotionEvent.ACTION_CANCEL: {
-                    // A cancel is not passed to the children and is reported as unhandled.
-                    return false;
                 }
             }
             return super.dispatchTouchEvent(ev);

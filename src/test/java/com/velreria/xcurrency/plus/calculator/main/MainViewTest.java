@@ -4,7 +4,9 @@ import static com.velreria.xcurrency.plus.AppTestSupport.await;
 import static com.velreria.xcurrency.plus.AppTestSupport.idle;
 import static com.velreria.xcurrency.plus.AppTestSupport.swipeRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -159,6 +161,23 @@ public class MainViewTest {
             // The live rates' drawer is free again.
             assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
         }
+    }
+
+    @Test
+    public void aCancelledShortDragSpringsBackAndTheRowIsNoLongerPressed() {
+        open();
+        View surface = swipeLayout(1).getSurfaceView();
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 20, 0));
+        idle(200);
+        assertTrue(surface.isPressed());
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 25, 0));
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_CANCEL, at[0] + 50, at[1] + 25, 0));
+        idle(500);
+        assertEquals(0f, mainView.getTranslationY(), 0);
+        assertFalse(surface.isPressed());
     }
 
     private void dragDown() {
