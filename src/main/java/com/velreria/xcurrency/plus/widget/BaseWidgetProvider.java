@@ -409,13 +409,13 @@ public class BaseWidgetProvider extends AppWidgetProvider {
 
     protected List<Currency> getWidgetCurrencies(Context context) {
 
-        // The first getMainShowItemCount entries are taken in order, so that count must not exceed
-        // the list size. The first entry becomes the base currency.
+        // The first getMainShowItemCount entries are taken in order, or all of them when that count
+        // exceeds the list size. The first entry becomes the base currency.
         List<Currency> commonCurrencies = CurrencySettings.getCommonCurrencies(context);
         List<Currency> result = new ArrayList<Currency>();
 
         int mainShowItemCount = CurrencySettings.getMainShowItemCount(context);
-        for (int i = 0; i < mainShowItemCount; i++) {
+        for (int i = 0; i < mainShowItemCount && i < commonCurrencies.size(); i++) {
             result.add(commonCurrencies.get(i));
         }
         return result;

@@ -22,6 +22,7 @@ import com.velreria.xcurrency.plus.LayoutRes;
 import com.velreria.xcurrency.plus.MainActivity;
 import com.velreria.xcurrency.plus.ViewIds;
 import com.velreria.xcurrency.plus.update.RateUpdater;
+import com.velreria.xcurrency.plus.util.CurrencySettings;
 import com.velreria.xcurrency.plus.util.PreferenceHelper;
 
 import org.junit.Before;
@@ -121,6 +122,15 @@ public class WidgetProvidersTest {
 
         assertOpensApp(widget, 2);
         assertOpensApp(switchWidget, 1);
+    }
+
+    @Test
+    public void aCalculatorWithMoreRowsThanCurrenciesLeavesTheWidgetEveryCurrency() throws Exception {
+        // A tall screen's calculator fits eleven rows for the ten common currencies.
+        CurrencySettings.setMainShowItemCount(app, 11);
+        View widget = host.getViewFor(host.createWidget(SwitchEnabledWidgetProvider.class, LayoutRes.plus_widget_layout));
+        awaitText(widget, ViewIds.last_update_time_text, "Updated: ");
+        assertEquals(View.VISIBLE, widget.findViewById(ViewIds.row8).getVisibility());
     }
 
     private void assertOpensApp(View widget, int widgetType) {

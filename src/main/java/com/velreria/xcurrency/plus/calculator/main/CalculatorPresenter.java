@@ -434,11 +434,11 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
         CurrencySettings.saveCommonCurrencies(context, list);
         CurrencySettings.setMainShowItemCount(context, showItem);
 
-        // Expects at least showItem entries; the first one is logged as the local currency.
+        // Logs up to showItem entries; the first one is logged as the local currency.
         if (firstLoad) {
             firstLoad = false;
             List<String> codes = new ArrayList<>();
-            for (int i = 0; i < showItem; i++) {
+            for (int i = 0; i < showItem && i < list.size(); i++) {
                 codes.add(list.get(i).getCode());
             }
             AnalyticsEvents.logCalculatorCurrencyList(codes);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -139,13 +140,9 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
 
     @Override
     public void fillValues(final int position, final View convertView) {
-        // Rows that generateView has not created yet have no swipe layout to fill.
-        if (swipeLayouts.size() <= position) {
-            return;
-        }
-
         ViewHolder holder = new ViewHolder();
-        SwipeLayout swipeLayout = swipeLayouts.get(position);//获取相应位置的父容器
+        // The row's own swipe layout: a row the ListView recycles is filled for its new position.
+        SwipeLayout swipeLayout = (SwipeLayout) convertView.findViewById(getSwipeLayoutResourceId(position));//获取相应位置的父容器
 
         locationCode = CurrencySettings.getLastLocation(context);
 
@@ -290,7 +287,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         } else {
             holder.background.setBackgroundColor(Color.parseColor("#ffffff"));
         }
-        SwipeLayout layout = swipeLayouts.get(position);
+        SwipeLayout layout = swipeLayout;
         int targetHeight = 0;
 
         if (selectedIndex == position) {
@@ -316,8 +313,9 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         ViewGroup.LayoutParams params = holder.container.getLayoutParams();
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) params;
         // One refresh pass animates every row from its old height to its new one: the previously
-        // selected row starts at selectedItemHeight, all others at itemHeight. The flag is cleared
-        // when the last row is filled, so later passes set heights directly.
+        // selected row starts at selectedItemHeight, all others at itemHeight. notifyDataSetChanged
+        // clears the flag once it has filled every generated row, so later passes set heights
+        // directly.
         if (animatingRows) {
             int startHeight;
             if (previousIndex == position) {
@@ -328,9 +326,6 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
             Animation animation = new ResizeAnimation(holder.container, startHeight, targetHeight, true);
             animation.setDuration(300); // in ms
             convertView.startAnimation(animation);
-            if (position == getCount() - 1) {
-                animatingRows = false;
-            }
 
         } else {
             // Without animation the height is written straight into the params and applies on the
@@ -474,9 +469,13 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
             @Override
             public void onClick(View v) {
                 // The tapped row's amount is reported first; a tap on the already selected row
-                // only reports.
-                notifyAmount(position);
-                selectItem(position, isEditing);
+                // only reports. A row past the end of a short list has no currency to pick.
+                int shownPosition = getShownPosition((SwipeLayout) v.getParent(), position);
+                if (shownPosition >= currencies.size()) {
+                    return;
+                }
+                notifyAmount(shownPosition);
+                selectItem(shownPosition, isEditing);
             }
         });
 
@@ -522,12 +521,13 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
 
             @Override
             public void onHandRelease(SwipeLayout layout, float xvel, float yvel) {
-                // position is the one this row was generated for, captured by the listener.
-                swipedIndex = position;
+                // The position the row shows now, which differs from the one it was generated for
+                // once the list has recycled it.
+                swipedIndex = getShownPosition(layout, position);
 
-                // This is the same row count as getCount for short lists, e.g. 1200 / 150 = 8; the
-                // loops below read that many entries from currencies.
-                int displayCount = (int) (availableHeight / itemHeight);
+                // This is the same row count as getCount for short lists, e.g. 1200 / 150 = 8, but
+                // no more than there are currencies; the loops below read that many entries.
+                int displayCount = Math.min((int) (availableHeight / itemHeight), currencies.size());
                 // A drag past a fifth of the screen width (216px on a 1080px screen) counts as a
                 // swipe. Right passes the codes of the first displayCount currencies; left passes
                 // the swiped code plus the other visible codes. Anything shorter snaps back, and
@@ -574,9 +574,9 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
 
         });
 
-        // swipeLayouts is indexed by row position. Appending keeps index and position equal only
-        // while rows are generated in increasing order; after that a regenerated row replaces its
-        // own slot.
+        // swipeLayouts holds the generated rows. A slot matches the row's position only until the
+        // list scrolls and recycles rows, so the rows are filled for getShownPosition; a
+        // regenerated row replaces the slot of its position.
         if (swipeLayouts.size() < getCount()) {
             swipeLayouts.add(swipeLayout);
         } else {
@@ -612,9 +612,25 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
     public void notifyDataSetChanged() {
         for (int i = 0; i < swipeLayouts.size(); i++) {
             SwipeLayout layout = swipeLayouts.get(i);
-            fillValues(i, (View) layout.getParent());
+            fillValues(getShownPosition(layout, i), (View) layout.getParent());
             layout.setSwipeEnabled(true);
         }
+        animatingRows = false;
+    }
+
+    /**
+     * The position the ListView shows a generated row at; a row that is off the list keeps the
+     * given position.
+     */
+    private int getShownPosition(SwipeLayout layout, int position) {
+        View row = (View) layout.getParent();
+        if (row.getParent() instanceof AdapterView) {
+            int shownPosition = ((AdapterView<?>) row.getParent()).getPositionForView(row);
+            if (shownPosition != AdapterView.INVALID_POSITION) {
+                return shownPosition;
+            }
+        }
+        return position;
     }
 
     public void recalculateRates() {
@@ -675,7 +691,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         int index = 0;
         // This falls back to the first row when the saved code is not among the first getCount
         // rows. Rates and rows are refreshed only if the selection actually moves.
-        for (int i = 0; i < getCount(); i++) {
+        for (int i = 0; i < getCount() && i < currencies.size(); i++) {
             if (lastInputCurrency.equals(currencies.get(i).getCode())) {
                 index = i;
                 break;
@@ -789,8 +805,10 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
 
     //关闭选中的item
     public void closeItem(int position) {
-        if (position < swipeLayouts.size()) {
-            swipeLayouts.get(position).close(true);
+        for (int i = 0; i < swipeLayouts.size(); i++) {
+            if (getShownPosition(swipeLayouts.get(i), i) == position) {
+                swipeLayouts.get(i).close(true);
+            }
         }
     }
 
@@ -980,13 +998,14 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
             SwipeLayout layout = swipeLayouts.get(i);
 
             ViewHolder holder = (ViewHolder) layout.getTag();
+            final int itemIndex = getShownPosition(layout, i);
 
             if (holder != null) {
                 // Stops the whole refresh at the first generated row that has no currency.
-                if (i >= currencies.size()) {
+                if (itemIndex >= currencies.size()) {
                     return;
                 }
-                Currency item = currencies.get(i);
+                Currency item = currencies.get(itemIndex);
                 String displayCode = CurrencySettings.getDefaultValue(context);
 
                 int decimal = 8;
@@ -1006,7 +1025,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 }
 
                 String change = "";
-                if (i == selectedIndex) {
+                if (itemIndex == selectedIndex) {
                     change = item.formatSelected(displayCode, decimal);
                 } else {
                     change = item.formatUnselected(displayCode, decimal);
@@ -1030,7 +1049,6 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 holder.changeText.startAnimation(myScale);
 
                 Animation myScale2 = AnimationUtils.loadAnimation(context, AnimRes.plus_change_rate_downlower);
-                final int itemIndex = i;
                 // At the end the item now at the captured index is reformatted, and the result
                 // width is fitted to the new text.
                 myScale2.setAnimationListener(new AnimationEndListener() {

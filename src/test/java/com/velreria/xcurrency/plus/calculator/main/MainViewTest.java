@@ -16,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -178,6 +179,48 @@ public class MainViewTest {
         idle(500);
         assertEquals(0f, mainView.getTranslationY(), 0);
         assertFalse(surface.isPressed());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp")
+    public void aScreenWithRoomForMoreRowsThanCurrenciesStartsAndTheRowsTakeTapsAndSwipes() throws Exception {
+        // Eleven rows fit; the ten common currencies fill all but the last.
+        assertEquals(11, CurrencySettings.getMainShowItemCount(activity));
+        assertEquals("BTC", text(9, R.id.txtUnit));
+        open();
+        swipeLayout(10).getSurfaceView().performClick();
+        swipe(2, 200);
+        View chooser = activity.findViewById(R.id.choose_currency_view);
+        assertEquals(View.VISIBLE, chooser.getVisibility());
+    }
+
+    @Test
+    public void aListLongerThanTheScreenAnimatesOneSelectionAndFillsAndPicksTheRowsScrolledTo() {
+        // Twelve common currencies: more rows than the screen holds.
+        PreferenceHelper.putString(activity, "COMMON_CURRENCY_LIST",
+                "[\"USD\",\"CNY\",\"SGD\",\"EUR\",\"BTC\",\"GBP\",\"MXN\",\"JPY\",\"HKD\",\"AUD\",\"CAD\",\"KRW\"]");
+        activity = controller.recreate().get();
+        mainView = activity.findViewById(R.id.main_view);
+        idle(400);
+        open();
+        // Selecting a row animates the heights once; typing does not start the animation again.
+        swipeLayout(1).getSurfaceView().performClick();
+        idle(400);
+        press("5");
+        Animation resize = row(0).getAnimation();
+        assertTrue(resize == null || resize.hasEnded());
+        ListView list = activity.findViewById(R.id.currencyListview);
+        list.setSelection(11);
+        idle(400);
+        assertEquals("KRW", text(11, R.id.txtUnit));
+        assertEquals(BaseUtils.format(5 * EventTracker.getInstance().getRate("CNY", "KRW", "en"), 4), text(11, R.id.txtResult));
+        // Typing fills each row for the position it shows, and a tap picks that row's currency.
+        press("7");
+        assertEquals("KRW", text(11, R.id.txtUnit));
+        assertEquals(BaseUtils.format(57 * EventTracker.getInstance().getRate("CNY", "KRW", "en"), 4), text(11, R.id.txtResult));
+        swipeLayout(10).getSurfaceView().performClick();
+        idle(400);
+        assertEquals("CAD", PreferenceHelper.getStringOrEmpty(activity, "SHARE_LAST_INPUT_CURRENCY_KEY"));
     }
 
     private void dragDown() {
