@@ -179,8 +179,15 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         } else if (action.equals("com.velreria.xcurrency.widget.action.SWITCH")) {
             // The flag is written first so that the redraw below reads the new direction.
             this.setInverted(context, !this.isInverted(context));
-            // With null options the last-update text is not written, and no height limit applies.
-            this.updateWidget(context, null);
+            // The redraw keeps the last-update text, and the height limit as onUpdate leaves it (the
+            // last widget's).
+            Bundle options = new Bundle();
+            options.putBoolean("updateLastUpdateTime", true);
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            for (int widgetId : manager.getAppWidgetIds(new ComponentName(context, getClass()))) {
+                options.putInt("maxHeight", manager.getAppWidgetOptions(widgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
+            }
+            this.updateWidget(context, options);
             AnalyticsEvents.widgetClickSwitchCurrency();
         }
     }

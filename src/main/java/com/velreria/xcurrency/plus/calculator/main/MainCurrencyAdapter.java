@@ -550,6 +550,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                     if (currencies.size() < 2) {
                         //保护措施
                         layout.close();
+                        presenter.unblockInput();
                         return;
                     }
                     layout.setSwipeEnabled(false);
