@@ -179,8 +179,15 @@ public class BaseWidgetProvider extends AppWidgetProvider {
         } else if (action.equals("com.velreria.xcurrency.widget.action.SWITCH")) {
             // The flag is written first so that the redraw below reads the new direction.
             this.setInverted(context, !this.isInverted(context));
-            // With null options the last-update text is not written, and no height limit applies.
-            this.updateWidget(context, null);
+            // The redraw keeps the last-update text, and the height limit as onUpdate leaves it (the
+            // last widget's).
+            Bundle options = new Bundle();
+            options.putBoolean("updateLastUpdateTime", true);
+            AppWidgetManager manager = AppWidgetManager.getInstance(context);
+            for (int widgetId : manager.getAppWidgetIds(new ComponentName(context, getClass()))) {
+                options.putInt("maxHeight", manager.getAppWidgetOptions(widgetId).getInt(AppWidgetManager.OPTION_APPWIDGET_MAX_HEIGHT));
+            }
+            this.updateWidget(context, options);
             AnalyticsEvents.widgetClickSwitchCurrency();
         }
     }
@@ -409,13 +416,13 @@ public class BaseWidgetProvider extends AppWidgetProvider {
 
     protected List<Currency> getWidgetCurrencies(Context context) {
 
-        // The first getMainShowItemCount entries are taken in order, so that count must not exceed
-        // the list size. The first entry becomes the base currency.
+        // The first getMainShowItemCount entries are taken in order, or all of them when that count
+        // exceeds the list size. The first entry becomes the base currency.
         List<Currency> commonCurrencies = CurrencySettings.getCommonCurrencies(context);
         List<Currency> result = new ArrayList<Currency>();
 
         int mainShowItemCount = CurrencySettings.getMainShowItemCount(context);
-        for (int i = 0; i < mainShowItemCount; i++) {
+        for (int i = 0; i < mainShowItemCount && i < commonCurrencies.size(); i++) {
             result.add(commonCurrencies.get(i));
         }
         return result;

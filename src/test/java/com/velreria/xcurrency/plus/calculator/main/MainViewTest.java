@@ -4,7 +4,9 @@ import static com.velreria.xcurrency.plus.AppTestSupport.await;
 import static com.velreria.xcurrency.plus.AppTestSupport.idle;
 import static com.velreria.xcurrency.plus.AppTestSupport.swipeRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Color;
 import android.os.SystemClock;
@@ -14,6 +16,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -159,6 +162,65 @@ public class MainViewTest {
             // The live rates' drawer is free again.
             assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, drawer.getDrawerLockMode(Gravity.START));
         }
+    }
+
+    @Test
+    public void aCancelledShortDragSpringsBackAndTheRowIsNoLongerPressed() {
+        open();
+        View surface = swipeLayout(1).getSurfaceView();
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, at[0] + 50, at[1] + 20, 0));
+        idle(200);
+        assertTrue(surface.isPressed());
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_MOVE, at[0] + 50, at[1] + 25, 0));
+        mainView.dispatchTouchEvent(MotionEvent.obtain(now, now + 300, MotionEvent.ACTION_CANCEL, at[0] + 50, at[1] + 25, 0));
+        idle(500);
+        assertEquals(0f, mainView.getTranslationY(), 0);
+        assertFalse(surface.isPressed());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h1400dp")
+    public void aScreenWithRoomForMoreRowsThanCurrenciesStartsAndTheRowsTakeTapsAndSwipes() throws Exception {
+        // Eleven rows fit; the ten common currencies fill all but the last.
+        assertEquals(11, CurrencySettings.getMainShowItemCount(activity));
+        assertEquals("BTC", text(9, R.id.txtUnit));
+        open();
+        swipeLayout(10).getSurfaceView().performClick();
+        swipe(2, 200);
+        View chooser = activity.findViewById(R.id.choose_currency_view);
+        assertEquals(View.VISIBLE, chooser.getVisibility());
+    }
+
+    @Test
+    public void aListLongerThanTheScreenAnimatesOneSelectionAndFillsAndPicksTheRowsScrolledTo() {
+        // Twelve common currencies: more rows than the screen holds.
+        PreferenceHelper.putString(activity, "COMMON_CURRENCY_LIST",
+                "[\"USD\",\"CNY\",\"SGD\",\"EUR\",\"BTC\",\"GBP\",\"MXN\",\"JPY\",\"HKD\",\"AUD\",\"CAD\",\"KRW\"]");
+        activity = controller.recreate().get();
+        mainView = activity.findViewById(R.id.main_view);
+        idle(400);
+        open();
+        // Selecting a row animates the heights once; typing does not start the animation again.
+        swipeLayout(1).getSurfaceView().performClick();
+        idle(400);
+        press("5");
+        Animation resize = row(0).getAnimation();
+        assertTrue(resize == null || resize.hasEnded());
+        ListView list = activity.findViewById(R.id.currencyListview);
+        list.setSelection(11);
+        idle(400);
+        assertEquals("KRW", text(11, R.id.txtUnit));
+        assertEquals(BaseUtils.format(5 * EventTracker.getInstance().getRate("CNY", "KRW", "en"), 4), text(11, R.id.txtResult));
+        // Typing fills each row for the position it shows, and a tap picks that row's currency.
+        press("7");
+        assertEquals("KRW", text(11, R.id.txtUnit));
+        assertEquals(BaseUtils.format(57 * EventTracker.getInstance().getRate("CNY", "KRW", "en"), 4), text(11, R.id.txtResult));
+        swipeLayout(10).getSurfaceView().performClick();
+        idle(400);
+        assertEquals("CAD", PreferenceHelper.getStringOrEmpty(activity, "SHARE_LAST_INPUT_CURRENCY_KEY"));
     }
 
     private void dragDown() {
