@@ -40,7 +40,7 @@ public class AboutUsView extends BaseLayout implements AboutUsViewContract, View
     @BindView(R.id.privacyIv)
     TextView privacyIv;
 
-    private AboutUsPresenter presenter2;
+    private AboutUsPresenter presenter;
 
     public AboutUsView(Context context) {
         this(context, null);
@@ -54,7 +54,7 @@ public class AboutUsView extends BaseLayout implements AboutUsViewContract, View
         super(context, attrs, defStyleAttr);
         // getContext() is the context passed to super, so the presenter starts actions from the
         // same activity.
-        presenter2 = new AboutUsPresenter(getContext(), this);
+        presenter = new AboutUsPresenter(getContext(), this);
     }
 
     @Override
@@ -96,9 +96,9 @@ public class AboutUsView extends BaseLayout implements AboutUsViewContract, View
         if (v == back) {
             ((AboutUsActivity)getContext()).finish();
         } else if(v == agreementIv) {
-            presenter2.openAgreement();
+            presenter.openAgreement();
         } else if(v == privacyIv) {
-            presenter2.openPrivacyPolicy();
+            presenter.openPrivacyPolicy();
         }
     }
 }

@@ -40,8 +40,8 @@ public class WebView extends BaseLayout implements WebContractView {
         this(context, attrs, 0);
     }
 
-    public WebView(Context context, AttributeSet attrs, int defStyleRes) {
-        super(context, attrs, defStyleRes);
+    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         presenter = new WebPresenterImpl(this);
     }
 
