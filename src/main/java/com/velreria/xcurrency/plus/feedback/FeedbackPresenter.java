@@ -327,7 +327,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
     private String queryFilePath(Uri uri, String selection) {
         String imagePath = null;
         Cursor cursor = null;
-        if (android.os.Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             cursor = context.getContentResolver().query(uri, null, selection, null, null, null);
         }
         if (cursor == null) {

@@ -220,7 +220,7 @@ public class FeedbackView extends BaseLayout implements ImageRemovalListener, Vi
     protected final boolean fitSystemWindows(Rect insets) {
         // Stores left, top and right insets on API 20 and above; the bottom slot is never written
         // and stays 0.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             this.insets[0] = insets.left;
             this.insets[1] = insets.top;
             this.insets[2] = insets.right;
