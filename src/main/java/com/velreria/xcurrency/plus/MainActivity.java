@@ -159,7 +159,7 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
     public void onBackPressed() {
         if (rateDetailView.hideIfShown() || chooseCurrencyView.onBackPressed()
                 || realRateSearchView.closeIfShown() || mainView.handleBackPressed()
-                || realRateView.isOverlayVisible()) {
+                || realRateView.closeOverlay()) {
             return;
         }
         super.onBackPressed();

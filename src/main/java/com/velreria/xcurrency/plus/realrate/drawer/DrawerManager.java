@@ -3,6 +3,7 @@ package com.velreria.xcurrency.plus.realrate.drawer;
 import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.widget.DrawerLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -88,7 +89,7 @@ public class DrawerManager {
         });
         drawerHelper = builder.build();
         // setFitsSystemWindows is available only from API 14.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             drawerHelper.getDrawerLayout().setFitsSystemWindows(false);
             WindowUtils.fitStatusBar(activity, activity.findViewById(ViewIds.main_container));
         }
@@ -115,10 +116,10 @@ public class DrawerManager {
     public void setDrawerEnabled(boolean enable) {
         if (enable) {
             // unlocked
-            drawerHelper.getDrawerLayout().setDrawerLockMode(0);
+            drawerHelper.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
         } else {
             // locked closed
-            drawerHelper.getDrawerLayout().setDrawerLockMode(1);
+            drawerHelper.getDrawerLayout().setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
     }
 

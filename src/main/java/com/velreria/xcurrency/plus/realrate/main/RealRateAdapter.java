@@ -57,12 +57,12 @@ public class RealRateAdapter extends BaseAdapter {
      * The rise and fall drawables follow the locale's colour convention. getFallRes always returns
      * the drawable that getRiseRes does not.
      */
-    private int getRiseRes() {
+    private int getFallRes() {
         return LanguageUtil.isRedUpGreenDownSign(context) ?
                 DrawableRes.plus_shape_green_amplitude : DrawableRes.plus_shape_red_amplitude;
     }
 
-    private int getFallRes() {
+    private int getRiseRes() {
         return LanguageUtil.isRedUpGreenDownSign(context) ?
                 DrawableRes.plus_shape_red_amplitude : DrawableRes.plus_shape_green_amplitude;
     }
@@ -134,9 +134,9 @@ public class RealRateAdapter extends BaseAdapter {
         vh.price.setText(item.getName());
         vh.amplitude.setText(amplitude_txt + "%");
         if (amplitude_txt.contains("+")) {
-            vh.amplitude.setBackgroundResource(getFallRes());
-        } else if (amplitude_txt.contains("-")) {
             vh.amplitude.setBackgroundResource(getRiseRes());
+        } else if (amplitude_txt.contains("-")) {
+            vh.amplitude.setBackgroundResource(getFallRes());
         } else {
             vh.amplitude.setBackgroundResource(DrawableRes.plus_shape_grey_amplitude);
         }
@@ -220,7 +220,7 @@ public class RealRateAdapter extends BaseAdapter {
         }
         if (toUpdateView != null) {
             ViewHolder vh = (ViewHolder) toUpdateView.getTag();
-            vh.star = (ImageView) toUpdateView.findViewById(ViewIds.star);
+            vh.star = toUpdateView.findViewById(ViewIds.star);
             bindFavorite(vh, item);
         }
         notifyDataSetChanged();

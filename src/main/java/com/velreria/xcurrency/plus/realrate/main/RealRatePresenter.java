@@ -30,6 +30,7 @@ import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Function;
+import io.reactivex.observers.DisposableObserver;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -45,7 +46,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     private RealRateView view;
     private Context context;
     private Gson gson;
-    private ConcernBase nameSubscription, collectSubscription, sortSubscription;
+    private ConcernBase nameSubscription, ratesSubscription, typeListSubscription;
     /**
      * Collected (favourite) currency items.
      */
@@ -74,7 +75,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     /**
      * Show if the collected currencies have been reported to analytics.
      */
-    private boolean collectSaved = false;
+    private boolean collectReported = false;
     /**
      * Show if current user type has unlimited collection quota.
      */
@@ -95,10 +96,10 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     }
 
     private CurrencyItem createCryptoItem(List<String> codes, Currency item) {
-        double add_value = EventTracker.getInstance().getCryptoRate(item.getCode(),
+        double exchangeRate = EventTracker.getInstance().getCryptoRate(item.getCode(),
                 baseCurrency, LocaleUtils.getLanguageTag(context));
-        int lines = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
-        String from = BaseUtils.format(1 * add_value, lines);
+        int digits = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
+        String from = BaseUtils.format(1 * exchangeRate, digits);
         String value = formatRate(EventTracker.getInstance().getCryptoChange(item.getCode(),
                 baseCurrency));
         boolean collected = false;
@@ -122,11 +123,11 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             price = "/";
             rate = "0";
         } else {
-            double add_value = EventTracker.getInstance().getRate(item.getCode(),
+            double exchangeRate = EventTracker.getInstance().getRate(item.getCode(),
                     baseCurrency, LocaleUtils.getLanguageTag(context));
             // Format local amount.
-            int lines = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
-            price = BaseUtils.format(1 * add_value, lines);
+            int digits = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
+            price = BaseUtils.format(1 * exchangeRate, digits);
             rate = formatRate(EventTracker.getInstance().getChange(item.getCode(),
                     baseCurrency));
         }
@@ -141,13 +142,13 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     }
 
     private CurrencyItem createFiatItem(List<String> codes, Currency item) {
-        double add_value = EventTracker.getInstance().getRate(item.getCode(),
+        double exchangeRate = EventTracker.getInstance().getRate(item.getCode(),
                 baseCurrency, LocaleUtils.getLanguageTag(context));
         // Format local amount.
-        int lines = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
+        int digits = CurrencySettings.getDefaultValueForCurrency(baseCurrency);
         // Fiat shows the base-currency amount for 100 units, unlike metal and crypto, which use 1
         // unit. A rate of 0.14 is formatted from 14.0.
-        String from = BaseUtils.format(100 * add_value, lines);
+        String from = BaseUtils.format(100 * exchangeRate, digits);
         String to = formatRate(EventTracker.getInstance().getChange(item.getCode(),
                 baseCurrency));
         boolean collected = false;
@@ -182,27 +183,27 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         return items;
     }
 
-    private void saveCollectLists() {
+    private void reportCollectedCurrencies() {
         if (collectedCurrencies != null) {
             // The flag is set before logging, so both loadTypeList and loadRates report only the
             // first time.
-            collectSaved = true;
+            collectReported = true;
             List codes = new ArrayList();
-            List float_codes = new ArrayList();
-            List metal_codes = new ArrayList();
+            List fiatCodes = new ArrayList();
+            List cryptoCodes = new ArrayList();
             for (CurrencyItem item : collectedCurrencies) {
                 codes.add(item.getCode());
                 if (item.getCurrency().isFiat()) {
-                    float_codes.add(item.getCode());
+                    fiatCodes.add(item.getCode());
                 } else if (item.getCurrency().isCrypto()) {
-                    metal_codes.add(item.getCode());
+                    cryptoCodes.add(item.getCode());
                 }
             }
             // Event 1 gets every collected code, 2 only fiat codes, 3 only crypto codes. Metal
             // items that are neither appear only in 1.
             AnalyticsEvents.logLiveRatesAttentionCurrency(1, codes);
-            AnalyticsEvents.logLiveRatesAttentionCurrency(2, float_codes);
-            AnalyticsEvents.logLiveRatesAttentionCurrency(3, metal_codes);
+            AnalyticsEvents.logLiveRatesAttentionCurrency(2, fiatCodes);
+            AnalyticsEvents.logLiveRatesAttentionCurrency(3, cryptoCodes);
         }
     }
 
@@ -261,7 +262,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     }
 
     private void loadTypeList(final String type) {
-        io.reactivex.observers.DisposableObserver<List<CurrencyItem>> subscriber = new io.reactivex.observers.DisposableObserver<List<CurrencyItem>>() {
+        DisposableObserver<List<CurrencyItem>> subscriber = new DisposableObserver<List<CurrencyItem>>() {
             @Override
             public void onNext(List<CurrencyItem> value) {
                 if (TextUtils.equals(type, "collect")) {
@@ -295,10 +296,10 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                             collected.addAll(filterCollected(items));
                             collectedCurrencies = collected;
                             list.addAll(collected);
-                            // collectSaved is never reset, so the collected lists reach analytics
+                            // collectReported is never reset, so the collected lists reach analytics
                             // at most once per presenter.
-                            if (!collectSaved) {
-                                saveCollectLists();
+                            if (!collectReported) {
+                                reportCollectedCurrencies();
                             }
                         } else if (TextUtils.equals(type, "FIAT")) {
                             fiatLoaded = true;
@@ -322,12 +323,12 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                 .subscribe(subscriber);
         // All three types share this one slot. Starting one type's load releases the holder of
         // whichever type's subscriber was stored before.
-        if (sortSubscription != null) {
-            sortSubscription.release();
-            sortSubscription = null;
+        if (typeListSubscription != null) {
+            typeListSubscription.release();
+            typeListSubscription = null;
         }
-        sortSubscription = new ConcernBase(subscriber);
-        sortSubscription.removeSubscription();
+        typeListSubscription = new ConcernBase(subscriber);
+        typeListSubscription.removeSubscription();
     }
 
     public boolean collectCurrency(CurrencyItem currencyItem, boolean update) {
@@ -385,7 +386,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
     /**
      * Notify currently managed currencies to {@link ConcernManager}.
      */
-    public void cancelCurrencyListener() {
+    public void publishCachedCurrencies() {
         // Update cached data to manager.
         if (cachedCurrencies != null) {
             // Does nothing until a load has built the cache.
@@ -462,10 +463,10 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                 e.onNext(name);
             }
         });
-        io.reactivex.observers.DisposableObserver<String> nameSubscriber = new io.reactivex.observers.DisposableObserver<String>() {
+        DisposableObserver<String> nameSubscriber = new DisposableObserver<String>() {
             @Override
             public void onNext(String value) {
-                view.filterScrollViews(value);
+                view.setPriceCurrency(value);
             }
 
             @Override
@@ -506,11 +507,11 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         if (nameSubscription != null) {
             nameSubscription.release();
         }
-        if (collectSubscription != null) {
-            collectSubscription.release();
+        if (ratesSubscription != null) {
+            ratesSubscription.release();
         }
-        if (sortSubscription != null) {
-            sortSubscription.release();
+        if (typeListSubscription != null) {
+            typeListSubscription.release();
         }
         gson = null;
         collectedCurrencies = null;
@@ -521,7 +522,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         // Clearing the cache forces fresh items with current rates instead of reusing it. The
         // collected list stays until the mapping below replaces it.
         cachedCurrencies = null;
-        io.reactivex.observers.DisposableObserver<Map<String, List<CurrencyItem>>> subscriber = new io.reactivex.observers.DisposableObserver<Map<String, List<CurrencyItem>>>() {
+        DisposableObserver<Map<String, List<CurrencyItem>>> subscriber = new DisposableObserver<Map<String, List<CurrencyItem>>>() {
             @Override
             public void onNext(Map<String, List<CurrencyItem>> value) {
                 // The view ends its refresh state before any data is set.
@@ -565,8 +566,8 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                         List<CurrencyItem> collected = new ArrayList<>();
                         collected.addAll(filterCollected(items));
                         collectedCurrencies = collected;
-                        if (!collectSaved) {
-                            saveCollectLists();
+                        if (!collectReported) {
+                            reportCollectedCurrencies();
                         }
                         Map<String, List<CurrencyItem>> map = new HashMap<>();
                         map.put("collect", collected);
@@ -577,15 +578,15 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                 })
                 .delay(200, TimeUnit.MILLISECONDS)
                 .observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(subscriber);
-        if (collectSubscription != null) {
-            collectSubscription.release();
-            collectSubscription = null;
+        if (ratesSubscription != null) {
+            ratesSubscription.release();
+            ratesSubscription = null;
         }
-        collectSubscription = new ConcernBase(subscriber);
-        collectSubscription.removeSubscription();
+        ratesSubscription = new ConcernBase(subscriber);
+        ratesSubscription.removeSubscription();
     }
 
-    public void collectRates(final String type) {
+    public void fetchRates(final String type) {
         CurrencyRequest request = new CurrencyRequest();
         request.setFromCurrency(LocaleUtils.getSystemLocale().getCountry());
         request.setToCurrency(LocaleUtils.getLanguageTag(context));
@@ -613,17 +614,17 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
                     // list's scroll state. Once the list has loaded, failures leave it as it is.
                     if (!collectLoaded) {
                         collectPending = false;
-                        view.resetScrollState("collect");
+                        view.showNetError("collect");
                     }
                 } else if (TextUtils.equals(type, "FIAT")) {
                     if (!fiatLoaded) {
                         fiatPending = false;
-                        view.resetScrollState("FIAT");
+                        view.showNetError("FIAT");
                     }
                 } else if (TextUtils.equals(type, "CRYPTO")) {
                     if (!cryptoLoaded) {
                         cryptoPending = false;
-                        view.resetScrollState("CRYPTO");
+                        view.showNetError("CRYPTO");
                     }
                 }
             }
@@ -675,7 +676,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         }
     }
 
-    public void refreshRates() {
+    public void reportRefreshFailed() {
         Observable.just("")
                 .observeOn(SchedulerProvider.getInstance().mainThread())
                 .subscribe(new Observer<String>() {
@@ -692,7 +693,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
 
                     @Override
                     public void onNext(String value) {
-                        // Every call ends here, so refreshRates always reports a failed refresh.
+                        // Every call ends here, so a failed refresh is always reported.
                         view.showRefreshFailed();
                     }
 

@@ -25,6 +25,8 @@ import com.velreria.xcurrency.plus.currency.concern.CurrencyItem;
 import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 import com.velreria.xcurrency.plus.util.CurrencyListUtil;
 
+import io.reactivex.disposables.CompositeDisposable;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,7 +57,7 @@ public class RealRateScrollView extends BaseLayout {
     RelativeLayout netErrorLayout;
 
     private RealRateAdapter adapter;
-    private io.reactivex.disposables.CompositeDisposable disposables;
+    private CompositeDisposable disposables;
     private RealRateView rateView;
     /**
      * Each tap on the amplitude header cycles SORT_DEFAULT to SORT_AMPLITUDE_UP, then
@@ -67,25 +69,25 @@ public class RealRateScrollView extends BaseLayout {
      * These flags record the last reported direction, so each calculator call fires once per
      * direction change rather than on every scroll event.
      */
-    private boolean isShown = false;
     private boolean isHidden = false;
+    private boolean isShown = false;
 
     private ScrollDirectionListener scrollListener = new ScrollDirectionListener() {
         @Override
         void onScrollUp() {
-            if (!isHidden) {
+            if (!isShown) {
                 rateView.showCalculator(false);
-                isHidden = true;
-                isShown = false;
+                isShown = true;
+                isHidden = false;
             }
         }
 
         @Override
         void onScrollDown() {
-            if (!isShown) {
+            if (!isHidden) {
                 rateView.hideCalculator();
-                isShown = true;
-                isHidden = false;
+                isHidden = true;
+                isShown = false;
             }
         }
 
@@ -102,9 +104,9 @@ public class RealRateScrollView extends BaseLayout {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (scrollState == SCROLL_STATE_IDLE) {
-                if (isShown && !isHidden) {
+                if (isHidden && !isShown) {
                     rateView.showCalculator(true);
-                    isShown = false;
+                    isHidden = false;
                 }
             }
         }
@@ -142,7 +144,7 @@ public class RealRateScrollView extends BaseLayout {
     private OnClickListener priceCurrencyClickListener = new OnClickListener() {
         @Override
         public void onClick(View v) {
-            rateView.resumePresenter();
+            rateView.onPriceCurrencyClicked();
         }
     };
 
@@ -183,7 +185,7 @@ public class RealRateScrollView extends BaseLayout {
             // Passes a copy, not the adapter's own list. setItems clears that list before copying,
             // so it would be emptied if it were handed back.
             ArrayList<CurrencyItem> allCurrencyItems = new ArrayList<>(adapter.getItems());
-            rateView.searchRates(sortType, allCurrencyItems, category);
+            rateView.sortRates(sortType, allCurrencyItems, category);
             AnalyticsEvents.liveRatesClickSequence();
             // Only collect, FIAT and CRYPTO log the switch event, as 1, 2 and 3. Any other
             // category skips it.
@@ -234,7 +236,7 @@ public class RealRateScrollView extends BaseLayout {
     }
 
     private void initViews() {
-        disposables = new io.reactivex.disposables.CompositeDisposable();
+        disposables = new CompositeDisposable();
         adapter = new RealRateAdapter(getContext());
         realRateListView.setAdapter(adapter);
         realRateListView.setDrawSelectorOnTop(false);

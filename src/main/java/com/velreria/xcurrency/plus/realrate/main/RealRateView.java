@@ -200,12 +200,12 @@ private ViewPager.OnPageChangeListener pageChangeListener = new ViewPager.OnPage
 };
 
 /**
- * The calculator button shares onMenuClicked(), which disables the drawer and shows mainView.
+ * The calculator button calls onCalculatorClicked(), which disables the drawer and shows mainView.
  */
 private OnClickListener calculatorClickListener = new OnClickListener() {
   @Override
   public void onClick(View v) {
-    onMenuClicked();
+    onCalculatorClicked();
   }
 };
 
@@ -235,30 +235,30 @@ private TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTa
 
   @Override
   public void onTabUnselected(TabLayout.Tab tab) {
-    TextView n = (TextView) tab.getCustomView();
-    n.setTextColor(Color.parseColor("#a1a7ab"));
-    n.setTypeface(FontUtil.getDefaultFont());
+    TextView tabView = (TextView) tab.getCustomView();
+    tabView.setTextColor(Color.parseColor("#a1a7ab"));
+    tabView.setTypeface(FontUtil.getDefaultFont());
     AnalyticsEvents.logClick();
   }
 
   @Override
   public void onTabSelected(TabLayout.Tab tab) {
-    TextView n = (TextView) tab.getCustomView();
-    n.setTextColor(Color.parseColor("#2b3038"));
-    n.setTypeface(FontUtil.getLocalizedFont());
+    TextView tabView = (TextView) tab.getCustomView();
+    tabView.setTextColor(Color.parseColor("#2b3038"));
+    tabView.setTypeface(FontUtil.getLocalizedFont());
     // These keys must match the ones given to attach() in init(). The analytics position below is
     // 1-based.
     switch (tab.getPosition()) {
       case 0:
-        presenter.collectRates("collect");
+        presenter.fetchRates("collect");
         AnalyticsEvents.liveRatesClickOptional();
         break;
       case 1:
-        presenter.collectRates("FIAT");
+        presenter.fetchRates("FIAT");
         AnalyticsEvents.liveRatesClickFiat();
         break;
       case 2:
-        presenter.collectRates("CRYPTO");
+        presenter.fetchRates("CRYPTO");
         AnalyticsEvents.liveRatesClickCrypto();
         break;
     }
@@ -330,10 +330,10 @@ public void reportClick() {
 /**
  * The same price currency goes to all three lists so they stay consistent.
  */
-public void filterScrollViews(String filterCurrency) {
-  collectScrollView.setPriceCurrency(filterCurrency);
-  fiatScrollView.setPriceCurrency(filterCurrency);
-  cryptoScrollView.setPriceCurrency(filterCurrency);
+public void setPriceCurrency(String priceCurrency) {
+  collectScrollView.setPriceCurrency(priceCurrency);
+  fiatScrollView.setPriceCurrency(priceCurrency);
+  cryptoScrollView.setPriceCurrency(priceCurrency);
 }
 
 /**
@@ -367,8 +367,8 @@ public void bindViews() {
   cryptoScrollView = (RealRateScrollView) LayoutInflater.from(getContext()).inflate(LayoutRes.view_real_rate_scrollview, null);
 }
 
-public boolean isOverlayVisible() {
-  return isCurrencyChooserOpen() || isDrawerOpen();
+public boolean closeOverlay() {
+  return closeCurrencyChooser() || closeDrawer();
 }
 
 @Override
@@ -378,11 +378,11 @@ protected void onFinishInflate() {
   bindListeners();
 }
 
-public boolean isCurrencyChooserOpen() {
+public boolean closeCurrencyChooser() {
   return chooseCurrencyView.onBackPressed();
 }
 
-public boolean isDrawerOpen() {
+public boolean closeDrawer() {
   DrawerManager.getInstance().closeDrawer();
   return DrawerManager.getInstance().getDrawer().isDrawerOpen();
 }
@@ -407,7 +407,6 @@ public void hideCalculator() {
 }
 
 public void refreshRates() {
-  scrollTabLayout.getSelectedTabPosition();
   //在刷新过程中，不允许点击tab
   scrollTabLayout.setClickable(false);
   scrollTabLayout.setEnabled(false);
@@ -416,7 +415,7 @@ public void refreshRates() {
     Disposable d;
 
     // The tabs stay disabled until onRefreshComplete enables them again. On error, the presenter's
-    // refresh runs instead. On completion, rates reload with an empty section key.
+    // failure report runs instead. On completion, rates reload with an empty section key.
     @Override
     public void onSubscribe(Disposable d) {
       if (d.isDisposed()) {
@@ -432,7 +431,7 @@ public void refreshRates() {
 
     @Override
     public void onError(Throwable e) {
-      presenter.refreshRates();
+      presenter.reportRefreshFailed();
     }
 
     @Override
@@ -450,7 +449,7 @@ public void refreshConcern() {
   presenter.loadRates("");
 }
 
-public void resumePresenter() {
+public void onPriceCurrencyClicked() {
   presenter.showBaseCurrency();
 }
 
@@ -461,7 +460,7 @@ public void showRefreshFailed() {
   Toast.makeText(activity, StringIds.plus_toast_refresh_real_rate_fail, Toast.LENGTH_SHORT).show();
 }
 
-public void onMenuClicked() {
+public void onCalculatorClicked() {
   DrawerManager.getInstance().setDrawerEnabled(false);
   mainView.showAnimated(true);
   AnalyticsEvents.logCalculatorSource(2);
@@ -470,7 +469,7 @@ public void onMenuClicked() {
 
 public void onSearchClicked() {
   DrawerManager.getInstance().setDrawerEnabled(false);
-  presenter.cancelCurrencyListener();
+  presenter.publishCachedCurrencies();
   realRateSearchView.showSearch(activity);
   AnalyticsEvents.liveRatesClickSearch();
   reportClick();
@@ -490,9 +489,9 @@ public void init(Bundle savedInstanceState, MainView mainView, RealRateSearchVie
   DrawerManager.getInstance().init(activity, savedInstanceState, this);
 }
 
-public void onDrawerClosed(boolean isCollectBook) {
+public void onDrawerClosed(boolean collectChanged) {
   DrawerManager.getInstance().setDrawerEnabled(true);
-  if (isCollectBook) {
+  if (collectChanged) {
     scrollTabLayout.getTabAt(0).select();
   }
   onTabChanged();
@@ -522,7 +521,7 @@ public void showCalculator(boolean delay) {
   calculatorAnimator.start();
 }
 
-public void resetScrollState(String section) {
+public void showNetError(String section) {
   if (TextUtils.equals(section,"collect")) {
     collectScrollView.showNetError();
   } else if (TextUtils.equals(section,"FIAT")) {
@@ -570,8 +569,8 @@ public boolean toggleFavorite(CurrencyItem rateItem, boolean realtime){
   }
 }
 
-public void searchRates(String value, List<CurrencyItem> items, String baseCurrency) {
-  presenter.sortCurrencies(value, items, baseCurrency);
+public void sortRates(String sortType, List<CurrencyItem> items, String category) {
+  presenter.sortCurrencies(sortType, items, category);
 }
 
 @Override
@@ -606,10 +605,10 @@ public void onActivityResumed(Activity activity) {
       scrollTabLayout.getTabAt(1).select();
     } else {
       //手动设置默认tab的选中样式，并加载数据
-      TextView n = (TextView) scrollTabLayout.getTabAt(0).getCustomView();
-      n.setTextColor(Color.parseColor("#2b3038"));
-      n.setTypeface(FontUtil.getLocalizedFont());
-      presenter.collectRates("collect");
+      TextView tabView = (TextView) scrollTabLayout.getTabAt(0).getCustomView();
+      tabView.setTextColor(Color.parseColor("#2b3038"));
+      tabView.setTypeface(FontUtil.getLocalizedFont());
+      presenter.fetchRates("collect");
     }
   }
   onTabChanged();

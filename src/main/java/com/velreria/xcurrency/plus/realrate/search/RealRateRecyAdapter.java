@@ -58,10 +58,10 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     /**
-     * Which amplitude shape marks a rise depends on the locale's colour convention.
-     * getFallBackgroundRes returns the opposite shape.
+     * Which amplitude shape marks a fall depends on the locale's colour convention.
+     * getRiseBackgroundRes returns the opposite shape.
      */
-    private int getRiseBackgroundRes() {
+    private int getFallBackgroundRes() {
         if (LanguageUtil.isRedUpGreenDownSign(context)) {
             return DrawableRes.plus_shape_green_amplitude;
         } else {
@@ -69,7 +69,7 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
     }
 
-    private int getFallBackgroundRes() {
+    private int getRiseBackgroundRes() {
         if (LanguageUtil.isRedUpGreenDownSign(context)) {
             return DrawableRes.plus_shape_red_amplitude;
         } else {
@@ -120,8 +120,8 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (-1 == viewType) {
             View view = new View(context);
-            // Width -1 matches the parent; the height is 12dp.
-            view.setLayoutParams(new ViewGroup.LayoutParams(-1, DensityUtil.dpToPx(context, 12f)));
+            // The width matches the parent; the height is 12dp.
+            view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 12f)));
             return new SpacerHolder(view);
         }
 
@@ -184,12 +184,11 @@ public class RealRateRecyAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         holder.currenciesPair.setText(multiplier + " " + item.getCode() + "/" + item.getKey());
         holder.price.setText(item.getName());
         holder.amplitude.setText(changePercent + "%");
-        holder.amplitude.setText(changePercent + "%");
         // "+" is tested first, so text holding both signs takes this branch.
         if (changePercent.contains("+")) {
-            holder.amplitude.setBackgroundResource(getFallBackgroundRes());
-        } else if (changePercent.contains("-")) {
             holder.amplitude.setBackgroundResource(getRiseBackgroundRes());
+        } else if (changePercent.contains("-")) {
+            holder.amplitude.setBackgroundResource(getFallBackgroundRes());
         } else {
             holder.amplitude.setBackgroundResource(DrawableRes.plus_shape_grey_amplitude);
         }

@@ -57,7 +57,7 @@ public class RealRateSearchView extends BaseLayout implements SearchViewContract
     private RealRateRecyAdapter.OnItemClickListener itemClickListener = new RealRateRecyAdapter.OnItemClickListener() {
         @Override
         public void onItemClick() {
-            KeyboardUtil.hideKeyboard((Activity) activity, queryText);
+            KeyboardUtil.hideKeyboard(activity, queryText);
         }
     };
 
@@ -65,7 +65,7 @@ public class RealRateSearchView extends BaseLayout implements SearchViewContract
         @Override
         public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
             if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
-                KeyboardUtil.hideKeyboard((Activity) activity, queryText);
+                KeyboardUtil.hideKeyboard(activity, queryText);
             }
         }
     };
