@@ -72,7 +72,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
         decimalView.setListener(new DecimalView.DecimalListener() {
             @Override
-            public void onHidden2() {
+            public void onHidden() {
             }
 
             @Override

@@ -74,11 +74,11 @@ public class DecimalView extends LinearLayout implements View.OnClickListener {
     }
 
     /**
-     * onHidden2 fires only after the slide-out has ended and the view is GONE. onChanged fires
+     * onHidden fires only after the slide-out has ended and the view is GONE. onChanged fires
      * after a new value has been saved.
      */
     public interface DecimalListener {
-        void onHidden2();
+        void onHidden();
 
         void onChanged();
     }
@@ -199,7 +199,7 @@ public class DecimalView extends LinearLayout implements View.OnClickListener {
                     // slide short. The listener is told after that.
                     setVisibility(View.GONE);
                     if (listener != null) {
-                        listener.onHidden2();
+                        listener.onHidden();
                     }
                 }
 
@@ -269,7 +269,7 @@ public class DecimalView extends LinearLayout implements View.OnClickListener {
                 public void onAnimationEnd(Animation animation) {
                     setVisibility(View.GONE);
                     if (listener != null) {
-                        listener.onHidden2();
+                        listener.onHidden();
                     }
                 }
 

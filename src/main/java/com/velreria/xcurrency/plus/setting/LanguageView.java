@@ -111,17 +111,15 @@ public class LanguageView extends RelativeLayout implements AdapterView.OnItemCl
         ViewGroup.LayoutParams params = languageList.getLayoutParams();
         params.height = totalHeight
                 + (languageList.getDividerHeight() * (adapter.getCount() - 1) + DensityUtil.dpToPx(getContext(), 30.0F));
-        languageList.getDividerHeight();
         languageList.setLayoutParams(params);
     }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Each row's data map holds its language code under the "language" key.
-        String language = (String)adapter.getData().get(position).get("language");
+        String language = adapter.getData().get(position).get("language");
         // The old language is read for the log before putString overwrites it.
         AnalyticsEvents.logSettingLanguageReplace(PreferenceHelper.getStringOrEmpty(getContext(), "SHARE_LANGUAGE_KEY"), language);
-        PreferenceHelper.putString(getContext(), "SHARE_LANGUAGE_KEY", language);
         PreferenceHelper.putString(getContext(), "SHARE_LANGUAGE_KEY", language);
         LocaleUtils.setLocale(language, getContext());
         adapter.notifyDataSetChanged();

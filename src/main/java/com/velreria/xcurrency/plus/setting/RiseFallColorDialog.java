@@ -116,7 +116,6 @@ public class RiseFallColorDialog extends AlertDialog implements CompoundButton.O
                 getSystemService(Context.WINDOW_SERVICE);
         Display display = m.getDefaultDisplay();
         int width = display.getWidth();
-        display.getHeight();
 
         // Dialog width is 80% of the screen width
         WindowManager.LayoutParams p = getWindow().getAttributes();
