@@ -66,7 +66,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
     SwipeRefreshLayout swipeRefreshLayout;
     @BindView(R.id.cover)
     View cover;
-    private OneRateDetailPresenter presenter5;
+    private OneRateDetailPresenter presenter;
     private String baseCode;
     private String quoteCode;
     private double rateChange;
@@ -74,7 +74,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
      * True while the amplitude view shows the percentage change. False while it shows the absolute
      * change in the quote currency. Each click flips it.
      */
-    private boolean amplitudeToggled = true;
+    private boolean percentageShown = true;
     /**
      * Counts load callbacks since the last refreshData or resetRefresh, both of which set it back
      * to 0. Content is shown when a callback brings it to exactly 3.
@@ -89,7 +89,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
      * True means the next refresh fetches data and shows the loading layout. showLoading clears it
      * and hide sets it again, so a pull-to-refresh keeps the current content on screen.
      */
-    private boolean loadingShown = true;
+    private boolean pendingLoad = true;
     /**
      * Set once content has been shown. It lets a later failed refresh keep that content instead of
      * switching to the error layout.
@@ -122,8 +122,8 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
     @Override
     public void onClick(View v) {
         if (v == amplitude) {
-            if (amplitudeToggled) {
-                amplitudeToggled = false;
+            if (percentageShown) {
+                percentageShown = false;
                 // Worked example: amplitudeText "1.25" gives a percentage of 0.0125. A quote value
                 // of "7,123.45" gives an increment of about 89.04, rounded to the currency's
                 // digits.
@@ -147,7 +147,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
                 // to the percentage.
                 AnalyticsEvents.logRatesDetailsYesterday(baseCode, quoteCode, 1);
             } else {
-                amplitudeToggled = true;
+                percentageShown = true;
                 updateAmplitude();
                 AnalyticsEvents.logRatesDetailsYesterday(baseCode, quoteCode, 2);
             }
@@ -218,16 +218,16 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         loadingLayout.setVisibility(GONE);
         contentLayout.setVisibility(VISIBLE);
         networkErrorLayout.setVisibility(GONE);
-        amplitudeToggled = true;
+        percentageShown = true;
         updateAmplitude();
         historicalRateView.show();
         realTimeQuotationsView.show();
     }
 
     private void showLoading() {
-        // Runs only once per showing, because loadingShown stays false until hide().
-        if (loadingShown) {
-            loadingShown = false;
+        // Runs only once per showing, because pendingLoad stays false until hide().
+        if (pendingLoad) {
+            pendingLoad = false;
             loadingLayout.setVisibility(VISIBLE);
             contentLayout.setVisibility(GONE);
             networkErrorLayout.setVisibility(GONE);
@@ -243,7 +243,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         cover.setClickable(true);
         cover.setVisibility(VISIBLE);
         showLoading();
-        presenter5.loadRate(LocaleUtils.getSystemLocale().getCountry(), LocaleUtils.getLanguageTag(getContext()));
+        presenter.loadRate(LocaleUtils.getSystemLocale().getCountry(), LocaleUtils.getLanguageTag(getContext()));
     }
 
     /**
@@ -261,7 +261,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         // fresh load.
         nestedScrollView.scrollTo(0, 0);
         setClickable(false);
-        loadingShown = true;
+        pendingLoad = true;
         historicalRateView.hide();
         realTimeQuotationsView.hide();
         dataLoaded = false;
@@ -275,10 +275,10 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
     }
 
     /**
-     * Must run before refresh, because refreshData uses presenter5, which is created here.
+     * Must run before refresh, because refreshData uses presenter, which is created here.
      */
     public void setupViews() {
-        presenter5 = new OneRateDetailPresenter(this);
+        presenter = new OneRateDetailPresenter(this);
         swipeRefreshLayout.setColorSchemeColors(Color.parseColor("#2b3038"));
         swipeRefreshLayout.setDistanceToTriggerSync(300);
         swipeRefreshLayout.setProgressBackgroundColorSchemeColor(Color.WHITE);
@@ -299,7 +299,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
      */
     public void refresh() {
         nestedScrollView.scrollTo(0, 0);
-        if (loadingShown) {
+        if (pendingLoad) {
             refreshData();
         } else {
             resetRefresh();
@@ -328,12 +328,12 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
         refreshCount++;
         // The multiplier's text is shown and later parsed with Integer.valueOf, so it must render
         // as an integer. Example: a multiplier of 100 and a rate of 0.0065 show 0.65.
-        final String rate = CurrencySettings.getMultiplierFor(baseCode) + "";
-        baseText.setText(rate + "  " + baseCode + " =");
-        final double rates = CurrencySettings.getExchangeRate(getContext(), baseCode, quoteCode);
+        final String multiplier = CurrencySettings.getMultiplierFor(baseCode) + "";
+        baseText.setText(multiplier + "  " + baseCode + " =");
+        final double rate = CurrencySettings.getExchangeRate(getContext(), baseCode, quoteCode);
 
         final int digits = CurrencySettings.getDefaultValueForCurrency(quoteCode);
-        quoteValue.setText(BaseUtils.format(Double.valueOf(rates * Integer.valueOf(rate)), digits));
+        quoteValue.setText(BaseUtils.format(rate * Integer.valueOf(multiplier), digits));
         quoteSymbolText.setText(quoteCode);
 
         // Measured at the preferred size, not the current size, so an earlier shrink does not
@@ -346,7 +346,7 @@ public class OneRateDetailView extends BaseLayout implements OneRateDetailListen
 
         // Example: a 1080 px wide screen gives 799 px. With a 120 px symbol the value is capped at
         // 679 px and may shrink to any size.
-        int availableWidth = (int) ((double) getContext().getResources().getDisplayMetrics().widthPixels * 0.74D);
+        int availableWidth = (int) (getContext().getResources().getDisplayMetrics().widthPixels * 0.74D);
 
         if (quoteValueTextWidth + quoteSymbolWidth >= availableWidth) {
             quoteValue.setMinTextSize(0);

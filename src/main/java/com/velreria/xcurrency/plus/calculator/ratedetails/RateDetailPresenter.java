@@ -106,13 +106,13 @@ public class RateDetailPresenter extends BasePresenter implements RateDetailStat
         clearViews();
     }
 
-    public void refreshRates() {
+    public void hidePages() {
         for (int i = 0; i < rateViews.size(); i++) {
             rateViews.get(i).hide();
         }
     }
 
-    public void highlightRate(int index) {
+    public void refreshPage(int index) {
         // Indexes at or past the page count are ignored.
         if (index < rateViews.size())
             rateViews.get(index).refresh();

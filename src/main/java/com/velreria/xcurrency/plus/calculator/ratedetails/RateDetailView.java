@@ -52,7 +52,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
     @BindView(R.id.one_rate_detail_view)
     OneRateDetailView oneRateDetailView;
     private OnDismissListener dismissListener;
-    private RateDetailPresenter presenter6;
+    private RateDetailPresenter presenter;
 
     /**
      * Mirrors the quoteList from the last showTabs. It is indexed by the selected tab position for
@@ -123,11 +123,11 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
     }
 
     /**
-     * Must run before showTabs or hide, because both use presenter6. It also sets up the child
+     * Must run before showTabs or hide, because both use presenter. It also sets up the child
      * detail view.
      */
     public void setupViews() {
-        presenter6 = new RateDetailPresenter(this);
+        presenter = new RateDetailPresenter(this);
         tabLayout.setSelectedTabIndicatorHeight(DensityUtil.dpToPx(getContext(), 2F));
         tabLayout.setSelectedTabIndicatorColor(Color.parseColor("#2b3038"));
         oneRateDetailView.setupViews();
@@ -178,10 +178,10 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
         oneRateDetailView.setVisibility(GONE);
         tabLayout.setVisibility(VISIBLE);
         viewPager.setVisibility(VISIBLE);
-        // The first tab is highlighted only after rates and tabs are bound.
-        presenter6.bindRates(base, quoteList);
-        presenter6.bindTabs(quoteList);
-        presenter6.highlightRate(0);
+        // The first page is refreshed only after rates and tabs are bound.
+        presenter.bindRates(base, quoteList);
+        presenter.bindTabs(quoteList);
+        presenter.refreshPage(0);
     }
 
     public void showTabs(String base, List<String> quoteList) {
@@ -233,12 +233,12 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
             @Override
             public void onAnimationEnd(Animation animation) {
                 // GONE is set before the tab reset below, so the selection listener skips
-                // highlighting and analytics for that reset.
+                // refreshing and analytics for that reset.
                 setVisibility(GONE);
                 if (dismissListener != null) {
                     dismissListener.onDismiss();
                 }
-                presenter6.refreshRates();
+                presenter.hidePages();
                 // oneRateDetailView and tabLayout are null-checked because this callback can run
                 // after unbind has cleared them.
                 if (oneRateDetailView != null) {
@@ -258,7 +258,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
     }
 
     /**
-     * onTabUnselected and onTabSelected recolor the tab text. onTabSelected also highlights the rate
+     * onTabUnselected and onTabSelected recolor the tab text. onTabSelected also refreshes the page
      * and logs, but only while this view is visible.
      */
     private class TabSelectionListener implements TabLayout.OnTabSelectedListener {
@@ -276,7 +276,7 @@ public class RateDetailView extends BaseLayout implements RateDetailContract, Vi
             if (tabView != null) {
                 tabView.setTextColor(Color.parseColor("#2b3038"));
                 if (getVisibility() == VISIBLE) {
-                    presenter6.highlightRate(tabLayout.getSelectedTabPosition());
+                    presenter.refreshPage(tabLayout.getSelectedTabPosition());
                     // The position is checked against tabTitles before the lookup.
                     if (tabLayout.getSelectedTabPosition() < tabTitles.size()) {
                         AnalyticsEvents.logRatesDetails(baseCode, tabTitles.get(tabLayout.getSelectedTabPosition()));
