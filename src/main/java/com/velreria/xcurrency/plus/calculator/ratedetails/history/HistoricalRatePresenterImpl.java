@@ -114,14 +114,13 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 	}
 
 	/**
-	 * The range goes into the from-code field and "FROM/TO" into the to-code field, e.g. "USD" and
-	 * "CNY" give "USD/CNY".
+	 * The currency is sent as "FROM/TO", e.g. "USD" and "CNY" give "USD/CNY".
 	 */
 	private void requestRateHistory(String range, final String from,
 			final String to) {
 		final PairRequest pairRequest = new PairRequest();
-		pairRequest.setFromCode(range);
-		pairRequest.setToCode(String.format("%s/%s", from, to));
+		pairRequest.setRange(range);
+		pairRequest.setCurrency(String.format("%s/%s", from, to));
 
 		pairRequest.requestRate().compose(SchedulerProvider.getInstance().applySchedulers())
 				.subscribe(new Observer<Response<String>>() {
@@ -171,9 +170,9 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 			range = "3y";
 
 		TrendRequest trendRequest = new TrendRequest();
-		trendRequest.setStartDate(range);
-		trendRequest.setEndDate(String.format("%s/%s", from, to));
-		trendRequest.setCurrency("price");
+		trendRequest.setRange(range);
+		trendRequest.setCurrency(String.format("%s/%s", from, to));
+		trendRequest.setLabel("price");
 
 		trendRequest.requestTrend().compose(SchedulerProvider.getInstance().applySchedulers())
 				.subscribe(new Observer<Response<String>>() {

@@ -11,64 +11,48 @@ import com.velreria.xcurrency.plus.api.RateApi;
 import com.velreria.xcurrency.plus.network.client.ServiceFactory;
 
 /**
- * Like HistoryRequest, but it also carries an interval and its fields go to a different call.
+ * Like HistoryRequest, but it also carries a country code and its fields go to a different call.
  */
 public class HistoryRangeRequest extends JsonSourceBase {
 
-    private String toCode;
     private String fromCode;
-    private String interval;
-    private String startDate;
-    private String endDate;
+    private String language;
+    private String toCode;
+    private String countryCode;
+    private String appKey;
 
     /**
-     * 获取结束日期
+     * 获取appkey
      */
-    public String getEndDate() {
-        return endDate;
+    public String getAppKey() {
+        return appKey;
     }
 
     /**
-     * 请求历史汇率结束日期
+     * 请求历史汇率appkey
      *
-     * @param endDate
+     * @param appKey
      */
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
     }
 
     /**
-     * 获取开始日期
+     * 获取国家代码
      */
-    public String getStartDate() {
-        return startDate;
+    public String getCountryCode() {
+        return countryCode;
     }
 
     /**
-     * 请求历史汇率开始日期
+     * 请求历史汇率国家代码
      *
-     * @param startDate
+     * @param countryCode
      */
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-
-    /**
-     * 获取历史汇率看的货币code
-     */
-    public String getToCode() {
-        return toCode;
-    }
-
-    /**
-     * 请求历史汇率的货币code
-     *
-     * @param toCode
-     */
-    public void setToCode(String toCode) {
-        this.toCode = toCode;
-    }
 
     /**
      * 获取历史汇率源货币code
@@ -87,6 +71,22 @@ public class HistoryRangeRequest extends JsonSourceBase {
     }
 
     /**
+     * 获取历史汇率语言
+     */
+    public String getLanguage() {
+        return language;
+    }
+
+    /**
+     * 请求历史汇率的语言
+     *
+     * @param language
+     */
+    public void setLanguage(String language) {
+        this.language = language;
+    }
+
+    /**
      * No JSON body is built from this object; requestHistory passes the fields as arguments
      * instead.
      */
@@ -96,26 +96,26 @@ public class HistoryRangeRequest extends JsonSourceBase {
     }
 
     public Observable<Response<String>> requestHistory() {
-        // The argument order is start, end, from, to, interval, which is not the same as
+        // The argument order is country code, app key, language, from, to, which is not the same as
         // HistoryRequest. All five are Strings, so a swapped argument compiles without error.
-        return ServiceFactory.create(RateApi.class).getCurrencyLatest(getStartDate(), getEndDate(), getFromCode(), getToCode(), getInterval());
+        return ServiceFactory.create(RateApi.class).getCurrencyLatest(getCountryCode(), getAppKey(), getLanguage(), getFromCode(), getToCode());
     }
 
     /**
-     * 设置请求历史汇率的时间间隔
+     * 设置请求历史汇率的目标货币code
      *
-     * @param interval
+     * @param toCode
      */
-    public void setInterval(String interval) {
-        this.interval = interval;
+    public void setToCode(String toCode) {
+        this.toCode = toCode;
 
     }
 
     /**
-     * 获取请求历史汇率的时间间隔
+     * 获取请求历史汇率的目标货币code
      */
-    public String getInterval() {
-        return interval;
+    public String getToCode() {
+        return toCode;
     }
 
 }

@@ -11,41 +11,41 @@ import com.velreria.xcurrency.plus.api.RateApi;
 import com.velreria.xcurrency.plus.network.client.ServiceFactory;
 
 public class HistoryRequest extends JsonSourceBase{
+    private String appKey;
+    private String language;
     private String from;
     private String to;
-    private String startDate;
-    private String endDate;
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
 
     public void setFrom(String from) {
         this.from = from;
     }
 
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public String getAppKey() {
+        return appKey;
+    }
+
+    public void setTo(String to) {
+        this.to = to;
     }
 
     public String getFrom() {
         return from;
     }
 
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
-    }
-
-    public String getStartDate() {
-        return startDate;
+    public String getLanguage() {
+        return language;
     }
 
     public String getTo() {
         return to;
     }
 
-    public String getEndDate() {
-        return endDate;
-    }
-
-    public void setTo(String to) {
-        this.to = to;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
 
@@ -58,10 +58,10 @@ public class HistoryRequest extends JsonSourceBase{
     }
 
     /**
-     * Passes from, to, start and end, in that order. Any field that was never set is passed as
-     * null.
+     * Passes app key, language, from and to, in that order. Any field that was never set is
+     * passed as null.
      */
     public Observable<Response<String>> requestHistory() {
-        return ServiceFactory.create(RateApi.class).getCryptoLatest(getFrom(), getTo(), getStartDate(), getEndDate());
+        return ServiceFactory.create(RateApi.class).getCryptoLatest(getAppKey(), getLanguage(), getFrom(), getTo());
     }
 }

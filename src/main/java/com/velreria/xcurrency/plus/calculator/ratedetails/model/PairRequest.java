@@ -11,19 +11,19 @@ import com.velreria.xcurrency.plus.api.RateApi;
 import com.velreria.xcurrency.plus.network.client.ServiceFactory;
 
 /**
- * Carries only the currency pair; there is no date range.
+ * Carries a range and a currency pair; there is no label.
  */
 public class PairRequest extends JsonSourceBase {
 
-    private String fromCode;
-    private String toCode;
+    private String range;
+    private String currency;
 
-    public void setToCode(String toCode) {
-        this.toCode = toCode;
+    public void setCurrency(String currency) {
+        this.currency = currency;
     }
 
-    public void setFromCode(String fromCode) {
-        this.fromCode = fromCode;
+    public void setRange(String range) {
+        this.range = range;
     }
 
     @Override
@@ -33,15 +33,15 @@ public class PairRequest extends JsonSourceBase {
     }
 
     public Observable<Response<String>> requestRate() {
-        // Passes from, then to. Any code that was never set is passed as null.
-        return ServiceFactory.create(RateApi.class).getCoinHistory(getFromCode(), getToCode());
+        // Passes the range, then the currency. Any field that was never set is passed as null.
+        return ServiceFactory.create(RateApi.class).getCoinHistory(getRange(), getCurrency());
     }
 
-    public String getToCode() {
-        return toCode;
+    public String getCurrency() {
+        return currency;
     }
 
-    public String getFromCode() {
-        return fromCode;
+    public String getRange() {
+        return range;
     }
 }

@@ -11,38 +11,38 @@ import com.velreria.xcurrency.plus.api.RateApi;
 import com.velreria.xcurrency.plus.network.client.ServiceFactory;
 
 /**
- * Asks for one currency over a date range, not for a pair.
+ * Asks for a currency pair over a range, with a label.
  */
 public class TrendRequest extends JsonSourceBase {
 
-    private String startDate;
-    private String endDate;
+    private String range;
     private String currency;
-
-    public void setEndDate(String endDate) {
-        this.endDate = endDate;
-    }
+    private String label;
 
     public void setCurrency(String currency) {
         this.currency = currency;
     }
 
-
-    public void setStartDate(String startDate) {
-        this.startDate = startDate;
+    public void setLabel(String label) {
+        this.label = label;
     }
 
 
-    public String getEndDate() {
-        return endDate;
+    public void setRange(String range) {
+        this.range = range;
     }
+
 
     public String getCurrency() {
         return currency;
     }
 
-    public String getStartDate() {
-        return startDate;
+    public String getLabel() {
+        return label;
+    }
+
+    public String getRange() {
+        return range;
     }
 
     @Override
@@ -52,8 +52,8 @@ public class TrendRequest extends JsonSourceBase {
     }
 
     public Observable<Response<String>> requestTrend() {
-        // Passes start, end and currency, in that order. Any field that was never set is passed as
-        // null.
-        return ServiceFactory.create(RateApi.class).getYahooHistory(getStartDate(), getEndDate(), getCurrency());
+        // Passes range, currency and label, in that order. Any field that was never set is passed
+        // as null.
+        return ServiceFactory.create(RateApi.class).getYahooHistory(getRange(), getCurrency(), getLabel());
     }
 }

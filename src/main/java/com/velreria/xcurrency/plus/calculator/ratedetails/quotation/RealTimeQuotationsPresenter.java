@@ -169,11 +169,11 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
         rateDataByCode.clear();
 
         HistoryRangeRequest request = new HistoryRangeRequest();
-        request.setStartDate(countryCode);
-        request.setEndDate(apiKey);
-        request.setFromCode(langCode);
-        request.setToCode(fromCode);
-        request.setInterval(toCode);
+        request.setCountryCode(countryCode);
+        request.setAppKey(apiKey);
+        request.setLanguage(langCode);
+        request.setFromCode(fromCode);
+        request.setToCode(toCode);
 
         request.requestHistory().compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Observer<Response<String>>() {
             @Override
@@ -246,8 +246,8 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
         });
     }
 
-    public void loadHistory(String countryCode, String apiKey, String langCode, String fromCode) {
-        fetchHistory(countryCode, apiKey, langCode, fromCode);
+    public void loadHistory(String apiKey, String langCode, String fromCode, String toCode) {
+        fetchHistory(apiKey, langCode, fromCode, toCode);
     }
 
     public void updateTab(String fromCode, String toCode, int index) {
@@ -329,15 +329,15 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
         }
     }
 
-    private void fetchHistory(String from, String to, String startDate, String endDate) {
+    private void fetchHistory(String apiKey, String langCode, String fromCode, String toCode) {
         // This clears the same list object that an earlier showRates call received.
         historyInfos.clear();
 
         HistoryRequest request = new HistoryRequest();
-        request.setFrom(from);
-        request.setTo(to);
-        request.setStartDate(startDate);
-        request.setEndDate(endDate);
+        request.setAppKey(apiKey);
+        request.setLanguage(langCode);
+        request.setFrom(fromCode);
+        request.setTo(toCode);
 
         request.requestHistory().compose(SchedulerProvider.getInstance().applySchedulers()).subscribe(new Observer<Response<String>>() {
             @Override
@@ -382,8 +382,8 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
                         // Entries without range data stay in the list with their low and high
                         // unchanged.
                         if (range != null) {
-                            currencyInfo.low = EventTracker.getInstance().getLow(startDate, endDate, range, LocaleUtils.getLanguageTag(context));
-                            currencyInfo.high = EventTracker.getInstance().getHigh(startDate, endDate, range, LocaleUtils.getLanguageTag(context));
+                            currencyInfo.low = EventTracker.getInstance().getLow(fromCode, toCode, range, LocaleUtils.getLanguageTag(context));
+                            currencyInfo.high = EventTracker.getInstance().getHigh(fromCode, toCode, range, LocaleUtils.getLanguageTag(context));
                         }
                     }
 
