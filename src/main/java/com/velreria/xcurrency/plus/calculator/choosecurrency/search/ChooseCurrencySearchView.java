@@ -109,7 +109,7 @@ public class ChooseCurrencySearchView extends android.support.v7.widget.SearchVi
 
     public void hideKeyboard() {
         // The context must be an Activity, or the cast throws ClassCastException.
-        KeyboardUtil.hideKeyboard((Activity) getContext(), (View) editText);
+        KeyboardUtil.hideKeyboard((Activity) getContext(), editText);
     }
 
     public void closeSearch() {
