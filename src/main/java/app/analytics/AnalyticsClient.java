@@ -90,8 +90,7 @@ public class AnalyticsClient {
     private Map<String, String> buildHeaders() {
         Map<String, String> params = new LinkedHashMap<String, String>();
         params.put("appkey", appKey);
-        String contentEncode = "gzip";
-        params.put("Content-Encoding", contentEncode);
+        params.put("Content-Encoding", "gzip");
 
         // this is the application's channel
         params.put("channel", channel);
@@ -105,13 +104,13 @@ public class AnalyticsClient {
      * .../api/settings.
      */
     private void fetchSettings() {
-        JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl.substring(0, uploadUrl.lastIndexOf('/') + 1) + "settings", null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.POST, uploadUrl.substring(0, uploadUrl.lastIndexOf('/') + 1) + "settings", null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     boolean open = response.getBoolean("opened");
-                    storage.markSettingSaved(open);
+                    storage.saveOpened(open);
                 } catch (JSONException e) {
                     if (AnalyticsClient.this.debug) {
                         Log.e("ZTANALYSIS", e.toString());
@@ -149,8 +148,7 @@ public class AnalyticsClient {
             LinkedHashMap<String, Object> device = new LinkedHashMap<>();
             device.put("vs", appVersion);
             device.put("dc", Build.MODEL);
-            String system = "Android " + Build.VERSION.SDK_INT;
-            device.put("os", system);
+            device.put("os", "Android " + Build.VERSION.SDK_INT);
             WindowManager wm = (WindowManager) appContext.getSystemService(Context.WINDOW_SERVICE);
             // Screen size as width x height in pixels, for example "1080x1920".
             device.put("sc", wm.getDefaultDisplay().getWidth() + "x" + wm.getDefaultDisplay().getHeight());
@@ -163,11 +161,9 @@ public class AnalyticsClient {
             try {
                 final String json = storage.toJson(upload);
 
-                final String deviceHeader = "YOUR_KEY_ID";
-                final String deviceSignature = "YOUR_SIGNING_SECRET";
-                final String signed = RequestSigner.sign(deviceHeader, deviceSignature, json);
+                final String signed = RequestSigner.sign("YOUR_KEY_ID", "YOUR_SIGNING_SECRET", json);
 
-                JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.POST, uploadUrl, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -201,10 +197,6 @@ public class AnalyticsClient {
                 this.enqueue(mRequest);
             } catch (Exception ex) {
                 Log.e("ZTANALYSIS", ex.toString());
-
-                if (debug) {
-                } else {
-                }
             }
         } else if (!TextUtils.equals(appVersion, storage.getAppVersion())) {
             //app update
@@ -225,11 +217,9 @@ public class AnalyticsClient {
             try {
                 final String json = storage.toJson(upload);
 
-                final String deviceHeader = "YOUR_KEY_ID";
-                final String deviceSignature = "YOUR_SIGNING_SECRET";
-                final String signed = RequestSigner.sign(deviceHeader, deviceSignature, json);
+                final String signed = RequestSigner.sign("YOUR_KEY_ID", "YOUR_SIGNING_SECRET", json);
 
-                JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl, null, new Response.Listener<JSONObject>() {
+                JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.POST, uploadUrl, null, new Response.Listener<JSONObject>() {
 
                     @Override
                     public void onResponse(JSONObject response) {
@@ -326,7 +316,7 @@ public class AnalyticsClient {
 
         // pendingKeys was read above before this new session key was registered, so this run
         // uploads only batches from earlier sessions.
-        sessionId = storage.generateDeviceId();
+        sessionId = storage.generateSessionKey();
 
         this.appVersion = appVersion;
         country = Resources.getSystem().getConfiguration().locale.getCountry();
@@ -414,7 +404,7 @@ public class AnalyticsClient {
         if (uploading) {
             return;
         }
-        if (!storage.isSettingSaved()) {
+        if (!storage.isOpened()) {
             return;
         }
         if (pendingKeys == null || pendingKeys.size() <= 0) {
@@ -438,12 +428,10 @@ public class AnalyticsClient {
         try {
             final String json = storage.toJson(upload);
 
-            final String deviceHeader = "YOUR_KEY_ID";
-            final String deviceSignature = "YOUR_SIGNING_SECRET";
-            final String signed = RequestSigner.sign(deviceHeader, deviceSignature, json);
+            final String signed = RequestSigner.sign("YOUR_KEY_ID", "YOUR_SIGNING_SECRET", json);
             // Set only after signing succeeds, so an exception above leaves no stale flag.
             uploading = true;
-            JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.POST, uploadUrl, null, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {
@@ -565,7 +553,7 @@ public class AnalyticsClient {
      * goes out with a later batch.
      */
     public void sendLog(final LinkedHashMap<String, Object> log) {
-        if (!storage.isSettingSaved()) {
+        if (!storage.isOpened()) {
             return;
         }
 
@@ -589,11 +577,9 @@ public class AnalyticsClient {
         try {
             final String json = storage.toJson(upload);
 
-            final String deviceHeader = "YOUR_KEY_ID";
-            final String deviceSignature = "YOUR_SIGNING_SECRET";
-            final String signed = RequestSigner.sign(deviceHeader, deviceSignature, json);
+            final String signed = RequestSigner.sign("YOUR_KEY_ID", "YOUR_SIGNING_SECRET", json);
 
-            JsonObjectRequest mRequest = new JsonObjectRequest(1, uploadUrl, null, new Response.Listener<JSONObject>() {
+            JsonObjectRequest mRequest = new JsonObjectRequest(Request.Method.POST, uploadUrl, null, new Response.Listener<JSONObject>() {
 
                 @Override
                 public void onResponse(JSONObject response) {

@@ -93,7 +93,7 @@ public class LocalCache {
         return result;
     }
 
-    public String generateDeviceId() {
+    public String generateSessionKey() {
         String id = UUID.randomUUID().toString();
         addKey(id);
         return id;
@@ -167,7 +167,7 @@ public class LocalCache {
         return gson.toJson(obj);
     }
 
-    public void markSettingSaved(boolean open) {
+    public void saveOpened(boolean open) {
         SharedPreferences preferences = context.getSharedPreferences(cacheKey, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean(cacheAppSettingKey, open);
@@ -178,7 +178,7 @@ public class LocalCache {
      * Reads true when nothing was stored yet, so uploads are not held back before the first
      * settings response.
      */
-    public boolean isSettingSaved() {
+    public boolean isOpened() {
         SharedPreferences preferences = context.getSharedPreferences(cacheKey, Context.MODE_PRIVATE);
         return preferences.getBoolean(cacheAppSettingKey, true);
     }

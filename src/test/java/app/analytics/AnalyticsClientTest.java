@@ -123,6 +123,6 @@ public class AnalyticsClientTest {
     public void theSettingsAnswerOpenedFalseHoldsUploadsBack() throws Exception {
         restart("xcurrency-plus-closed");
 
-        assertTrue(await(() -> !new LocalCache(app).isSettingSaved()));
+        assertTrue(await(() -> !new LocalCache(app).isOpened()));
     }
 }
