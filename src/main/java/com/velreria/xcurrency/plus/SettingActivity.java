@@ -142,7 +142,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         redMessage.setText(getString(LanguageUtil.isRedUpGreenDownSign(this)
                 ? StringIds.plus_red_up_green_down_message : StringIds.plus_green_down_red_up_message));
         defaultValue.setText(CurrencySettings.getDefaultValue(this));
-        currencySignSwitch.setChecked(PreferenceHelper.getBoolean2(this, "SHARE_CURRENCYSYMBOL_ENABLE_KEY"));
+        currencySignSwitch.setChecked(PreferenceHelper.getBooleanOrTrue(this, "SHARE_CURRENCYSYMBOL_ENABLE_KEY"));
         localCurrencySwitch.setChecked(CurrencySettings.isLocationEnabled(this));
     }
 

@@ -109,7 +109,7 @@ public class SettingActivityTest {
     public void switchRowsWriteTheirFlags() {
         click(ViewIds.currencysignlayout);
         click(ViewIds.locallayout);
-        assertFalse(PreferenceHelper.getBoolean2(activity, "SHARE_CURRENCYSYMBOL_ENABLE_KEY"));
+        assertFalse(PreferenceHelper.getBooleanOrTrue(activity, "SHARE_CURRENCYSYMBOL_ENABLE_KEY"));
         assertFalse(CurrencySettings.isLocationEnabled(activity));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
     }

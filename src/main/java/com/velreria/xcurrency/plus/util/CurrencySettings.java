@@ -196,7 +196,7 @@ public class CurrencySettings {
     }
 
     public static String getDefaultValue(Context context) {
-        return PreferenceHelper.getString2(context, "KEY_DEFAULT_VALUE", "100");
+        return PreferenceHelper.getString(context, "KEY_DEFAULT_VALUE", "100");
     }
 
     /**
@@ -234,7 +234,7 @@ public class CurrencySettings {
     public static String getRateUpdateTimeText(Context context) {
 
         Date date = new Date();
-        long dateTime = PreferenceHelper.getLong2(context, "UPDATE_RATE_TIME");
+        long dateTime = PreferenceHelper.getLong(context, "UPDATE_RATE_TIME");
         if (dateTime > 0) {
             date.setTime(dateTime);
         }
@@ -251,7 +251,7 @@ public class CurrencySettings {
     }
 
     public static String getLastLocation(Context context) {
-        return PreferenceHelper.getString2(context, "SHARE_LAST_LOCATION_KEY", "###");
+        return PreferenceHelper.getString(context, "SHARE_LAST_LOCATION_KEY", "###");
     }
 
     /**
@@ -262,11 +262,11 @@ public class CurrencySettings {
     }
 
     public static int getMainShowItemCount(Context context) {
-        return PreferenceHelper.getInt2(context, "MAIN_SHOW_ITEM_COUNT", 4);
+        return PreferenceHelper.getInt(context, "MAIN_SHOW_ITEM_COUNT", 4);
     }
 
     public static boolean isLocationEnabled(Context context) {
-        return PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY");
+        return PreferenceHelper.getBooleanOrTrue(context, "SHARE_LOCATION_ENABLE_KEY");
     }
 
     /**
@@ -274,14 +274,14 @@ public class CurrencySettings {
      * position 4.
      */
     public static int getDefaultCryptoValue(Context context) {
-        return PreferenceHelper.getInt2(context, "KEY_DEFAULT_CRYPTO_VALUE", 8);
+        return PreferenceHelper.getInt(context, "KEY_DEFAULT_CRYPTO_VALUE", 8);
     }
 
     /**
      * The default 4 selects position 2 under the same index × 2 encoding.
      */
     public static int getDefaultFiatValue(Context context) {
-        return PreferenceHelper.getInt2(context, "KEY_NEW_DEFAULT_FIAT_VALUE", 4);
+        return PreferenceHelper.getInt(context, "KEY_NEW_DEFAULT_FIAT_VALUE", 4);
     }
 
     /**

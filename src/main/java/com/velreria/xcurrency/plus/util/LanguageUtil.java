@@ -34,7 +34,7 @@ public class LanguageUtil {
      */
     public static String getLanguage(Context context) {
         // Until a language is stored, this follows the current locale tag.
-        String language = PreferenceHelper.getString2(context, "SHARE_LANGUAGE_KEY", LocaleUtils.getLanguageTag(context));
+        String language = PreferenceHelper.getString(context, "SHARE_LANGUAGE_KEY", LocaleUtils.getLanguageTag(context));
 
         return language;
     }
@@ -62,7 +62,7 @@ public class LanguageUtil {
 
     public static boolean isRedUpGreenDownSign(Context context) {
         // Defaults to true when never set.
-        return PreferenceHelper.getBoolean2(context, "SHARE_RED_UP_GREEN_DOWN_SIGN");
+        return PreferenceHelper.getBooleanOrTrue(context, "SHARE_RED_UP_GREEN_DOWN_SIGN");
     }
 
     public static String[] getCryptoCurrencyNames(Context context) {

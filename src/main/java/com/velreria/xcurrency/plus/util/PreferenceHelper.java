@@ -12,7 +12,7 @@ import java.util.List;
  * calling thread and returns whether the write succeeded.
  */
 public class PreferenceHelper {
-    public static String getString2(Context context, String key, String defaultValue) {
+    public static String getString(Context context, String key, String defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("COM.TRAVELTAO", Context.MODE_PRIVATE);
         return prefs.getString(key, defaultValue);
     }
@@ -30,12 +30,12 @@ public class PreferenceHelper {
         return prefs.getString(key, "");
     }
 
-    public static int getInt2(Context context, String key, int defaultValue) {
+    public static int getInt(Context context, String key, int defaultValue) {
         SharedPreferences prefs = context.getSharedPreferences("COM.TRAVELTAO", Context.MODE_PRIVATE);
         return prefs.getInt(key, defaultValue);
     }
 
-    public static boolean getBoolean2(Context context, String key) {
+    public static boolean getBooleanOrTrue(Context context, String key) {
         SharedPreferences prefs = context.getSharedPreferences("COM.TRAVELTAO", Context.MODE_PRIVATE);
         // Unset keys read as true, unlike getBooleanOr.
         return prefs.getBoolean(key, true);
@@ -65,7 +65,7 @@ public class PreferenceHelper {
         return editor.commit();
     }
 
-    public static Long getLong2(Context context, String key){
+    public static Long getLong(Context context, String key){
         SharedPreferences prefs = context.getSharedPreferences("COM.TRAVELTAO", Context.MODE_PRIVATE);
         return prefs.getLong(key, 0);
     }

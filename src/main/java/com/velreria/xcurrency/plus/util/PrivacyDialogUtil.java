@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
+import android.graphics.Typeface;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -38,8 +39,8 @@ public class PrivacyDialogUtil {
     /**
      * 根据保存的状态决定是否弹出服务条款与隐私政策对话框，不弹出时返回 null
      */
-    public static TextDialog createPrivacyDialog(Activity activity, String channel, TextDialog.TextDialogListener listener) {
-        if (!isPrivacyDialogShown(activity, channel)) {
+    public static TextDialog createPrivacyDialog(Activity activity, String prefix, TextDialog.TextDialogListener listener) {
+        if (!isPrivacyDialogShown(activity, prefix)) {
             return null;
         }
         String positive = activity.getString(StringIds.xc_app_open_protocol_agree);
@@ -55,7 +56,7 @@ public class PrivacyDialogUtil {
         textDialog.setListener(new TextDialog.TextDialogListener() {
             @Override
             public void onOk() {
-                setPrivacyDialogShown(activity, false, channel);
+                setPrivacyDialogShown(activity, false, prefix);
                 listener.onOk();
             }
 
@@ -75,9 +76,9 @@ public class PrivacyDialogUtil {
      */
     private static SpannableStringBuilder buildAgreementText(Context context) {
         String content = context.getResources().getString(StringIds.plus_service_privacy);
-        String SERVICE = context.getResources().getString(StringIds.plus_mini_service);
+        String service = context.getResources().getString(StringIds.plus_mini_service);
         // Each link opens WebActivity with a localized help page and a matching title.
-        SpannableString spanString = linkifySpan(SERVICE, 0, SERVICE.length(), new ClickableSpan() {
+        SpannableString serviceSpan = linkifySpan(service, 0, service.length(), new ClickableSpan() {
             @Override public void onClick(View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
                 String title = context.getResources().getString(StringIds.base_service_agreement);
@@ -87,8 +88,8 @@ public class PrivacyDialogUtil {
                 context.startActivity(intent);
             }
         });
-        String PRIVACY = context.getResources().getString(StringIds.plus_mini_privacy);
-        SpannableString spannableString2 = linkifySpan(PRIVACY, 0, PRIVACY.length(), new ClickableSpan() {
+        String privacy = context.getResources().getString(StringIds.plus_mini_privacy);
+        SpannableString privacySpan = linkifySpan(privacy, 0, privacy.length(), new ClickableSpan() {
             @Override public void onClick(View widget) {
                 Intent intent = new Intent(context, WebActivity.class);
                 String title = context.getResources().getString(StringIds.base_privacy_policy);
@@ -101,9 +102,9 @@ public class PrivacyDialogUtil {
         // Layout: the prompt text, then the service link, a line break, and the privacy link.
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
         spannableStringBuilder
-            .append(spanString)
+            .append(serviceSpan)
             .append("\n")
-            .append(spannableString2);
+            .append(privacySpan);
 
         return spannableStringBuilder;
     }
@@ -115,23 +116,23 @@ public class PrivacyDialogUtil {
     public static SpannableString linkifySpan(String text, int start, int end, ClickableSpan listener) {
         SpannableString ss = new SpannableString(text);
         ss.setSpan(listener, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        ss.setSpan(new LinkStyleSpan(0), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss.setSpan(new LinkStyleSpan(Typeface.NORMAL), start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         ss.setSpan(new ForegroundColorSpan(Color.parseColor("#347cff")), start, end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return ss;
     }
 
-    public static boolean isPrivacyDialogShown(Context context, String channel) {
-        // getBoolean2 defaults to true, so a key never written means the dialog should still show.
-        return PreferenceHelper.getBoolean2(context, channel + "_KEY_SHOW_SERVICE_PRIVACY_DIALOG_STATUS");
+    public static boolean isPrivacyDialogShown(Context context, String prefix) {
+        // getBooleanOrTrue defaults to true, so a key never written means the dialog should still show.
+        return PreferenceHelper.getBooleanOrTrue(context, prefix + "_KEY_SHOW_SERVICE_PRIVACY_DIALOG_STATUS");
     }
 
     /**
      * Must receive the same prefix passed to createPrivacyDialog, or a different flag is written.
      */
-    public static void setPrivacyDialogShown(Context context, boolean state, String channel) {
+    public static void setPrivacyDialogShown(Context context, boolean state, String prefix) {
 
-        PreferenceHelper.putBoolean(context, channel + "_KEY_SHOW_SERVICE_PRIVACY_DIALOG_STATUS", state);
+        PreferenceHelper.putBoolean(context, prefix + "_KEY_SHOW_SERVICE_PRIVACY_DIALOG_STATUS", state);
     }
 
     public static String getLastUpdateTime(Context context) {

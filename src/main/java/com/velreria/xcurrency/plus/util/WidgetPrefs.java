@@ -5,7 +5,7 @@ import android.content.Context;
 public class WidgetPrefs {
     public static int getWidgetBaseCurrencyUnit(Context context) {
         // Falls back to index 0 until setWidgetBaseCurrencyUnit has stored a value.
-        return PreferenceHelper.getInt2(context, "KEY_WIDGET_BASE_CURR_UNIT", 0);
+        return PreferenceHelper.getInt(context, "KEY_WIDGET_BASE_CURR_UNIT", 0);
     }
 
     public static void setWidgetBaseCurrencyUnit(Context context, int index) {

@@ -399,7 +399,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
 
         if (isFetch) {
             String locateCurrency = CurrencySettings.getLastLocation(context);
-            boolean isEnabledLocation = PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY");
+            boolean isEnabledLocation = PreferenceHelper.getBooleanOrTrue(context, "SHARE_LOCATION_ENABLE_KEY");
             // The cast requires the context to be an Activity.
             boolean isHasPermission = LocationHelper.getInstance().hasPermissions((Activity) context);
             if (isHasPermission && isEnabledLocation && CurrencyManager.getInstance().getCurrency(locateCurrency) != null) {

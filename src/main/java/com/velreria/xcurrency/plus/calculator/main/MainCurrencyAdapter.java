@@ -197,7 +197,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         if (currencyItem != null) {
             String code = currencyItem.getCode();
             String name = "";
-            if (!PreferenceHelper.getBoolean2(context, "SHARE_CURRENCYSYMBOL_ENABLE_KEY")) {
+            if (!PreferenceHelper.getBooleanOrTrue(context, "SHARE_CURRENCYSYMBOL_ENABLE_KEY")) {
                 name = currencyItem.getLocalizedName(LocaleUtils.getLanguageTag(context));
             } else {
                 name = currencyItem.getLocalizedName(LocaleUtils.getLanguageTag(context)) + " " + currencyItem.getSymbol();
@@ -334,7 +334,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         }
 
         //控制map的显示逻辑
-        if (PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY") && currencyItem.matches(locationCode)) {
+        if (PreferenceHelper.getBooleanOrTrue(context, "SHARE_LOCATION_ENABLE_KEY") && currencyItem.matches(locationCode)) {
             holder.mapImage.setVisibility(holder.unitText.getVisibility());
         } else {
             holder.mapImage.setVisibility(View.INVISIBLE);
@@ -360,7 +360,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         float maxDisplayWidth = screenWidth - flagParams.leftMargin - holder.flagImage.getWidth() - textParams.leftMargin - desiredWidth - resultParams.rightMargin - gap;
 
         //判断地理位置显示
-        if (currencyItem.matches(locationCode) && PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY")) {
+        if (currencyItem.matches(locationCode) && PreferenceHelper.getBooleanOrTrue(context, "SHARE_LOCATION_ENABLE_KEY")) {
             locationValid = true;
         }
 
@@ -427,7 +427,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         // and the last the right-swipe tip while their preference flags are set; the row surface
         // is non-clickable meanwhile.
         if (position == getCount() - 2) {
-            if (!PreferenceHelper.getBoolean2(context, "KEY_LEFT_SILDE_SIGN")) {
+            if (!PreferenceHelper.getBooleanOrTrue(context, "KEY_LEFT_SILDE_SIGN")) {
                 holder.guideLayout.setVisibility(View.GONE);
                 layout.getSurfaceView().setClickable(true);
             } else {
@@ -443,7 +443,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 holder.guideText.setLayoutParams(textLayoutParams);
             }
         } else if (position == getCount() - 1) {
-            if (!PreferenceHelper.getBoolean2(context, "KEY_RIGHT_SILDE_SIGN")) {
+            if (!PreferenceHelper.getBooleanOrTrue(context, "KEY_RIGHT_SILDE_SIGN")) {
                 holder.guideLayout.setVisibility(View.GONE);
                 layout.getSurfaceView().setClickable(true);
             } else {

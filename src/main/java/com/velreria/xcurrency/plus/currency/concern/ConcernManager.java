@@ -53,7 +53,7 @@ public class ConcernManager {
      * each one, and unmatched codes are dropped. A missing preference gives an empty list.
      */
     public List<CurrencyItem> getConcernedCurrencies(List<CurrencyItem> items) {
-        String text = PreferenceHelper.getString2(AppInitializer.getInstance().getContext(), "CONCERN_CURRENCY", "");
+        String text = PreferenceHelper.getString(AppInitializer.getInstance().getContext(), "CONCERN_CURRENCY", "");
         List<String> current = parseCurrencyCodes(text);
 
         List<CurrencyItem> concern = new ArrayList<>();

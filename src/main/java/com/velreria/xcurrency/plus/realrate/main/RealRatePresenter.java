@@ -164,7 +164,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
         List<CurrencyItem> items = new ArrayList<>();
         // The JSON array of codes written by saveCollectedCurrencies under the same key is read
         // back here to mark collected items.
-        String hold = PreferenceHelper.getString2(context, "CONCERN_CURRENCY", "");
+        String hold = PreferenceHelper.getString(context, "CONCERN_CURRENCY", "");
         List<String> holds = ConcernManager.getInstance().parseCurrencyCodes(hold);
         for (Currency item : source) {
             // Metal is checked first, so a metal also flagged fiat yields only the metal item. The

@@ -602,7 +602,7 @@ public void onActivityResumed(Activity activity) {
   // used. Otherwise position 0 is styled by hand and collect rates load.
   if (firstLoad) {
     firstLoad = false;
-    if (TextUtils.equals("[]", PreferenceHelper.getString2(getContext(), "CONCERN_CURRENCY", "[]"))) {
+    if (TextUtils.equals("[]", PreferenceHelper.getString(getContext(), "CONCERN_CURRENCY", "[]"))) {
       scrollTabLayout.getTabAt(1).select();
     } else {
       //手动设置默认tab的选中样式，并加载数据
