@@ -123,7 +123,7 @@ public class LocationHelper implements LocationListener {
     public void requestPermissions(Activity activity) {
         // Runtime permissions start at API 23; below that the install grants them. 123 is the
         // request code passed back to the activity's result callback.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             activity.requestPermissions(permissions, 123);
         }
     }

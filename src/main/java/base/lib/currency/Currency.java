@@ -77,7 +77,7 @@ public class Currency {
     }
 
     /**
-     * The placeholder flag drawable plus_flag_<code>.
+     * The flag drawable plus_flag_<code>.
      */
     public int getFlagResId(Context context) {
         return context.getResources().getIdentifier("plus_flag_" + code.toLowerCase(), "drawable", context.getPackageName());
@@ -208,7 +208,7 @@ public class Currency {
     /**
      * The typed expression: CurrencyCodes.hasRateHint tells from it whether the row shows a hint.
      */
-    public String getCodeType() {
+    public String getFilter() {
         return filter;
     }
 
@@ -222,10 +222,6 @@ public class Currency {
     public Object getKey() {
         return code;
     }
-
-    /**
-     * The placeholder flag drawable plus_flag_<code>.
-     */
 
     /**
      * Whether this is the currency of the code, e.g. the located one ("###" while none is).

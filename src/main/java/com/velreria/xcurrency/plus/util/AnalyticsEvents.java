@@ -421,19 +421,19 @@ public class AnalyticsEvents {
     }
 
     /**
-     * "type" is fixed at 1 here and at 2 in logWidgetTypeTwo; the id goes under "widget".
+     * "type" is fixed at 1 here and at 2 in logWidgetTypeTwo; the widget type goes under "widget".
      */
-    public static void logWidgetTypeOne(int id1) {
+    public static void logWidgetTypeOne(int widgetType) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", Integer.valueOf(1));
-        map.put("widget", Integer.valueOf(id1));
+        map.put("widget", Integer.valueOf(widgetType));
         Analytics.trackEventValue("Widget", map);
     }
 
-    public static void logWidgetTypeTwo(int id1) {
+    public static void logWidgetTypeTwo(int widgetType) {
         Map<String, Object> map = new HashMap<>();
         map.put("type", Integer.valueOf(2));
-        map.put("widget", Integer.valueOf(id1));
+        map.put("widget", Integer.valueOf(widgetType));
         Analytics.trackEventValue("Widget", map);
     }
 }

@@ -212,9 +212,7 @@ public class CurrencySettings {
             if (TextUtils.isEmpty(code)) {
                 return null;
             } else {
-                final String currencyCode = code;
-
-                Currency currency = CurrencyManager.getInstance().getCurrency(currencyCode);
+                Currency currency = CurrencyManager.getInstance().getCurrency(code);
                 if (currency == null) {
                     return null;
                 } else {

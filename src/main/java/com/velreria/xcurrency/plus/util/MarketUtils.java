@@ -63,7 +63,7 @@ public class MarketUtils {
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_MAIN);
-        intent.addCategory("android.intent.category.APP_MARKET");
+        intent.addCategory(Intent.CATEGORY_APP_MARKET);
 
         PackageManager pManager = context.getPackageManager();
         List<ResolveInfo> appList = pManager.queryIntentActivities(intent, 0);

@@ -250,7 +250,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 holder.nameText.setText(name);
             }
             // Rate hint if there was one and if the selected index matches the index of the current
-            if (CurrencyCodes.hasRateHint(currencyItem.getCodeType()) && selectedIndex == position) {
+            if (CurrencyCodes.hasRateHint(currencyItem.getFilter()) && selectedIndex == position) {
                 holder.calcText.setVisibility(View.VISIBLE);
                 holder.calcText.setText(currencyItem.getRateHint());
                 holder.rightFocusView.setVisibility(View.VISIBLE);
@@ -670,7 +670,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
             // Logging happens only for non-empty input; rate-hint currencies also log the amount
             // formatted with the editing decimals.
             if (item != null && !TextUtils.isEmpty(filterText)) {
-                if (CurrencyCodes.hasRateHint(item.getCodeType())) {
+                if (CurrencyCodes.hasRateHint(item.getFilter())) {
                     String displayCode = CurrencySettings.getDefaultValue(context);
                     int decimal = 8;
                     if (item.isCrypto()) {
@@ -709,7 +709,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
     //抖动选中Item的动画
     public void shakeSelectedItem() {
         // This needs selectedHolder, which is set only once the selected row has been filled.
-        if (CurrencyCodes.hasRateHint(currencies.get(selectedIndex).getCodeType()) == true) {
+        if (CurrencyCodes.hasRateHint(currencies.get(selectedIndex).getFilter()) == true) {
             Animation shakeAnimation = AnimationUtils.loadAnimation(context, AnimRes.plus_shake);
             selectedHolder.calcText.startAnimation(shakeAnimation);
         } else {
