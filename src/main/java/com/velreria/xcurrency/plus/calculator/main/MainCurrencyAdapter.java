@@ -197,7 +197,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         if (currencyItem != null) {
             String code = currencyItem.getCode();
             String name = "";
-            if (!PreferenceHelper.getBoolean2(context, "SHARE_CURRENCYSYMBOL_ENABLE_KEY")) {
+            if (!PreferenceHelper.getBooleanOrTrue(context, "SHARE_CURRENCYSYMBOL_ENABLE_KEY")) {
                 name = currencyItem.getLocalizedName(LocaleUtils.getLanguageTag(context));
             } else {
                 name = currencyItem.getLocalizedName(LocaleUtils.getLanguageTag(context)) + " " + currencyItem.getSymbol();
@@ -250,7 +250,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 holder.nameText.setText(name);
             }
             // Rate hint if there was one and if the selected index matches the index of the current
-            if (CurrencyCodes.hasRateHint(currencyItem.getCodeType()) && selectedIndex == position) {
+            if (CurrencyCodes.hasRateHint(currencyItem.getFilter()) && selectedIndex == position) {
                 holder.calcText.setVisibility(View.VISIBLE);
                 holder.calcText.setText(currencyItem.getRateHint());
                 holder.rightFocusView.setVisibility(View.VISIBLE);
@@ -334,7 +334,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         }
 
         //控制map的显示逻辑
-        if (PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY") && currencyItem.matches(locationCode)) {
+        if (PreferenceHelper.getBooleanOrTrue(context, "SHARE_LOCATION_ENABLE_KEY") && currencyItem.matches(locationCode)) {
             holder.mapImage.setVisibility(holder.unitText.getVisibility());
         } else {
             holder.mapImage.setVisibility(View.INVISIBLE);
@@ -360,7 +360,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         float maxDisplayWidth = screenWidth - flagParams.leftMargin - holder.flagImage.getWidth() - textParams.leftMargin - desiredWidth - resultParams.rightMargin - gap;
 
         //判断地理位置显示
-        if (currencyItem.matches(locationCode) && PreferenceHelper.getBoolean2(context, "SHARE_LOCATION_ENABLE_KEY")) {
+        if (currencyItem.matches(locationCode) && PreferenceHelper.getBooleanOrTrue(context, "SHARE_LOCATION_ENABLE_KEY")) {
             locationValid = true;
         }
 
@@ -427,7 +427,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         // and the last the right-swipe tip while their preference flags are set; the row surface
         // is non-clickable meanwhile.
         if (position == getCount() - 2) {
-            if (!PreferenceHelper.getBoolean2(context, "KEY_LEFT_SILDE_SIGN")) {
+            if (!PreferenceHelper.getBooleanOrTrue(context, "KEY_LEFT_SILDE_SIGN")) {
                 holder.guideLayout.setVisibility(View.GONE);
                 layout.getSurfaceView().setClickable(true);
             } else {
@@ -443,7 +443,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 holder.guideText.setLayoutParams(textLayoutParams);
             }
         } else if (position == getCount() - 1) {
-            if (!PreferenceHelper.getBoolean2(context, "KEY_RIGHT_SILDE_SIGN")) {
+            if (!PreferenceHelper.getBooleanOrTrue(context, "KEY_RIGHT_SILDE_SIGN")) {
                 holder.guideLayout.setVisibility(View.GONE);
                 layout.getSurfaceView().setClickable(true);
             } else {
@@ -670,7 +670,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
             // Logging happens only for non-empty input; rate-hint currencies also log the amount
             // formatted with the editing decimals.
             if (item != null && !TextUtils.isEmpty(filterText)) {
-                if (CurrencyCodes.hasRateHint(item.getCodeType())) {
+                if (CurrencyCodes.hasRateHint(item.getFilter())) {
                     String displayCode = CurrencySettings.getDefaultValue(context);
                     int decimal = 8;
                     if (item.isCrypto()) {
@@ -709,7 +709,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
     //抖动选中Item的动画
     public void shakeSelectedItem() {
         // This needs selectedHolder, which is set only once the selected row has been filled.
-        if (CurrencyCodes.hasRateHint(currencies.get(selectedIndex).getCodeType()) == true) {
+        if (CurrencyCodes.hasRateHint(currencies.get(selectedIndex).getFilter()) == true) {
             Animation shakeAnimation = AnimationUtils.loadAnimation(context, AnimRes.plus_shake);
             selectedHolder.calcText.startAnimation(shakeAnimation);
         } else {
