@@ -69,14 +69,14 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
 
             @Override
             public void onDismissed() {
-                mainView.updateItem(rightSlideIndex);
+                mainView.closeItem(rightSlideIndex);
             }
         });
         rateDetailView.setupViews();
         rateDetailView.setListener(new RateDetailView.OnDismissListener() {
             @Override
             public void onDismiss() {
-                mainView.updateItem(leftSlideIndex);
+                mainView.closeItem(leftSlideIndex);
                 // Opened from the live rates, closing gives the drawer back, as the chooser's close does.
                 if (mainView.getVisibility() != View.VISIBLE && realRateSearchView.getVisibility() != View.VISIBLE) {
                     DrawerManager.getInstance().setDrawerEnabled(true);
@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
             @Override
             public void run() {
                 mainView.refreshData();
-                mainView.stopUpdates();
+                mainView.restoreLastInputCurrency();
             }
         });
         // Once the finder has looked, the calculator is laid out again with the currency it found;
@@ -106,7 +106,7 @@ public class MainActivity extends AppCompatActivity implements MainView.MainView
                 super.onLoadSuccess();
                 if (mainView.isLaidOut()) {
                     mainView.refreshData();
-                    mainView.stopUpdates();
+                    mainView.restoreLastInputCurrency();
                 }
             }
         };

@@ -137,10 +137,10 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
     }
 
     /**
-     * Also used for "+" and "-": an empty expression starts as "0" ("0+"), and a trailing operator
+     * Typed "+", "-", "x" and "÷": an empty expression starts as "0" ("0+"), and a trailing operator
      * is replaced, not stacked.
      */
-    private void appendDigit(String digit) {
+    private void appendOperator(String operator) {
         if (expression.length() == 0) {
             expression = "0";
             input = "0";
@@ -148,7 +148,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
             expression = expression.substring(0, expression.length() - 1);
         }
 
-        expression += digit;
+        expression += operator;
         if (input.length() > 0) {
             history.add(input);
         }
@@ -159,7 +159,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
         // An over-limit operand drops the key; returning true makes onInput skip the search filter
         // update.
         if (!TextUtil.isDecimalWithinLimit(input, 13)) {
-            view.reloadAdapter();
+            view.shakeSelectedItem();
             return true;
         }
 
@@ -222,7 +222,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
             expression = expression + "0.";
         } else {
             if (input.contains(".")) {
-                view.reloadAdapter();
+                view.shakeSelectedItem();
                 return true;
             }
             input += ".";
@@ -290,7 +290,7 @@ public class CalculatorPresenter extends BasePresenter implements MainMarker {
             case "-":
             case "x":
             case "÷":
-                appendDigit(key);
+                appendOperator(key);
                 break;
 
             case "del":

@@ -45,7 +45,7 @@ import java.util.List;
  * Adapter for list of currency in the ListView.
  */
 public class MainCurrencyAdapter extends BaseSwipeAdapter {
-    private MainViewContract presenter;
+    private MainViewContract view;
     private Context context;
 
     private int swipedIndex;             //成功swipe出去的position
@@ -116,10 +116,10 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         return position;
     }
 
-    public MainCurrencyAdapter(Context context, MainViewContract presenter) {
+    public MainCurrencyAdapter(Context context, MainViewContract view) {
         super();
         this.context = context;
-        this.presenter = presenter;
+        this.view = view;
 
         //初始化swipeLayouts
         swipeLayouts = new ArrayList<>();
@@ -300,7 +300,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
             }
         } else {
             targetHeight = itemHeight;
-            layout.getSurfaceView().setBackgroundColor(0);
+            layout.getSurfaceView().setBackgroundColor(Color.TRANSPARENT);
             holder.leftFocusView.setAnimation(null);
             holder.rightFocusView.setAnimation(null);
             holder.leftFocusView.setVisibility(View.INVISIBLE);
@@ -365,7 +365,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
         }
 
         //减去mapView的长度
-        if (locationValid || holder.mapImage.getVisibility() == 0) {
+        if (locationValid || holder.mapImage.getVisibility() == View.VISIBLE) {
             maxDisplayWidth -= mapViewParams.leftMargin + holder.mapImage.getWidth();
         }
 
@@ -534,7 +534,7 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                 // only that branch unblocks input here.
                 if (offset > screenWidth / 5f) {
                     //禁用自身的swipe
-                    presenter.blockInput();
+                    view.blockInput();
                     layout.setSwipeEnabled(false);
                     layout.open(false);
 
@@ -543,14 +543,14 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                         list.add(currencies.get(i).getCode());
                     }
 
-                    presenter.onRightSlide(list, swipedIndex);
+                    view.onRightSlide(list, swipedIndex);
                 } else if (offset < -screenWidth / 5f) {
 
-                    presenter.blockInput();
+                    view.blockInput();
                     if (currencies.size() < 2) {
                         //保护措施
                         layout.close();
-                        presenter.unblockInput();
+                        view.unblockInput();
                         return;
                     }
                     layout.setSwipeEnabled(false);
@@ -564,11 +564,11 @@ public class MainCurrencyAdapter extends BaseSwipeAdapter {
                     }
 
                     if (selectedIndex < currencies.size() && swipedIndex < currencies.size()) {
-                        presenter.onLeftSlide(currencies.get(swipedIndex).getCode(), list, swipedIndex);
+                        view.onLeftSlide(currencies.get(swipedIndex).getCode(), list, swipedIndex);
                     }
                 } else {
                     layout.close();
-                    presenter.unblockInput();
+                    view.unblockInput();
                 }
             }
 

@@ -183,7 +183,6 @@ public class MainView extends BaseLayout implements MainViewContract
             switch (ev.getAction()) {
                 case MotionEvent.ACTION_DOWN: {
                     touchStartY = (int) ev.getRawY();
-                    ev.getRawX();
                     break;
                 }
                 case MotionEvent.ACTION_MOVE: {
@@ -245,7 +244,7 @@ public class MainView extends BaseLayout implements MainViewContract
 
     }
 
-    public void updateItem(int position) {
+    public void closeItem(int position) {
         adapter.closeItem(position);
     }
 
@@ -291,7 +290,7 @@ public class MainView extends BaseLayout implements MainViewContract
     }
 
     @Override
-    public void reloadAdapter() {
+    public void shakeSelectedItem() {
         adapter.shakeSelectedItem();
     }
 
@@ -371,9 +370,9 @@ public class MainView extends BaseLayout implements MainViewContract
         currencyListView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         // Transparent selector, no dividers and no cache colour hint.
-        currencyListView.setSelector(new ColorDrawable(0));
+        currencyListView.setSelector(new ColorDrawable(Color.TRANSPARENT));
         currencyListView.setDividerHeight(0);
-        currencyListView.setCacheColorHint(0);
+        currencyListView.setCacheColorHint(Color.TRANSPARENT);
 
         exitMain.setBackgroundDrawable(getResources().getDrawable(DrawableRes.plus_ripple_rounded_oval_bg));
     }
@@ -384,7 +383,7 @@ public class MainView extends BaseLayout implements MainViewContract
         }
     }
 
-    public void stopUpdates() {
+    public void restoreLastInputCurrency() {
         if (adapter != null) {
             adapter.restoreLastInputCurrency();
         }
@@ -441,7 +440,7 @@ public class MainView extends BaseLayout implements MainViewContract
     }
 
     @Override
-    public void showRates(List<Currency> items, int position, int animPos, double presetValue) {
+    public void showRates(List<Currency> items, int selectedItemHeight, int itemHeight, double availableHeight) {
         // The adapter is created once, on the first call. updateItem, notifyChanged, hide and the
         // search setters all need it to exist.
         if (adapter == null) {
@@ -449,7 +448,7 @@ public class MainView extends BaseLayout implements MainViewContract
             adapter.setAmountListener(this);
             currencyListView.setAdapter(adapter);
         }
-        adapter.setItemSizes(position, animPos, presetValue);
+        adapter.setItemSizes(selectedItemHeight, itemHeight, availableHeight);
         adapter.setItems(items);
     }
 

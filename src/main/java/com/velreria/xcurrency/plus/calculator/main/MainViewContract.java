@@ -17,7 +17,7 @@ public interface MainViewContract {
 
     void setSearchFilter(String key);
 
-    void showRates(List<Currency> items, int position, int animPos, double presetValue);
+    void showRates(List<Currency> items, int selectedItemHeight, int itemHeight, double availableHeight);
 
     void showLoading();
 
@@ -32,7 +32,7 @@ public interface MainViewContract {
      */
     int getMainViewHeight();
 
-    void reloadAdapter();
+    void shakeSelectedItem();
 
     void onRightSlide(List<String> rates, int index);
 
