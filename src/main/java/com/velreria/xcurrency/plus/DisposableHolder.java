@@ -28,7 +28,7 @@ public abstract class DisposableHolder {
     this.subscriptions = null;
   }
 
-  public boolean removeSubscription(){
+  public boolean addSubscription(){
     // In this class a null task also covers the state after release, so the call below never
     // reaches a null subscriptions.
     if( task == null )

@@ -31,7 +31,7 @@ public class UpgradeAppPresenter {
                     subscription = null;
                 }
                 subscription = new UpgradeSubscription(d);
-                subscription.removeSubscription();
+                subscription.addSubscription();
             }
 
             @Override

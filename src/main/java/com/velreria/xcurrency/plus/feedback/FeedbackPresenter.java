@@ -191,7 +191,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
                             tokenDisposable = null;
                         }
                         tokenDisposable = new TokenRequest(d);
-                        tokenDisposable.removeSubscription();
+                        tokenDisposable.addSubscription();
                     }
 
                     @Override
@@ -285,7 +285,7 @@ public class FeedbackPresenter extends BasePresenter implements FeedbackListener
                             submitDisposable = null;
                         }
                         submitDisposable = new SubmitDisposable(d);
-                        submitDisposable.removeSubscription();
+                        submitDisposable.addSubscription();
                     }
 
                     @Override

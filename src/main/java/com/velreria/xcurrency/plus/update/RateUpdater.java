@@ -163,7 +163,7 @@ public class RateUpdater {
             public void onSubscribe(Disposable d) {
                 // Keeps a handle on the subscription so the next cancel() can release it.
                 request = new CalculatorObserver(d);
-                request.removeSubscription();
+                request.addSubscription();
             }
 
             @Override

@@ -43,7 +43,7 @@ public class OneRateDetailPresenter extends BasePresenter implements OneRateDeta
             @Override
             public void onSubscribe(Disposable d) {
                 pendingRequest = new CalculatorObserver(d);
-                pendingRequest.removeSubscription();
+                pendingRequest.addSubscription();
             }
 
             @Override

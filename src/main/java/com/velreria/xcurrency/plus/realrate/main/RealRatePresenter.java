@@ -327,7 +327,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             sortSubscription = null;
         }
         sortSubscription = new ConcernBase(subscriber);
-        sortSubscription.removeSubscription();
+        sortSubscription.addSubscription();
     }
 
     public boolean collectCurrency(CurrencyItem currencyItem, boolean update) {
@@ -486,7 +486,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             nameSubscription = null;
         }
         nameSubscription = new ConcernBase(nameSubscriber);
-        nameSubscription.removeSubscription();
+        nameSubscription.addSubscription();
     }
 
     @Override
@@ -582,7 +582,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             collectSubscription = null;
         }
         collectSubscription = new ConcernBase(subscriber);
-        collectSubscription.removeSubscription();
+        collectSubscription.addSubscription();
     }
 
     public void collectRates(final String type) {

@@ -58,7 +58,7 @@ public class RealRateSearchPresenter extends BasePresenter implements SearchPres
             concern = null;
         }
         concern = new ConcernBase(observer);
-        concern.removeSubscription();
+        concern.addSubscription();
     }
 
 

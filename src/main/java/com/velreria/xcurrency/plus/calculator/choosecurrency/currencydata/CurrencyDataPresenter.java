@@ -194,7 +194,7 @@ public class CurrencyDataPresenter extends BasePresenter implements CurrencyData
         }
 
         loadTask = new CurrencyDataTask(observer);
-        loadTask.removeSubscription();
+        loadTask.addSubscription();
     }
 
     @Override

@@ -132,6 +132,6 @@ public class CurrencySearchPresenter extends BasePresenter implements SearchPres
         }
 
         searchTask = new CurrencyDataTask(observer);
-        searchTask.removeSubscription();
+        searchTask.addSubscription();
     }
 }

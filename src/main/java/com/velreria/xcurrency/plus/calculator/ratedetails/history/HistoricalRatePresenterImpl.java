@@ -135,7 +135,7 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 							historyDisposable = null;
 						}
 						historyDisposable = new RateRequestDisposable(d);
-						historyDisposable.removeSubscription();
+						historyDisposable.addSubscription();
 					}
 
 					@Override
@@ -185,7 +185,7 @@ public class HistoricalRatePresenterImpl extends BasePresenter implements Histor
 							priceDisposable = null;
 						}
 						priceDisposable = new RateRequestDisposable(d);
-						priceDisposable.removeSubscription();
+						priceDisposable.addSubscription();
 					}
 
 					@Override

@@ -185,7 +185,7 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
                     chartDisposable = null;
                 }
                 chartDisposable = new ChartDisposable(d);
-                chartDisposable.removeSubscription();
+                chartDisposable.addSubscription();
             }
 
             @Override
@@ -347,7 +347,7 @@ public class RealTimeQuotationsPresenter extends BasePresenter implements Quotat
                     chartDisposable = null;
                 }
                 chartDisposable = new ChartDisposable(d);
-                chartDisposable.removeSubscription();
+                chartDisposable.addSubscription();
             }
 
             @Override
