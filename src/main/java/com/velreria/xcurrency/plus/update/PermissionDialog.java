@@ -33,7 +33,7 @@ public class PermissionDialog {
 
         // setContentView is called only after show(). AlertDialog installs its own layout when it
         // is first shown, so content set earlier would be replaced.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             dialog.show();
             Window window = dialog.getWindow();
             window.setContentView(contentView);

@@ -106,10 +106,9 @@ public class RateUpdater {
 
     public Observable fetchRates(final Context context) {
         CurrencyRequest currencyRequest = new CurrencyRequest();
-        // The request carries the system locale's country as the from value and the app's language
-        // tag as the to value.
-        currencyRequest.setFromCurrency(LocaleUtils.getSystemLocale().getCountry());
-        currencyRequest.setToCurrency(LocaleUtils.getLanguageTag(context));
+        // The request carries the system locale's country and the app's language tag.
+        currencyRequest.setCountryCode(LocaleUtils.getSystemLocale().getCountry());
+        currencyRequest.setLanguage(LocaleUtils.getLanguageTag(context));
         return currencyRequest.request()
                 .observeOn(SchedulerProvider.getInstance().getIo())
                 .doOnNext(new Consumer<Response<String>>() {

@@ -15,13 +15,13 @@ import com.velreria.xcurrency.plus.util.AnalyticsEvents;
 public class SwitchEnabledWidgetProvider extends BaseWidgetProvider {
 
     @Override
-    protected void bindRow(Context context, RemoteViews views, Currency currency, String date, int countryId, int codeId, int logoId, Currency baseCurrency, int change, int codeAnother, int logoAnother, int topBorder, int topLogoLeftPadding, int bottomBorder) {
-        super.bindRow(context, views, currency, date, countryId, codeId, logoId, baseCurrency, change, codeAnother, logoAnother, topBorder, topLogoLeftPadding, bottomBorder);
+    protected void bindRow(Context context, RemoteViews views, Currency accountingCurrency, String accountingCurrencyValue, int accountingCurrencyIndex, int accountingCurrencyPrice, int accountingCurrencySymbol, Currency foreignCurrency, int foreignCurrencyIndex, int foreignCurrencyPrice, int foreignCurrencySymbol, int increment, int decrement, int zero) {
+        super.bindRow(context, views, accountingCurrency, accountingCurrencyValue, accountingCurrencyIndex, accountingCurrencyPrice, accountingCurrencySymbol, foreignCurrency, foreignCurrencyIndex, foreignCurrencyPrice, foreignCurrencySymbol, increment, decrement, zero);
         // These run after the base binding, so GONE overrides whatever the base set, and the views
         // also give up their layout space.
-        views.setViewVisibility(topBorder, View.GONE);
-        views.setViewVisibility(topLogoLeftPadding, View.GONE);
-        views.setViewVisibility(bottomBorder, View.GONE);
+        views.setViewVisibility(increment, View.GONE);
+        views.setViewVisibility(decrement, View.GONE);
+        views.setViewVisibility(zero, View.GONE);
     }
 
     @Override

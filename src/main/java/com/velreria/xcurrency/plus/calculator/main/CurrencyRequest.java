@@ -11,34 +11,34 @@ import io.reactivex.Observable;
 import org.json.JSONObject;
 
 /**
- * Rate request for one currency pair; it has no JSON body.
+ * Latest-rates request for a country and a language; it has no JSON body.
  */
 public class CurrencyRequest extends JsonSourceBase {
-    private String fromCurrency;
-    private String toCurrency;
+    private String countryCode;
+    private String language;
 
-    public void setFromCurrency(String currency) {
-        fromCurrency = currency;
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
     }
 
-    public void setToCurrency(String currency) {
-        toCurrency = currency;
+    public void setLanguage(String language) {
+        this.language = language;
     }
 
     /**
-     * Both currencies must be set first; they are passed as the two query arguments.
+     * Both must be set first; they are sent as the countryCode and language headers.
      */
     public Observable<Response<String>> request() {
         return ServiceFactory.create(RateApi.class)
-                .getYahooLatest(getFromCurrency(), getToCurrency());
+                .getYahooLatest(getCountryCode(), getLanguage());
     }
 
-    public String getFromCurrency() {
-        return fromCurrency;
+    public String getCountryCode() {
+        return countryCode;
     }
 
-    public String getToCurrency() {
-        return toCurrency;
+    public String getLanguage() {
+        return language;
     }
 
     @Override

@@ -587,8 +587,8 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
 
     public void collectRates(final String type) {
         CurrencyRequest request = new CurrencyRequest();
-        request.setFromCurrency(LocaleUtils.getSystemLocale().getCountry());
-        request.setToCurrency(LocaleUtils.getLanguageTag(context));
+        request.setCountryCode(LocaleUtils.getSystemLocale().getCountry());
+        request.setLanguage(LocaleUtils.getLanguageTag(context));
         request.request().observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(new Observer<Response<String>>() {
             Disposable disposable;
 
