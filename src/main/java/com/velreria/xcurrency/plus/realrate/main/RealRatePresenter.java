@@ -328,7 +328,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             typeListSubscription = null;
         }
         typeListSubscription = new ConcernBase(subscriber);
-        typeListSubscription.removeSubscription();
+        typeListSubscription.addSubscription();
     }
 
     public boolean collectCurrency(CurrencyItem currencyItem, boolean update) {
@@ -487,7 +487,7 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             nameSubscription = null;
         }
         nameSubscription = new ConcernBase(nameSubscriber);
-        nameSubscription.removeSubscription();
+        nameSubscription.addSubscription();
     }
 
     @Override
@@ -583,13 +583,13 @@ public class RealRatePresenter extends BasePresenter implements RealRateMarker {
             ratesSubscription = null;
         }
         ratesSubscription = new ConcernBase(subscriber);
-        ratesSubscription.removeSubscription();
+        ratesSubscription.addSubscription();
     }
 
     public void fetchRates(final String type) {
         CurrencyRequest request = new CurrencyRequest();
-        request.setFromCurrency(LocaleUtils.getSystemLocale().getCountry());
-        request.setToCurrency(LocaleUtils.getLanguageTag(context));
+        request.setCountryCode(LocaleUtils.getSystemLocale().getCountry());
+        request.setLanguage(LocaleUtils.getLanguageTag(context));
         request.request().observeOn(SchedulerProvider.getInstance().mainThread()).subscribe(new Observer<Response<String>>() {
             Disposable disposable;
 
